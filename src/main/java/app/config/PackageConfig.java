@@ -1,0 +1,5 @@
+package app.config;
+
+public class PackageConfig {
+    public String packageName;
+}

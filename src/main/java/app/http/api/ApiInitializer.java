@@ -1,0 +1,5 @@
+package app.http.api;
+
+public interface ApiInitializer {
+    void applyConfig(boolean forceUseInner);
+}

@@ -1,0 +1,6 @@
+package app.http.callback;
+
+public interface VisibilityListener {
+    void onShow();
+    void onHide();
+}

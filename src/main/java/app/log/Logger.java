@@ -1,0 +1,65 @@
+package app.log;
+
+import android.util.Log;
+
+import com.norvarel.framework.core.common.App;
+
+public class Logger {
+    private static final String OR_TAG = "CydaRex";
+
+    public static void d(String info) {
+        d(OR_TAG, info);
+    }
+
+    public static void d(String tag, String info) {
+        if (App.debug) {
+            Log.d(tag, info);
+        }
+    }
+
+    public static void v(String info) {
+        v(OR_TAG, info);
+    }
+
+    public static void v(String tag, String info) {
+        if (App.debug) {
+            Log.v(tag, info);
+        }
+    }
+
+    public static void i(String tag, String info) {
+        if (App.debug) {
+            Log.i(tag, info);
+        }
+    }
+
+    public static void w(String info) {
+        Log.w(OR_TAG, info);
+    }
+
+    public static void w(String tag, String info) {
+        if (App.debug) {
+            Log.w(tag, info);
+        }
+    }
+
+    public static void e(String info) {
+        e(OR_TAG, info);
+    }
+
+    public static void e(String tag, String info) {
+        if (App.debug) {
+            Log.e(tag, info);
+        }
+    }
+
+    public static void e(Throwable t) {
+        e(OR_TAG, t.getMessage());
+    }
+
+    public static void e(String tag, Throwable t) {
+        if (App.debug) {
+            Log.e(OR_TAG, t.getMessage());
+        }
+    }
+}

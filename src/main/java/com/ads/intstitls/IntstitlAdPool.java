@@ -1,0 +1,121 @@
+package com.ads.intstitls;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Holds one data object per placement key for the whole process. Entries are created on first
+ * request and live until recycle.
+ */
+public class IntstitlAdPool {
+
+    /**
+     * Must be set through init before the first getAd, because new data objects receive this
+     * context.
+     */
+    private static Context mContext;
+
+    private static IntstitlAdPool mInterstitialAdPool = new IntstitlAdPool();
+
+    private static Map<String, IntstitlAdData> mIntegerInterstitialAdDataMap = new HashMap<>();
+
+    private IntstitlAdPool() {
+    }
+
+    public static void init(Context context) {
+        mContext = context;
+
+    }
+
+    Handler mCacheHandler = null;
+    Runnable mCacheRunnable = null;
+
+    public static IntstitlAdPool getInstance() {
+
+        return mInterstitialAdPool;
+    }
+
+    public void setContext(Context context) {
+        mContext = null;
+        mContext = context;
+    }
+
+
+    public IntstitlAdData getAd(String placementKey) {
+
+        IntstitlAdData adData;
+        if (mIntegerInterstitialAdDataMap.containsKey(placementKey)) {
+            adData = mIntegerInterstitialAdDataMap.get(placementKey);
+
+        } else {
+
+            adData = new IntstitlAdDataMulti(mContext, placementKey);
+            mIntegerInterstitialAdDataMap.put(placementKey, adData);
+        }
+        initCacheCheck();
+        return adData;
+    }
+
+    /**
+     * Starts the periodic check only once. recycle clears the handler, so the next getAd starts it
+     * again.
+     */
+    private void initCacheCheck() {
+        if (mCacheHandler == null) {
+            mCacheHandler = new Handler();
+            mCacheRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    reloadAd();
+                    if (mCacheHandler != null) {
+                        // 10000 * 60 * 2 is 1,200,000 ms, so the check runs every 20 minutes.
+                        mCacheHandler.postDelayed(mCacheRunnable, 10000 * 60 * 2);
+                    }
+                }
+            };
+            mCacheHandler.postDelayed(mCacheRunnable, 10000 * 60 * 2);
+        }
+
+    }
+
+    private void reloadAd() {
+        Set<String> psets = mIntegerInterstitialAdDataMap.keySet();
+        for (String s : psets) {
+            IntstitlAdData adData = mIntegerInterstitialAdDataMap.get(s);
+            adData.checkTimeOutAd();
+        }
+    }
+
+    public void recycle() {
+        Set<String> psets = mIntegerInterstitialAdDataMap.keySet();
+        for (String s : psets) {
+            IntstitlAdData adData = mIntegerInterstitialAdDataMap.get(s);
+            if (adData != null) {
+                adData.clear();
+            }
+        }
+        mIntegerInterstitialAdDataMap.clear();
+
+        if (mCacheRunnable != null) {
+            mCacheHandler.removeCallbacks(mCacheRunnable);
+        }
+        mCacheHandler = null;
+        mCacheRunnable = null;
+
+    }
+
+    /**
+     * Only the listener is detached. The entry stays in the map, and getAd returns the same
+     * object.
+     */
+    public void removeAd(String placementKey) {
+        IntstitlAdData adData = mIntegerInterstitialAdDataMap.get(placementKey);
+        if (adData != null) {
+            adData.clear();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.quaveza.gcenter.sdk.bridge;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.norvarel.bridge.base.apimodel.AbstractApiHandler;
+import com.norvarel.bridge.base.apimodel.CompletionHandler;
+import com.norvarel.bridge.base.apimodel.JavascriptApi;
+import com.norvarel.bridge.base.apimodel.ResponseItem;
+
+/**
+ * Describe:  游戏中心H5API
+ */
+public class GCenterH5Api extends AbstractApiHandler {
+
+    /**
+     * Callable from JavaScript. Shows the received payment message in a long Toast when an
+     * activity is attached.
+     */
+    @JavascriptApi
+    public void gcPayCallBack(Object msg, CompletionHandler<ResponseItem> completionHandler) {
+        Log.e("GCenterSdkLog-H5Pay", "收到了支付回调");
+        final Activity activity = getHybridContext().getActivity();
+        if (activity != null) {
+            // Toasts must be shown on the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // A null message is shown as empty text.
+                    Toast.makeText(activity, "收到桥接调用——消息内容：" + (msg == null ? "" : msg.toString()),
+                            Toast.LENGTH_LONG).show();
+                }
+            });
+        }
+        // Always completes, even without an activity, so the page always gets a response.
+        completionHandler.complete(getResp());
+    }
+}
