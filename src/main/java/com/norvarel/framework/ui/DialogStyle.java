@@ -1,5 +1,6 @@
 package com.norvarel.framework.ui;
 
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 
 /**
@@ -14,6 +15,9 @@ public class DialogStyle {
     private int buttonTextColor;
     private int dividerColor;
     private GradientDrawable background;
+    private int subtitleColor;
+    private int textColor;
+    private Drawable bubbleDrawable;
 
     public int getBackgroundColor() {
         return backgroundColor;
@@ -41,5 +45,17 @@ public class DialogStyle {
 
     public GradientDrawable getBackground() {
         return background;
+    }
+
+    public int getSubtitleColor() {
+        return subtitleColor;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public Drawable getBubbleDrawable() {
+        return bubbleDrawable;
     }
 }

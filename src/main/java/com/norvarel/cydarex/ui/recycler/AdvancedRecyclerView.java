@@ -19,15 +19,14 @@ import app.imageloader.ImageDispatcher;
 import com.norvarel.cydarex.ui.R;
 import com.norvarel.cydarex.ui.refresh.CustomRefreshLayout;
 
-import refreshapi.RefreshLayout;
-import refreshlistener.RefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Refresh layout wrapping a RecyclerView, with empty and error views inflated only when first
- * needed. It registers itself as its own RefreshListener and forwards pull-to-refresh to the
+ * needed. It registers itself as its own OnRefreshListener and forwards pull-to-refresh to the
  * OnRefreshListener.
  */
-public class AdvancedRecyclerView extends CustomRefreshLayout implements RefreshListener {
+public class AdvancedRecyclerView extends CustomRefreshLayout implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
     private com.norvarel.cydarex.ui.recycler.BaseRecyclerAdapter adapter;
 
@@ -80,10 +79,10 @@ public class AdvancedRecyclerView extends CustomRefreshLayout implements Refresh
         LayoutInflater.from(getContext()).inflate(R.layout.adv_layout_advanced_recyclerview_opt,
                 this);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        aR(false);
+        setEnableLoadMore(false);
         // Registers this view as the refresh callback, so onRefresh below relays to
         // refreshListener.
-        a((RefreshListener) this);
+        setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) this);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -91,10 +90,10 @@ public class AdvancedRecyclerView extends CustomRefreshLayout implements Refresh
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        ImageDispatcher.getDefault().pause(context);
+                        ImageDispatcher.getDefault().resume(context);
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
-                        ImageDispatcher.getDefault().resume(context);
+                        ImageDispatcher.getDefault().pause(context);
                         break;
                 }
                 // Load-more fires on any scroll state change while the last adapter position is
@@ -149,11 +148,11 @@ public class AdvancedRecyclerView extends CustomRefreshLayout implements Refresh
     }
 
     @Override
-    public com.scwang.smartrefresh.layout.a_2 Dy() {
+    public com.scwang.smartrefresh.layout.SmartRefreshLayout finishRefresh() {
         if (adapter != null) {
             adapter.reset();
         }
-        return super.Dy();
+        return super.finishRefresh();
     }
 
     /**
@@ -283,17 +282,17 @@ public class AdvancedRecyclerView extends CustomRefreshLayout implements Refresh
     }
 
     /**
-     * true scrolls to the top and calls DE() only when getState().bFl is false. false goes through
-     * Dy(), which also resets the adapter.
+     * true scrolls to the top and calls autoRefresh() only when getState().isOpening is false. false goes through
+     * finishRefresh(), which also resets the adapter.
      */
     public void setRefreshing(boolean refreshing) {
         if (refreshing) {
-            if (!getState().bFl) {
+            if (!getState().isOpening) {
                 recyclerView.scrollToPosition(0);
-                DE();
+                autoRefresh();
             }
         } else {
-            Dy();
+            finishRefresh();
         }
     }
 

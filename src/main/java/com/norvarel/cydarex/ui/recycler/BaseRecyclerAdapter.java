@@ -12,7 +12,7 @@ import java.util.List;
 public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     protected List<T> dataList;
-    private SparseArrayCompat<View> headerViews;
+    private SparseArrayCompat<View> headerViews = new SparseArrayCompat<>();
 
     private AdvancedRecyclerView.OnItemClickListener itemClickListener;
 
@@ -21,7 +21,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     private boolean refreshPending;
 
     /**
-     * Clears all three flags; AdvancedRecyclerView calls this from Dy().
+     * Clears all three flags; AdvancedRecyclerView calls this from finishRefresh().
      */
     public void reset() {
         endVisible = false;

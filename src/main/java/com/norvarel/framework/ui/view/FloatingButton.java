@@ -67,7 +67,7 @@ public class FloatingButton extends FrameLayout {
         text = attributes.getString(R.styleable.FloatingButton_text);
         movable = attributes.getBoolean(R.styleable.FloatingButton_movable, false);
         textSize = attributes.getInt(R.styleable.FloatingButton_button_text_size, 0);
-        textColor = attributes.getInt(R.styleable.FloatingButton_button_text_color, 0);
+        textColor = attributes.getResourceId(R.styleable.FloatingButton_button_text_color, 0);
         textMarginTop = attributes.getFloat(R.styleable.FloatingButton_button_text_margin_top, 0);
         // size stays 0 (the default) unless text is set. With text, "big" picks 2 and anything
         // else picks 1, so the size attribute is ignored for icon-only buttons.
@@ -195,7 +195,7 @@ public class FloatingButton extends FrameLayout {
         return super.onTouchEvent(event);
     }
 
-    private void setDistance(float percent) {
+    public void setDistance(float percent) {
         // The travel spans from the release point to 16dp short of the right screen edge. Example:
         // width 1080, touchX 500, 16dp = 48 and a 180 button give 352, so percent 1 puts the left
         // edge at 852 and the right edge at 1032.

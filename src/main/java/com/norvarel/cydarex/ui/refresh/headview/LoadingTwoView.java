@@ -9,7 +9,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.norvarel.cydarex.ui.R;
 
-import lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieAnimationView;
 
 /**
  * Lottie counterpart of LoadingHeadView. The pull percentage drives the animation's progress, and

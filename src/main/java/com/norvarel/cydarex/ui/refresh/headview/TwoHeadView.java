@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.ui.R;
 
-import api.RefreshHeader;
-import api.RefreshKernel;
-import api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import constant.RefreshState;
-import constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Same behaviour as MyHeadView, but driven by LoadingTwoView. Progress is measured against a fixed

@@ -9,18 +9,18 @@ import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
 import com.norvarel.cydarex.ui.refresh.RefreshStateListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import fc.d_2;
-import fc.j_2;
+import com.scwang.smartrefresh.layout.api.OnTwoLevelListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import fd.b_2;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import ff.c_2;
+import com.scwang.smartrefresh.layout.header.TwoLevelHeader;
 
 /**
  * Moving the background with the drag offset is tied to the initial upward shift in onMeasure; the
  * image starts fully above the header and never travels below its resting place.
  */
-public class TwoLevelHeaderView extends c_2 implements d_2 {
+public class TwoLevelHeaderView extends TwoLevelHeader implements OnTwoLevelListener {
     private int dragDuration = 600;
     private SmartRefreshLayout smartRefreshLayout;
 
@@ -45,10 +45,10 @@ public class TwoLevelHeaderView extends c_2 implements d_2 {
     public TwoLevelHeaderView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initView(context);
-        a(this);
-        fq(dragDuration);
-        ai(8.0f);
-        aj(2.0f);
+        setOnTwoLevelListener(this);
+        setFloorDuration(dragDuration);
+        setMaxRage(8.0f);
+        setFloorRage(2.0f);
     }
 
     private void initView(Context context) {
@@ -68,7 +68,7 @@ public class TwoLevelHeaderView extends c_2 implements d_2 {
         // The background is added before the refresh view, so it is drawn behind the loading
         // indicator and text.
         addView(backgroundImage);
-        b(refreshView);
+        setRefreshHeader(refreshView);
     }
 
     public void setOnRefreshStateListener(RefreshStateListener refreshStateListener) {
@@ -93,7 +93,7 @@ public class TwoLevelHeaderView extends c_2 implements d_2 {
         // Example: a header height of 360 px with a refresh height of 180 px gives 2.0, the same
         // as the constructor's value. A height of 0 keeps whatever ratio was set before.
         if (headerRefreshData.getHeaderHeight() > 0 && refreshHeight > 0) {
-            aj(headerRefreshData.getHeaderHeight() * 1.0f / refreshHeight);
+            setFloorRage(headerRefreshData.getHeaderHeight() * 1.0f / refreshHeight);
         }
 
         refreshView.setRefreshData(headerRefreshData);
@@ -102,7 +102,7 @@ public class TwoLevelHeaderView extends c_2 implements d_2 {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // af runs only when the direct parent is a SmartRefreshLayout. Any other parent clears the
+        // setDragRate runs only when the direct parent is a SmartRefreshLayout. Any other parent clears the
         // reference.
         if (getParent() instanceof SmartRefreshLayout) {
             smartRefreshLayout = (SmartRefreshLayout) getParent();
@@ -111,7 +111,7 @@ public class TwoLevelHeaderView extends c_2 implements d_2 {
             return;
         }
 
-        smartRefreshLayout.af(0.6f);
+        smartRefreshLayout.setDragRate(0.6f);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class TwoLevelHeaderView extends c_2 implements d_2 {
      * 二楼可用时，2秒后调用刷新内核
      */
     @Override
-    public boolean b(final j_2 refreshLayout) {
+    public boolean onTwoLevel(final RefreshLayout refreshLayout) {
         // When disabled, false is returned and nothing is scheduled.
         if (!twoLevelEnabled) {
             return false;
@@ -146,10 +146,10 @@ public class TwoLevelHeaderView extends c_2 implements d_2 {
             postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // brg is checked when the task runs, not when it is posted, since it may
+                    // mRefreshKernel is checked when the task runs, not when it is posted, since it may
                     // change during the 2 s delay.
-                    if (brg != null) {
-                        brg.Gb();
+                    if (mRefreshKernel != null) {
+                        mRefreshKernel.finishTwoLevel();
                     }
                 }
             }, 2000);
@@ -159,7 +159,7 @@ public class TwoLevelHeaderView extends c_2 implements d_2 {
     }
 
     @Override
-    public void onStateChanged(j_2 refreshLayout, b_2 oldState, b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         super.onStateChanged(refreshLayout, oldState, newState);
         if (refreshStateListener == null) {
             return;

@@ -19,25 +19,25 @@ import com.norvarel.framework.core.utils.ScreenUtil;
 import com.norvarel.cydarex.ui.R;
 import com.norvarel.cydarex.ui.refresh.headview.LoadingTwoView;
 
-import fc.g_2;
-import fc.i_2;
-import fc.j_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import fd.b_2;
-import fd.c_2;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Its height is fixed at 60 dp whatever layout params the parent supplies. The loading percentage
  * grows only in the last half trigger distance before that height.
  */
-public class TwoLevelRefreshView extends FrameLayout implements g_2 {
+public class TwoLevelRefreshView extends FrameLayout implements RefreshHeader {
 
     private LoadingTwoView loadingView;
     private ImageView lightImage, iconImage;
     private TextView refreshTextView;
 
     private String pullingText, continuePullingText, releaseText;
-    protected i_2 refreshKernel;
+    protected RefreshKernel refreshKernel;
 
     private int thresholdOffset = 0;
     private int triggerOffset;
@@ -113,7 +113,7 @@ public class TwoLevelRefreshView extends FrameLayout implements g_2 {
      * 获取消失的时间
      */
     @Override
-    public int onFinish(j_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         if (loadingView != null) {
             loadingView.stopLoading();
             loadingView.setVisibility(GONE);
@@ -178,8 +178,8 @@ public class TwoLevelRefreshView extends FrameLayout implements g_2 {
     }
 
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.Translate;//指定为平移
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;//指定为平移
     }
 
     @Override
@@ -187,12 +187,12 @@ public class TwoLevelRefreshView extends FrameLayout implements g_2 {
     }
 
     @Override
-    public void onInitialized(i_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
         refreshKernel = kernel;
     }
 
     @Override
-    public void onStartAnimator(j_2 layout, int refreshHeight, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout layout, int refreshHeight, int maxDragHeight) {
     }
 
     /**
@@ -232,11 +232,11 @@ public class TwoLevelRefreshView extends FrameLayout implements g_2 {
     }
 
     @Override
-    public void onReleased(j_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int height, int maxDragHeight) {
     }
 
     @Override
-    public void onStateChanged(j_2 refreshLayout, b_2 oldState, b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         // States not listed leave the text and indicator as they were.
         switch (newState) {
             case PullDownToRefresh:

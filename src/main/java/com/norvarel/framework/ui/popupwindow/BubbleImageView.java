@@ -1,0 +1,28 @@
+package com.norvarel.framework.ui.popupwindow;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * A SimpleBubbleImageView that can also take its image from a URL.
+ */
+public class BubbleImageView extends SimpleBubbleImageView {
+
+    public BubbleImageView(Context context) {
+        super(context);
+    }
+
+    public BubbleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Loads the image at url; an empty url leaves the current image. */
+    public void setImage(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            Glide.with(getContext()).load(url).into(this);
+        }
+    }
+}
