@@ -1,0 +1,125 @@
+package com.norvarel.cydarex.ui.refresh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.norvarel.cydarex.ui.R;
+import com.norvarel.cydarex.ui.refresh.headview.LoadingHeadView;
+import com.norvarel.cydarex.ui.refresh.headview.MyHeadView;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+
+import java.time.Duration;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J49: the refresh headers in the refresh layout, pulled by a finger, refreshing and finishing. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RefreshHeadersTest {
+    static final int W = 360, H = 640;
+    final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(W, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(H, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, W, H);
+        view.draw(new Canvas(Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger put down at y 100 and moved to each of the given ys; lifted when up is true. */
+    static void drag(View view, boolean up, int... ys) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y : ys) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t += 16, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        if (up) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
+        }
+    }
+
+    static void idle(int ms) {
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void myHeadViewFillsWithThePullRefreshesOnReleaseAndShowsTheIconOnFinish() {
+        CustomRefreshLayout layout = new CustomRefreshLayout(activity, null);
+        MyHeadView header = new MyHeadView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.line_color, "#FF2196F3").build());
+        layout.addView(header, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        TextView content = new TextView(activity);
+        content.setText("content");
+        layout.addView(content);
+        final int[] refreshes = {0};
+        layout.setOnRefreshListener(refreshLayout -> refreshes[0]++);
+        activity.setContentView(layout);
+        layout(layout);
+        assertEquals("header height from its layout", 60, header.getHeight());
+
+        // half the finger distance: 104 px of finger is 52 px of pull, between 45 (startOffset) and 60
+        drag(layout, false, 130, 204);
+        LoadingHeadView loading = header.findViewById(R.id.loading_head_view);
+        assertEquals(RefreshState.PullDownToRefresh, layout.getState());
+        assertEquals(52f, content.getTranslationY(), 0f);
+        assertEquals((52 - 45) / 15f, loading.getPercentage(), 0.001f);
+
+        drag(layout, true, 130, 300);
+        assertEquals(RefreshState.RefreshReleased, layout.getState());
+        idle(400);
+        assertEquals(RefreshState.Refreshing, layout.getState());
+        assertEquals(1, refreshes[0]);
+        assertEquals("held open at the header height", 60f, content.getTranslationY(), 0f);
+        layout(layout);
+
+        layout.finishRefresh();
+        assertEquals(RefreshState.RefreshFinish, layout.getState());
+        idle(1000);
+        assertEquals(RefreshState.None, layout.getState());
+        assertEquals(0f, content.getTranslationY(), 0f);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.img_refresh_icon).getVisibility());
+        assertEquals(1, refreshes[0]);
+    }
+
+    @Test
+    public void aShortPullSpringsBackAndAutoRefreshRunsOnceWhileOpen() {
+        CustomRefreshLayout layout = new CustomRefreshLayout(activity, null);
+        layout.addView(new MyHeadView(activity));
+        layout.addView(new TextView(activity));
+        final int[] refreshes = {0};
+        layout.setOnRefreshListener(refreshLayout -> refreshes[0]++);
+        layout(layout);
+
+        drag(layout, true, 130, 180);
+        idle(400);
+        assertEquals(RefreshState.None, layout.getState());
+        assertEquals(0, refreshes[0]);
+
+        assertTrue(layout.autoRefresh());
+        assertTrue(layout.getState().isOpening);
+        assertTrue("no second auto refresh while open", !layout.autoRefresh());
+        idle(400);
+        assertEquals(1, refreshes[0]);
+
+        layout.setEnabled(false);
+        layout.finishRefresh();
+        idle(1000);
+        drag(layout, true, 130, 300);
+        idle(400);
+        assertEquals("a disabled layout ignores the pull", 1, refreshes[0]);
+    }
+}

@@ -1,0 +1,87 @@
+package com.norvarel.cydarex.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.norvarel.cydarex.ui.R;
+import com.norvarel.cydarex.ui.view.baseView.QkLinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J49: the small cydarex widgets, built from their attributes, laid out and drawn. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ViewsTest {
+    final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    static Bitmap draw(View view, int w, int h) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    @Test
+    public void qkLinearLayoutDrawsItsRoundedBackgroundAndDimsWhilePressed() {
+        QkLinearLayout view = new QkLinearLayout(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.view_bg, "#FFFF0000")
+                .addAttribute(R.attr.view_radius, "20px")
+                .addAttribute(R.attr.view_Click_Alpha, "0.5").build());
+        view.setClickable(true);
+        Bitmap normal = draw(view, 100, 60);
+        assertEquals(Color.RED, normal.getPixel(50, 30));
+        assertEquals("corner cut off", 0, Color.alpha(normal.getPixel(1, 1)));
+
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 30, 0));
+        assertEquals(127, Color.alpha(draw(view, 100, 60).getPixel(50, 30)), 1);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 30, 0));
+        assertEquals(Color.RED, draw(view, 100, 60).getPixel(50, 30));
+    }
+
+    @Test
+    public void roundProgressViewDrawsTheDoneArcInTheProgressColour() {
+        RoundProgressView view = new RoundProgressView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.progressbar_color, "#FF00FF00")
+                .addAttribute(R.attr.progressrim_color, "#FF0000FF").build());
+        view.setPadding(10, 10, 10, 10);
+        view.setProgress(25);
+        Bitmap bitmap = draw(view, 100, 100);
+        // radius 40 around (50, 50): a quarter from 12 o'clock reaches 3 o'clock
+        assertEquals(Color.GREEN, bitmap.getPixel(90, 50));
+        assertEquals(Color.BLUE, bitmap.getPixel(10, 50));
+    }
+
+    @Test
+    public void scrollNumberRollsToTheNewDigitFrameByFrame() {
+        ScrollNumber view = new ScrollNumber(activity);
+        activity.setContentView(view);
+        view.setTextColor(Color.BLACK);
+        view.setNumber(3);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(40, 120, Bitmap.Config.ARGB_8888));
+        view.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        view.layout(0, 0, 40, view.getMeasuredHeight());
+        int frames = 0;
+        while (!"3".equals(view.getmText()) && frames++ < 500) {
+            view.draw(canvas);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("3", view.getmText());
+        assertNotEquals("rolled through frames, not jumped", 1, frames);
+    }
+}
