@@ -62,4 +62,24 @@ public class Logger {
             Log.e(OR_TAG, t.getMessage());
         }
     }
+
+    public static void logDebug(String info) {
+        d(info);
+    }
+
+    public static void logDebug(String tag, String info) {
+        d(tag, info);
+    }
+
+    public static void logInfo(String tag, String info) {
+        i(tag, info);
+    }
+
+    public static void logWarn(String tag, String info) {
+        w(tag, info);
+    }
+
+    public static void logError(String tag, String info) {
+        e(tag, info);
+    }
 }

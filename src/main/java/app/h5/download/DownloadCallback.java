@@ -1,6 +1,6 @@
 package app.h5.download;
 
-import com.norvarel.framework.core.utils.n_2;
+import com.norvarel.framework.core.utils.ThreadUtil;
 import com.norvarel.framework.http.model.APIStatus;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
 import com.norvarel.open.webcache.core.callback.a_2;
@@ -43,12 +43,12 @@ class DownloadCallback extends RequestCallback {
 
     @Override
     public void onProgress(ProgressUpdateEvent event) {
-        com.norvarel.platform.log.a_2.d(DownloadTaskManager.TAG, "downloadTask: Progress url = " + url + "; progress = " + event.progress);
+        com.norvarel.platform.log.PlatformLog.d(DownloadTaskManager.TAG, "downloadTask: Progress url = " + url + "; progress = " + event.progress);
     }
 
     @Override
     public void onSuccess(Object response) {
-        com.norvarel.platform.log.a_2.d(DownloadTaskManager.TAG, "downloadTask: success url = " + url + " filePath = " + filePath);
+        com.norvarel.platform.log.PlatformLog.d(DownloadTaskManager.TAG, "downloadTask: success url = " + url + " filePath = " + filePath);
 
         // Success is tracked before verification, with the elapsed time in milliseconds.
         OfflineTracker.getInstance().onDownloadSuccess(packageBean, System.currentTimeMillis() - downloadStartTime);
@@ -62,7 +62,7 @@ class DownloadCallback extends RequestCallback {
             } else {
                 if (file.exists()) {
                     // A mismatched file is deleted on the background executor.
-                    n_2.vj().execute(DeleteMd5FailedTask.create(file, packageBean));
+                    ThreadUtil.getExecutor().execute(DeleteMd5FailedTask.create(file, packageBean));
                 }
                 if (listener != null) {
                     listener.onMd5Mismatch();
@@ -90,7 +90,7 @@ class DownloadCallback extends RequestCallback {
 
     @Override
     public void onFailed(APIStatus status) {
-        com.norvarel.platform.log.a_2.d(DownloadTaskManager.TAG, "downloadTask: failed url = " + url + " filePath = " + filePath);
+        com.norvarel.platform.log.PlatformLog.d(DownloadTaskManager.TAG, "downloadTask: failed url = " + url + " filePath = " + filePath);
         if (listener != null) {
             // The failure is counted before the listener is notified.
             manager.failureCount.getAndIncrement();

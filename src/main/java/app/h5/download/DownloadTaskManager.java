@@ -2,9 +2,9 @@ package app.h5.download;
 
 import android.text.TextUtils;
 
-import com.norvarel.framework.core.utils.n_2;
+import com.norvarel.framework.core.utils.ThreadUtil;
 import com.norvarel.framework.http.RequestUtils;
-import com.norvarel.platform.log.a_2;
+import com.norvarel.platform.log.PlatformLog;
 
 import app.offline.model.OfflineModule;
 import app.offline.model.OfflinePackage;
@@ -74,10 +74,10 @@ public class DownloadTaskManager {
             // OfflinePackage.equals.
             if (!pendingQueue.contains(packageBean) && !packageBean.equals(currentTask)) {
                 pendingQueue.add(packageBean);
-                a_2.d(TAG, "downloadTask: add to task, size = " + pendingQueue.size());
+                PlatformLog.d(TAG, "downloadTask: add to task, size = " + pendingQueue.size());
             } else {
                 String url = packageBean.getDownloadUrl();
-                a_2.d(TAG, "downloadTask already in list, url = " + url);
+                PlatformLog.d(TAG, "downloadTask already in list, url = " + url);
             }
         }
     }
@@ -183,7 +183,7 @@ public class DownloadTaskManager {
                 // delete old zip file
                 File oldFile = new File(bean.getSavePath(), bean.getZipFileName());
                 if (oldFile.exists()) {
-                    n_2.vj().execute(DeleteOldZipTask.create(oldFile, packageBean));
+                    ThreadUtil.getExecutor().execute(DeleteOldZipTask.create(oldFile, packageBean));
                 }
             }
         }

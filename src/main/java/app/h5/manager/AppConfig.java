@@ -52,7 +52,7 @@ public class AppConfig {
         this.brand = TextUtils.isEmpty(Build.BRAND) ? "" : Build.BRAND;
         this.model = DeviceUtil.getModel();
         if (mContext != null) {
-            this.network = NetworkUtil.getNetworkType(context);
+            this.network = String.valueOf(NetworkUtil.getNetworkType(context));
             this.tuid = InnoMain.loadInfo(context);
             this.dtu = AppUtil.getDtu(mContext);
         }
@@ -89,7 +89,7 @@ public class AppConfig {
         if (mContext == null) {
             return network;
         } else {
-            return NetworkUtil.getNetworkType(mContext);
+            return String.valueOf(NetworkUtil.getNetworkType(mContext));
         }
     }
 

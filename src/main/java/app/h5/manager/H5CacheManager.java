@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.framework.http.okhttp.OkHttpUtils;
 import com.norvarel.framework.http.okhttp.callback.c_2;
-import com.norvarel.platform.log.a_2;
+import com.norvarel.platform.log.PlatformLog;
 
 import download.CacheStorageProvider;
 import app.h5.download.DownloadTaskManager;
@@ -161,11 +161,11 @@ public class H5CacheManager implements H5CacheApi {
                     @Override
                     public void onError(e_2 call, Exception e, int id) {
                         syncing = false;
-                        a_2.g(TAG, "check package list md5:" + e.toString());
+                        PlatformLog.g(TAG, "check package list md5:" + e.toString());
                     }
 
                     public void parseResponse(String body, int id) {
-                        a_2.f(TAG, "back: " + body);
+                        PlatformLog.f(TAG, "back: " + body);
                         ModuleResponse response = (ModuleResponse) JSONUtils.toObj(body, new TypeToken<ModuleResponse>() {
                         }.getType());
                         mergeRemotePackages(response, target);

@@ -56,6 +56,10 @@ public class App extends Application {
         }
     }
 
+    public static Context getContext() {
+        return getApplication();
+    }
+
     public static void setApplicationContext(Application application) {
         applicationContext = application;
     }

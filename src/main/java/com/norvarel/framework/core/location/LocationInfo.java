@@ -1,0 +1,6 @@
+package com.norvarel.framework.core.location;
+
+public class LocationInfo {
+    public double latitude;
+    public double longitude;
+}

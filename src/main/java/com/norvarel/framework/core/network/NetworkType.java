@@ -1,0 +1,5 @@
+package com.norvarel.framework.core.network;
+
+public enum NetworkType {
+    NONE, WIFI, MOBILE
+}

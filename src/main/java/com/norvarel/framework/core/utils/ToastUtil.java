@@ -1,0 +1,11 @@
+package com.norvarel.framework.core.utils;
+
+/**
+ * The framework name of the app's toast.
+ */
+public class ToastUtil {
+
+    public static void showToast(CharSequence msg) {
+        app.toast.ToastUtil.show(msg);
+    }
+}

@@ -1,0 +1,8 @@
+package com.norvarel.platform.log;
+
+public class Log {
+
+    public static void d(String tag, String msg) {
+        PlatformLog.d(tag, msg);
+    }
+}
