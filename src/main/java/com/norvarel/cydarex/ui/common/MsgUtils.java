@@ -90,6 +90,7 @@ public class MsgUtils {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
                 Toast toast = new Toast(context);
+                currentToast = toast;
                 toast.setGravity(gravity, xOffset, yOffset);
                 toast.setDuration(length);
                 toast.setView(view);

@@ -39,6 +39,7 @@ public class ToastTest {
 
         MsgUtils.showToast(activity, "failed", MsgUtils.Type.ERROR);
         ShadowLooper.idleMainLooper();
+        assertTrue("the newer styled toast replaces the older", shadowOf(toast).isCancelled());
         assertEquals(View.VISIBLE, ShadowToast.getLatestToast().getView().findViewById(R.id.vtoast_img).getVisibility());
     }
 
