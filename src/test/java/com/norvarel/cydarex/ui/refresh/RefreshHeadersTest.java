@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.norvarel.cydarex.ui.R;
 import com.norvarel.cydarex.ui.refresh.headview.LoadingHeadView;
+import com.norvarel.cydarex.ui.refresh.headview.LoadingTwoView;
 import com.norvarel.cydarex.ui.refresh.headview.MyHeadView;
+import com.norvarel.cydarex.ui.refresh.headview.TwoHeadView;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 import java.time.Duration;
@@ -121,5 +123,35 @@ public class RefreshHeadersTest {
         drag(layout, true, 130, 300);
         idle(400);
         assertEquals("a disabled layout ignores the pull", 1, refreshes[0]);
+    }
+
+    @Test
+    public void twoHeadViewRunsTheLottieLoadingWithThePullAndSwapsToTheIconOnFinish() throws Exception {
+        CustomRefreshLayout layout = new CustomRefreshLayout(activity);
+        TwoHeadView header = new TwoHeadView(activity);
+        layout.addView(header);
+        layout.addView(new TextView(activity));
+        activity.setContentView(layout);
+        LoadingTwoView loading = header.findViewById(R.id.loading_view);
+        for (int i = 0; i < 100 && loading.getComposition() == null; i++) {
+            Thread.sleep(20);
+            idle(20);
+        }
+        assertTrue("raw/loading parses as a Lottie animation", loading.getComposition() != null);
+        layout(layout);
+
+        // 106 px of finger is 53 px of pull: halfway between 46 (60 dp - 28 dp / 2) and 60
+        drag(layout, false, 130, 206);
+        assertEquals("frame nearest 0.5", 0.5f, loading.getProgress(), 0.05f);
+        drag(layout, true, 130, 300);
+        idle(400);
+        assertEquals(RefreshState.Refreshing, layout.getState());
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(View.GONE, header.findViewById(R.id.img_refresh_icon).getVisibility());
+        layout.finishRefresh();
+        assertEquals(1f, loading.getScaleX(), 0f);
+        idle(1000);
+        assertEquals(View.GONE, loading.getVisibility());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.img_refresh_icon).getVisibility());
     }
 }
