@@ -125,6 +125,8 @@ public final class StandInServer {
                 throw new IllegalStateException(e);
             }
             // services install their routes here
+            AccountService.install(instance);
+            CollectorService.install(instance);
         }
         return instance;
     }

@@ -61,6 +61,10 @@ public class LoginResult {
             return nickname;
         }
 
+        public String getDisplayName() {
+            return getNickname();
+        }
+
         public int getSex() {
             return sex;
         }

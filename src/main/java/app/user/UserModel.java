@@ -178,6 +178,21 @@ public class UserModel implements Parcelable {
         return tokenGuestMode;
     }
 
+    public boolean isGuest() {
+        return isTokenGuestMode();
+    }
+
+    /**
+     * A user without a token, or a guest, has to log in.
+     */
+    public boolean needLogin() {
+        return TextUtils.isEmpty(token) || tokenGuestMode;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
     /**
      * isRegister and tokenGuestMode are not part of this text.
      */

@@ -62,12 +62,9 @@ public class UserSession {
             PreferenceUtil.putString(sContext, "user_info", "");
         } else {
             UserSession.userInfo = userInfo;
-            // A model with an empty token keeps the previously stored token. The cached token and
-            // user_info can then disagree.
-            if (!TextUtils.isEmpty(UserSession.userInfo.getToken())) {
-                token = UserSession.userInfo.getToken();
-                PreferenceUtil.putString(sContext, "user_token", token);
-            }
+            // The cached token follows the model, so a model with an empty token (a reset) clears it.
+            token = TextUtils.isEmpty(UserSession.userInfo.getToken()) ? "" : UserSession.userInfo.getToken();
+            PreferenceUtil.putString(sContext, "user_token", token);
             PreferenceUtil.putString(sContext, "user_info", JSONUtils.toJSON(UserSession.userInfo));
         }
     }
