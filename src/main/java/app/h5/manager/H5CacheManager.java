@@ -20,8 +20,8 @@ import app.offline.model.VersionRef;
 import app.offline.track.OfflineTracker;
 import util.CacheSettings;
 
-import gv.e_2;
-import gv.v_2;
+import okhttp3.Call;
+import okhttp3.MediaType;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class H5CacheManager implements H5CacheApi {
                     }
 
                     @Override
-                    public void onError(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         syncing = false;
                         a_2.g(TAG, "check package list md5:" + e.toString());
                     }
@@ -297,7 +297,7 @@ public class H5CacheManager implements H5CacheApi {
         OkHttpUtils.wi()
                 .bR(config.getOfflinePackageUrl())
                 .bS(refJson)
-                .a(v_2.fG("application/json; charset=utf-8"))
+                .a(MediaType.parse("application/json; charset=utf-8"))
                 .vZ()
                 .c(new c_2() {
 
@@ -307,7 +307,7 @@ public class H5CacheManager implements H5CacheApi {
                     }
 
                     @Override
-                    public void onError(e_2 call, Exception e, int id) {
+                    public void onError(Call call, Exception e, int id) {
                         syncing = false;
                     }
 

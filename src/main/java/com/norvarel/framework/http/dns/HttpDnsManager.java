@@ -9,7 +9,7 @@ import com.norvarel.framework.http.napi.ResponseCallback;
 
 import app.log.Logger;
 
-import gv.o_2;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -142,20 +142,20 @@ public class HttpDnsManager implements ResponseCallback {
     }
 
     /**
-     * Uses the same selection as lookup, but every failure falls back to aTA.lookup(host) instead
+     * Uses the same selection as lookup, but every failure falls back to SYSTEM.lookup(host) instead
      * of returning null.
      */
-    private o_2 dnsLookup = new o_2() {
+    private Dns dnsLookup = new Dns() {
         @Override
         public List<InetAddress> lookup(String host) throws UnknownHostException {
 
             try {
                 if (TextUtils.isEmpty(host)) {
                     Logger.e("lookup failed: host is empty.");
-                    return aTA.lookup(host);
+                    return SYSTEM.lookup(host);
                 }
                 if (enabled == false) {
-                    return o_2.aTA.lookup(host);
+                    return Dns.SYSTEM.lookup(host);
                 }
                 if (httpDnsResolver!=null && httpDnsResolver.hasIpv6Address()) {
                     return httpDnsResolver.getLookup().lookup(host);
@@ -163,17 +163,17 @@ public class HttpDnsManager implements ResponseCallback {
                 if (qiniuResolver != null) {
                     return qiniuResolver.getLookup().lookup(host);
                 }
-                return o_2.aTA.lookup(host);
+                return Dns.SYSTEM.lookup(host);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return o_2.aTA.lookup(host);
+            return Dns.SYSTEM.lookup(host);
         }
     };
 
 
 
-    public o_2 getLookup() {
+    public Dns getLookup() {
         return dnsLookup;
     }
 }

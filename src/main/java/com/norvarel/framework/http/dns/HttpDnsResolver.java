@@ -11,7 +11,7 @@ import com.norvarel.framework.http.napi.ResponseCallback;
 
 import app.log.Logger;
 
-import gv.o_2;
+import okhttp3.Dns;
 
 import java.io.IOException;
 import java.net.DatagramSocket;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Resolves hosts through HttpDnsService. The service field is static, so initService on any
  * instance replaces the service that every instance uses. It stays null until an enabled config is
- * seen, and until then lookup returns null and the o_2 lookup falls back to aTA.
+ * seen, and until then lookup returns null and the Dns lookup falls back to SYSTEM.
  */
 class HttpDnsResolver implements ResponseCallback {
     private static HttpDnsResolver instance;
@@ -100,19 +100,19 @@ class HttpDnsResolver implements ResponseCallback {
     }
 
     /**
-     * Falls back to aTA.lookup(host) on an empty host, no service, a missing address family or any
+     * Falls back to SYSTEM.lookup(host) on an empty host, no service, a missing address family or any
      * exception. An UnknownHostException can only come from that fallback.
      */
-    private o_2 dnsLookup = new o_2() {
+    private Dns dnsLookup = new Dns() {
         @Override
         public List<InetAddress> lookup(String host) throws UnknownHostException {
             try {
                 if (TextUtils.isEmpty(host)) {
                     Logger.e("lookup failed: host is empty.");
-                    return aTA.lookup(host);
+                    return SYSTEM.lookup(host);
                 }
                 if (httpDnsService == null) {
-                    return aTA.lookup(host);
+                    return SYSTEM.lookup(host);
                 }
                 String[] ips = new String[0];
                 String ipv6 = httpDnsService.getIPv6ByHostAsync(host);
@@ -122,7 +122,7 @@ class HttpDnsResolver implements ResponseCallback {
                 }
                 if (ips.length == 0) {
                     Logger.e("buildIpHostRequest: query ip failed." + host);
-                    return aTA.lookup(host);
+                    return SYSTEM.lookup(host);
                 } else if (ips.length == 2) {
                     // IPv6 comes first, then IPv4. getByName on an address literal only parses it
                     // and does no further lookup.
@@ -130,16 +130,16 @@ class HttpDnsResolver implements ResponseCallback {
                     Logger.v("inetAddresses:" + inetAddresses);
                     return inetAddresses;
                 } else {
-                    return o_2.aTA.lookup(host);
+                    return Dns.SYSTEM.lookup(host);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                return o_2.aTA.lookup(host);
+                return Dns.SYSTEM.lookup(host);
             }
         }
     };
 
-    public o_2 getLookup() {
+    public Dns getLookup() {
         return dnsLookup;
     }
 

@@ -14,7 +14,7 @@ import com.qiniu.android.dns.local.Resolver;
 
 import app.log.Logger;
 
-import gv.o_2;
+import okhttp3.Dns;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Resolves through a static DnsManager built from DnsConfig. While it is null, lookup returns null
- * and the o_2 lookup falls back to aTA.
+ * and the Dns lookup falls back to SYSTEM.
  */
 class QiniuDnsResolver implements ResponseCallback {
 
@@ -32,7 +32,7 @@ class QiniuDnsResolver implements ResponseCallback {
 
     private static DnsManager dnsManager;
 
-    private static final o_2 systemDns = o_2.aTA;
+    private static final Dns systemDns = Dns.SYSTEM;
 
     protected QiniuDnsResolver(Context context) {
     }
@@ -106,26 +106,26 @@ class QiniuDnsResolver implements ResponseCallback {
         return !TextUtils.isEmpty(ips[0]) ? new String[]{ips[0]} : null;
     }
 
-    private o_2 dnsLookup = new o_2() {
+    private Dns dnsLookup = new Dns() {
         @Override
         public List<InetAddress> lookup(String host) throws UnknownHostException {
 
             try {
                 if (TextUtils.isEmpty(host)) {
                     Logger.e("lookup failed: host is empty.");
-                    return aTA.lookup(host);
+                    return SYSTEM.lookup(host);
                 }
                 if (dnsManager == null) {
-                    return aTA.lookup(host);
+                    return SYSTEM.lookup(host);
                 }
                 String[] ips = dnsManager.query(host);
                 if (ips == null || ips.length == 0) {
                     Logger.e("buildIpHostRequest: query ip failed." + host);
-                    return aTA.lookup(host);
+                    return SYSTEM.lookup(host);
                 }
                 String ipString = ips[0];
                 if (TextUtils.isEmpty(ipString)) {
-                    return o_2.aTA.lookup(host);
+                    return Dns.SYSTEM.lookup(host);
                 }
                 // When ipString is an address literal, getAllByName only parses it, so this list
                 // holds exactly that one address.
@@ -134,12 +134,12 @@ class QiniuDnsResolver implements ResponseCallback {
                 return inetAddresses;
             } catch (Exception e) {
                 e.printStackTrace();
-                return o_2.aTA.lookup(host);
+                return Dns.SYSTEM.lookup(host);
             }
         }
     };
 
-    public o_2 getLookup() {
+    public Dns getLookup() {
         return dnsLookup;
     }
 

@@ -4,13 +4,13 @@ import app.http.agent.UserAgentBuilder;
 
 import com.norvarel.framework.http.basic.HttpManager;
 
-import gv.aa_2;
-import gv.ac_2;
-import gv.u_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class HeaderInterceptor implements u_2 {
+public class HeaderInterceptor implements Interceptor {
     private HttpManager http = HttpManager.getInstance();
 
     /**
@@ -18,12 +18,12 @@ public class HeaderInterceptor implements u_2 {
      * changing it takes effect without rebuilding this interceptor.
      */
     @Override
-    public ac_2 intercept(u_2.a_2 chain) throws IOException {
-        aa_2.a_2 builder = chain.request().Ll();
-        builder.ai("User-Agent", UserAgentBuilder.getUserAgent());
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
+        builder.header("User-Agent", UserAgentBuilder.getUserAgent());
         if (!http.cookieEnabled) {
-            builder.fL("Cookie");
+            builder.removeHeader("Cookie");
         }
-        return chain.e(builder.build());
+        return chain.proceed(builder.build());
     }
 }

@@ -1,14 +1,14 @@
 package com.norvarel.framework.http.interceptor;
 
-import gv.aa_2;
-import gv.ac_2;
-import gv.u_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.util.Map;
 import java.util.Set;
 
-final class HeaderMapInterceptor implements u_2 {
+final class HeaderMapInterceptor implements Interceptor {
     final Map headerMap;
 
     HeaderMapInterceptor(Map headerMap) {
@@ -17,14 +17,14 @@ final class HeaderMapInterceptor implements u_2 {
 
     /**
      * The map is held by reference, so later changes to it affect later requests. Each entry is
-     * passed to ai in iteration order. A non-String key or value throws ClassCastException.
+     * passed to header in iteration order. A non-String key or value throws ClassCastException.
      */
     @Override
-    public ac_2 intercept(u_2.a_2 chain) throws IOException {
-        aa_2.a_2 builder = chain.request().Ll();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request.Builder builder = chain.request().newBuilder();
         for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) headerMap.entrySet()) {
-            builder.ai(entry.getKey(), entry.getValue());
+            builder.header(entry.getKey(), entry.getValue());
         }
-        return chain.e(builder.build());
+        return chain.proceed(builder.build());
     }
 }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.norvarel.framework.http.napi.HttpRequest;
 import com.norvarel.framework.http.napi.RequestInterceptor;
 
-import gv.aa_2;
-import gv.ac_2;
-import gv.u_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 本拦截器用于将http请求升级为https
  */
-public class HttpsUpgradeInterceptor implements RequestInterceptor, u_2 {
+public class HttpsUpgradeInterceptor implements RequestInterceptor, Interceptor {
 
     private static HttpsUpgradeInterceptor instance;
     /**
@@ -44,22 +44,22 @@ public class HttpsUpgradeInterceptor implements RequestInterceptor, u_2 {
     }
 
     @Override
-    public ac_2 intercept(u_2.a_2 chain) throws IOException {
-        aa_2 request = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
-        // A request for which JA() is true passes through unchanged.
-        if (!request.JA() && httpsHosts != null && !httpsHosts.isEmpty()) {
+        // A request for which isHttps() is true passes through unchanged.
+        if (!request.isHttps() && httpsHosts != null && !httpsHosts.isEmpty()) {
             request = toHttpsRequest(request);
         }
 
-        return chain.e(request);
+        return chain.proceed(request);
     }
 
-    private aa_2 toHttpsRequest(aa_2 request) {
-        String host = request.Jn().Kv();
+    private Request toHttpsRequest(Request request) {
+        String host = request.url().host();
         // Requests for hosts not in the list come back as the same object.
         if (httpsHosts.contains(host)) {
-            return request.Ll().b(request.Jn().KE().fy("https").KH()).build();
+            return request.newBuilder().url(request.url().newBuilder().scheme("https").build()).build();
         }
 
         return request;
@@ -70,7 +70,7 @@ public class HttpsUpgradeInterceptor implements RequestInterceptor, u_2 {
      * scheme, leaves it untouched.
      */
     @Override
-    public HttpRequest interceptRequest(HttpRequest request) {
+    public HttpRequest intercept2(HttpRequest request) {
         if (httpsHosts == null || httpsHosts.isEmpty()) {
             return request;
         }

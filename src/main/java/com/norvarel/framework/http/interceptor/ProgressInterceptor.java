@@ -4,12 +4,12 @@ import app.http.callback.ResultCallback;
 
 import com.norvarel.framework.http.body.ProgressResponseBody;
 
-import gv.ac_2;
-import gv.u_2;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class ProgressInterceptor implements u_2 {
+public class ProgressInterceptor implements Interceptor {
 
     private ResultCallback callback;
 
@@ -18,14 +18,14 @@ public class ProgressInterceptor implements u_2 {
     }
 
     /**
-     * The response is rebuilt only after chain.e returns. A ProgressResponseBody is then built
-     * around response.Ls() and the callback for every response.
+     * The response is rebuilt only after chain.proceed returns. A ProgressResponseBody is then built
+     * around response.body() and the callback for every response.
      */
     @Override
-    public ac_2 intercept(u_2.a_2 chain) throws IOException {
-        ac_2 response = chain.e(chain.request());
-        return response.Lt()
-                .b(new ProgressResponseBody(response.Ls(), callback))
-                .Ly();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Response response = chain.proceed(chain.request());
+        return response.newBuilder()
+                .body(new ProgressResponseBody(response.body(), callback))
+                .build();
     }
 }

@@ -4,13 +4,13 @@ import app.http.callback.ResultCallback;
 
 import com.norvarel.framework.http.body.ProgressRequestBody;
 
-import gv.aa_2;
-import gv.ac_2;
-import gv.u_2;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.io.IOException;
 
-public class UploadProgressInterceptor implements u_2 {
+public class UploadProgressInterceptor implements Interceptor {
 
     private ResultCallback callback;
 
@@ -19,21 +19,21 @@ public class UploadProgressInterceptor implements u_2 {
     }
 
     /**
-     * When Lk() is null the request continues unchanged. Otherwise it is rebuilt with its own
-     * method and Lk() wrapped in a ProgressRequestBody carrying the callback.
+     * When body() is null the request continues unchanged. Otherwise it is rebuilt with its own
+     * method and body() wrapped in a ProgressRequestBody carrying the callback.
      */
     @Override
-    public ac_2 intercept(u_2.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        aa_2 originalRequest = chain.request();
-        if (originalRequest.Lk() == null) {
-            return chain.e(originalRequest);
+        Request originalRequest = chain.request();
+        if (originalRequest.body() == null) {
+            return chain.proceed(originalRequest);
         }
-        aa_2 progressRequest = originalRequest.Ll()
-                .a(originalRequest.method(),
-                        new ProgressRequestBody(originalRequest.Lk(), callback))
+        Request progressRequest = originalRequest.newBuilder()
+                .method(originalRequest.method(),
+                        new ProgressRequestBody(originalRequest.body(), callback))
                 .build();
 
-        return chain.e(progressRequest);
+        return chain.proceed(progressRequest);
     }
 }

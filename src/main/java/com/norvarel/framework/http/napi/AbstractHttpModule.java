@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.norvarel.framework.core.model.Module;
 import com.norvarel.framework.core.utils.NameValueUtils;
+import com.norvarel.framework.http.napi.handler.HttpRequestHandler;
 import com.norvarel.framework.http.napi.ok.OkHttpModule;
 import com.norvarel.framework.http.napi.util.CanceledRuntimeException;
 import com.norvarel.framework.http.napi.util.HttpThreadUtils;

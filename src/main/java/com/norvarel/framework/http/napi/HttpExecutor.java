@@ -1,6 +1,7 @@
 package com.norvarel.framework.http.napi;
 
 import com.norvarel.framework.core.utils.NameValueUtils;
+import com.norvarel.framework.http.napi.handler.HttpRequestHandler;
 
 import java.io.IOException;
 import java.util.List;

@@ -1,0 +1,5 @@
+package com.norvarel.framework.http.download;
+
+public enum Status {
+    UNKNOWN, RUNNING, COMPLETED, CANCELLED
+}
