@@ -10,6 +10,10 @@ import com.norvarel.framework.core.utils.AppUtil;
 import com.norvarel.framework.core.utils.DeviceUtil;
 import com.norvarel.framework.core.utils.NetworkUtil;
 
+import app.config.HostSettings;
+import app.h5.download.OfflineModuleManager;
+import app.offline.model.OfflineModule;
+
 public class AppConfig {
     @SerializedName("platform")
     private int platform;
@@ -60,21 +64,29 @@ public class AppConfig {
 
     public String getOfflineJsonUrl() {
         if (TextUtils.isEmpty(offlineVersion) || "1".equals(offlineVersion)) {
-            return isDebug ? "http://static-assets.example/strategy/test/offline.json" : "http://static-assets.example/strategy/offline.json";
+            return HostSettings.resolve(isDebug ? "http://static-assets.example/strategy/test/offline.json" : "http://static-assets.example/strategy/offline.json");
         } else {
-            return isDebug ?
+            return HostSettings.resolve(isDebug ?
                     "http://static-assets.example/strategy/test/offline_" + offlineVersion + ".json" :
-                    "http://static-assets.example/strategy/offline_" + offlineVersion + ".json";
+                    "http://static-assets.example/strategy/offline_" + offlineVersion + ".json");
         }
 
     }
 
     public String getOfflinePackageUrl() {
         if (TextUtils.isEmpty(offlineVersion) || "1".equals(offlineVersion)) {
-            return isDebug ? "http://h5pkg-test.example/api/v1/app/offline/geth5pkg" : "http://h5pkg.example/api/v1/app/offline/geth5pkg";
+            return HostSettings.resolve(isDebug ? "http://h5pkg-test.example/api/v1/app/offline/geth5pkg" : "http://h5pkg.example/api/v1/app/offline/geth5pkg");
         }
-        return isDebug ? "http://h5pkg-test.example/api/v1/app/offline/geth5pkg/" + offlineVersion :
-                "http://h5pkg.example/api/v1/app/offline/geth5pkg/" + offlineVersion;
+        return HostSettings.resolve(isDebug ? "http://h5pkg-test.example/api/v1/app/offline/geth5pkg/" + offlineVersion :
+                "http://h5pkg.example/api/v1/app/offline/geth5pkg/" + offlineVersion);
+    }
+
+    /**
+     * A page of a module that the backend has taken offline is not served from the cache.
+     */
+    public boolean isExcluded(String url) {
+        OfflineModule module = OfflineModuleManager.getInstance().findModule(url);
+        return module != null && module.isOffline();
     }
 
     public int getPoolSize() {

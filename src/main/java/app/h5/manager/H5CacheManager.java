@@ -9,7 +9,7 @@ import com.norvarel.framework.http.okhttp.OkHttpUtils;
 import com.norvarel.framework.http.okhttp.callback.c_2;
 import com.norvarel.platform.log.a_2;
 
-import download.CacheStorageProvider;
+import app.h5.download.CacheStorageProvider;
 import app.h5.download.DownloadTaskManager;
 import app.offline.model.DeviceReport;
 import app.offline.model.ModuleResponse;

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Set;
 
+import app.config.HostSettings;
 import app.h5.download.OfflineModuleManager;
 
 /**
@@ -110,7 +111,7 @@ public class WebViewInjector {
         try {
             performanceScript = AbstractHttpModule.getInstance().fetchTextWithDefaults(
                     Method.Get,
-                    "https://static-oss.example/offline/performance/performance.js",
+                    HostSettings.resolve("https://static-oss.example/offline/performance/performance.js"),
                     new HashMap<>(),
                     new ArrayList<>()
             );

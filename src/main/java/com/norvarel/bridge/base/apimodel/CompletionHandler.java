@@ -1,0 +1,8 @@
+package com.norvarel.bridge.base.apimodel;
+
+/**
+ * Hands a JavaScript call's answer back to the page.
+ */
+public interface CompletionHandler<T> {
+    void complete(T result);
+}

@@ -1,0 +1,117 @@
+package com.norvarel.qu.open;
+
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.norvarel.bridge.base.apimodel.HybridContext;
+
+import org.json.JSONObject;
+
+import java.lang.reflect.Method;
+
+import app.action.ActionCallback;
+
+/**
+ * The H5 runtime: holds the app's IH5LocaleBridge and native id, and the JavaScript bridge
+ * through which the web screens' pages reach that IH5LocaleBridge.
+ */
+public class QApp {
+
+    /** The name pages call the bridge under: qapp.call(method, argsJson, callbackId). */
+    public static final String JS_NAME = "qapp";
+
+    private static Context appContext;
+    private static IH5LocaleBridge localeBridge;
+    private static String nativeId;
+
+    public static void init(Context context, IH5LocaleBridge bridge, String id) {
+        appContext = context.getApplicationContext();
+        localeBridge = bridge;
+        nativeId = id;
+    }
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static String getNativeId() {
+        return nativeId;
+    }
+
+    /**
+     * A page's call runs the IH5LocaleBridge method of that name that takes a HybridContext. Its
+     * other arguments come from argsJson (a String argument gets it as is) and its ActionCallback
+     * or return value answers through window.qappCallback(callbackId, result).
+     */
+    public static class JsBridge {
+        private final Activity activity;
+        private final WebView view;
+        private final Gson gson = new Gson();
+
+        public JsBridge(Activity activity, WebView view) {
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @JavascriptInterface
+        public void call(final String method, final String argsJson, final String callbackId) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    invoke(method, argsJson, callbackId);
+                }
+            });
+        }
+
+        private void invoke(String method, String argsJson, final String callbackId) {
+            if (localeBridge == null) {
+                return;
+            }
+            for (Method m : IH5LocaleBridge.class.getMethods()) {
+                Class<?>[] types = m.getParameterTypes();
+                if (!m.getName().equals(method) || types.length == 0 || types[0] != HybridContext.class) {
+                    continue;
+                }
+                Object[] args = new Object[types.length];
+                args[0] = new HybridContext(activity);
+                for (int i = 1; i < types.length; i++) {
+                    if (types[i] == ActionCallback.class) {
+                        args[i] = new ActionCallback<Object>() {
+                            @Override
+                            public void action(Object result) {
+                                answer(callbackId, result);
+                            }
+                        };
+                    } else if (types[i] == String.class) {
+                        args[i] = argsJson;
+                    } else {
+                        args[i] = gson.fromJson(argsJson, types[i]);
+                    }
+                }
+                try {
+                    Object result = m.invoke(localeBridge, args);
+                    if (m.getReturnType() != void.class) {
+                        answer(callbackId, result);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+        }
+
+        private void answer(String callbackId, Object result) {
+            final String script = "window.qappCallback && window.qappCallback(" + JSONObject.quote(callbackId)
+                    + "," + gson.toJson(result) + ")";
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.evaluateJavascript(script, null);
+                }
+            });
+        }
+    }
+}
