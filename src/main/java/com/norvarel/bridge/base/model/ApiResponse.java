@@ -79,7 +79,7 @@ public class ApiResponse {
 
     public static class AppInfo {
         public String packageId;
-        public String network;
+        public int network;
         public String id;
         public String nativeId;
         public String versionCode;
