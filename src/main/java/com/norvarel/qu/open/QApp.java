@@ -6,17 +6,22 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.norvarel.bridge.base.apimodel.AbstractApiHandler;
+import com.norvarel.bridge.base.apimodel.CompletionHandler;
 import com.norvarel.bridge.base.apimodel.HybridContext;
+import com.norvarel.bridge.base.apimodel.JavascriptApi;
 
 import org.json.JSONObject;
 
 import java.lang.reflect.Method;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.action.ActionCallback;
 
 /**
- * The H5 runtime: holds the app's IH5LocaleBridge and native id, and the JavaScript bridge
- * through which the web screens' pages reach that IH5LocaleBridge.
+ * The H5 runtime: holds the app's IH5LocaleBridge, its native id and the registered API handlers,
+ * and the JavaScript bridge through which the web screens' pages reach them.
  */
 public class QApp {
 
@@ -26,11 +31,17 @@ public class QApp {
     private static Context appContext;
     private static IH5LocaleBridge localeBridge;
     private static String nativeId;
+    private static final List<AbstractApiHandler> apiHandlers = new CopyOnWriteArrayList<>();
 
     public static void init(Context context, IH5LocaleBridge bridge, String id) {
         appContext = context.getApplicationContext();
         localeBridge = bridge;
         nativeId = id;
+    }
+
+    /** Pages may then call the handler's @JavascriptApi methods by name. */
+    public static void registerApiHandler(AbstractApiHandler handler) {
+        apiHandlers.add(handler);
     }
 
     public static Context getContext() {
@@ -44,7 +55,8 @@ public class QApp {
     /**
      * A page's call runs the IH5LocaleBridge method of that name that takes a HybridContext. Its
      * other arguments come from argsJson (a String argument gets it as is) and its ActionCallback
-     * or return value answers through window.qappCallback(callbackId, result).
+     * or return value answers through window.qappCallback(callbackId, result). Other names go
+     * to a registered handler's @JavascriptApi method (argument, CompletionHandler).
      */
     public static class JsBridge {
         private final Activity activity;
@@ -67,6 +79,25 @@ public class QApp {
         }
 
         private void invoke(String method, String argsJson, final String callbackId) {
+            CompletionHandler<Object> completion = new CompletionHandler<Object>() {
+                @Override
+                public void complete(Object result) {
+                    answer(callbackId, result);
+                }
+            };
+            for (AbstractApiHandler handler : apiHandlers) {
+                for (Method m : handler.getClass().getMethods()) {
+                    if (m.getName().equals(method) && m.isAnnotationPresent(JavascriptApi.class)) {
+                        handler.setHybridContext(new HybridContext(activity));
+                        try {
+                            m.invoke(handler, argsJson, completion);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return;
+                    }
+                }
+            }
             if (localeBridge == null) {
                 return;
             }
@@ -82,7 +113,7 @@ public class QApp {
                         args[i] = new ActionCallback<Object>() {
                             @Override
                             public void action(Object result) {
-                                answer(callbackId, result);
+                                completion.complete(result);
                             }
                         };
                     } else if (types[i] == String.class) {
