@@ -128,6 +128,9 @@ final class H5Service {
         String range = r.header("range");
         if (range != null && range.startsWith("bytes=")) {
             int from = Integer.parseInt(range.substring(6).split("-")[0]);
+            if (from >= zip.length) {
+                return StandInServer.Response.text(416, "bytes */" + zip.length);
+            }
             return new StandInServer.Response(206, "application/zip", Arrays.copyOfRange(zip, from, zip.length))
                     .header("Content-Range", "bytes " + from + "-" + (zip.length - 1) + "/" + zip.length);
         }
