@@ -13,8 +13,12 @@ public class StepCounter implements SensorEventListener {
     private Context mContext;
 
     private long lastDay;
-    private int baseline;
+    private int baseline = -1;
     private int todaySteps;
+
+    public StepCounter(Context context) {
+        this.mContext = context;
+    }
 
     @Override
     public void onSensorChanged(SensorEvent event) {

@@ -2,6 +2,8 @@ package stepcounter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Build;
 
 public class StepCounterManager {
@@ -22,6 +24,22 @@ public class StepCounterManager {
         }
 
         return instance;
+    }
+
+    /**
+     * Keeps the context and, where the device has a step counter, listens to it.
+     */
+    public void init(Context context) {
+        mContext = context.getApplicationContext();
+        if (stepCounter != null || !hasStepSensor()) {
+            return;
+        }
+        SensorManager sensorManager = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
+        Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        if (sensor != null) {
+            stepCounter = new StepCounter(mContext);
+            sensorManager.registerListener(stepCounter, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.util.Arrays;
 
 public abstract class UdpSender {
     private static final String TAG = "b";
@@ -26,13 +27,22 @@ public abstract class UdpSender {
      * The host is resolved again on every send. An unknown host fails with UnknownHostException,
      * which is an IOException.
      */
-    protected void send() throws IOException {
+    public void send() throws IOException {
         payload = getPayload();
         DatagramPacket packet = new DatagramPacket(payload, payload.length, InetAddress.getByName(getHost()), getPort());
         this.socket.send(packet);
     }
 
-    protected void close() {
+    /**
+     * Waits up to the socket timeout for the answer and returns its bytes.
+     */
+    public byte[] receive() throws IOException {
+        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+        this.socket.receive(packet);
+        return Arrays.copyOf(packet.getData(), packet.getLength());
+    }
+
+    public void close() {
         if (this.socket != null) {
             this.socket.close();
         }

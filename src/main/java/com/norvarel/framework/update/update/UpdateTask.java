@@ -232,7 +232,8 @@ public class UpdateTask {
             return false;
         }
         String fileMd5 = FileMd5Utils.getFileMd5(new File(builder.getFileName()).getAbsolutePath());
-        String aesKey = "<AES_KEY>";
+        // The key is shared with the update server: the setting "upgrade.aes_key" gives it.
+        String aesKey = System.getProperty("upgrade.aes_key", "<AES_KEY>");
 
         String encryptMd5 = AesUtils.decryptAes(aesKey, md5);
         if (!TextUtils.isEmpty(fileMd5)) {

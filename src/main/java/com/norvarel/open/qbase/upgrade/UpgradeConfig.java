@@ -1,6 +1,7 @@
 package com.norvarel.open.qbase.upgrade;
 
 import com.norvarel.open.qbase.QuickApplication;
+import app.config.HostSettings;
 import appinfo.AppInfo;
 
 public class UpgradeConfig {
@@ -11,5 +12,5 @@ public class UpgradeConfig {
     /**
      * Built once, when the class loads.
      */
-    public static String updateUrl = HOST + "/app/update/" + AppInfo.getVersionAdminId();
+    public static String updateUrl = HostSettings.resolve(HOST + "/app/update/" + AppInfo.getVersionAdminId());
 }

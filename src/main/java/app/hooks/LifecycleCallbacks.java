@@ -1,0 +1,12 @@
+package app.hooks;
+
+/**
+ * App lifecycle as AppLifeBroker dispatches it.
+ */
+public interface LifecycleCallbacks {
+    void onStart();
+
+    void onStop();
+
+    void onDestroy();
+}
