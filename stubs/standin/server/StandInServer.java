@@ -125,6 +125,7 @@ public final class StandInServer {
                 throw new IllegalStateException(e);
             }
             // services install their routes here
+            UpgradeService.install(instance);
         }
         return instance;
     }
