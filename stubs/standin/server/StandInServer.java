@@ -126,6 +126,7 @@ public final class StandInServer {
             }
             // services install their routes here
             H5Service.install(instance);
+            UpgradeService.install(instance);
         }
         return instance;
     }
