@@ -219,9 +219,10 @@ public class ShareUtils {
     }
 
     /**
-     * Cancels the pending timer only. It does not reset mSuccessToShare.
+     * Cancels the pending timer and clears the success flag, so a share result is reported once.
      */
     public static void recycle() {
+        mSuccessToShare = false;
         if (runnable != null) {
             HANDLER.removeCallbacks(runnable);
             runnable = null;

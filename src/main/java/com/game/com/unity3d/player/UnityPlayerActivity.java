@@ -30,7 +30,6 @@ import com.game.ads.config.VideoAdConfig;
 import com.game.free.R;
 import com.game.sdk.GameLib;
 import com.game.sdk.adwords.AdwordsListener;
-import com.game.sdk.common.NetUtil;
 import com.game.sdk.common.StatisticsUtils;
 import com.game.sdk.common.Tools;
 import com.game.sdk.common.VibrateUtils;
@@ -112,7 +111,7 @@ public class UnityPlayerActivity extends Activity
 	}
 
 	public boolean slidey_isNetworkAvailable(){
-		return NetUtil.isNetworkAvailable(this);
+		return com.ads.common.Tools.isNetworkAvailable(this);
 	}
 
 	//客户端版本数字形式，用于客户端版本比较

@@ -1,0 +1,5 @@
+package com.game.sdk.adwords;
+
+public interface AdwordsListener {
+    void sendAdwords(String result);
+}
