@@ -1,6 +1,7 @@
 package com.game.free;
 
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,14 +23,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import standin.server.StandInServer;
 
-/** Not a test: starts the app. mvn -q test -Dtest=StartApp [-Dshot=target/screen.png] */
+/**
+ * Not a test: starts the app as the system does (the manifest's Application, then the launcher), follows
+ * what it opens on top, prints that activity and writes its screenshot.
+ * mvn -q test -Dtest=StartApp [-Dshot=target/screen.png]
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
     @Test
     public void start() throws Exception {
+        StandInServer.start();
         Context context = RuntimeEnvironment.getApplication();
         System.out.println("application: " + context.getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -44,6 +51,15 @@ public class StartApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, main).setup();
         ShadowLooper.idleMainLooper();
         Activity top = controller.get();
+        // what the app opens over the launcher (the game center's login screen for a new user) comes on top
+        Intent next;
+        for (int i = 0; i < 5 && (next = shadowOf(top.getApplication()).getNextStartedActivity()) != null
+                && next.getComponent() != null; i++) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            top = Robolectric.buildActivity(nextClass, next).setup().get();
+            ShadowLooper.idleMainLooper();
+        }
         System.out.println("activity on top: " + top.getClass().getName());
         View root = top.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Window;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.ads.intstitls.IntstitlAdControl;
 import com.ads.natives.NativeAdPool;
