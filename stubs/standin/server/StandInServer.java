@@ -127,6 +127,8 @@ public final class StandInServer {
             // services install their routes here
             AccountService.install(instance);
             CollectorService.install(instance);
+            H5Service.install(instance);
+            UpgradeService.install(instance);
         }
         return instance;
     }
