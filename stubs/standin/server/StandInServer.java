@@ -125,6 +125,10 @@ public final class StandInServer {
                 throw new IllegalStateException(e);
             }
             // services install their routes here
+            AccountService.install(instance);
+            CollectorService.install(instance);
+            H5Service.install(instance);
+            UpgradeService.install(instance);
         }
         return instance;
     }

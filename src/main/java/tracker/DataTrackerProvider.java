@@ -54,21 +54,21 @@ public abstract class DataTrackerProvider implements IDataTrackerProvider {
     public void postString(String url, Map<String, String> headers, String jsonContent, final HttpRequestCallback callback) {
         AbstractHttpModule.getInstance().executeUrl(url, headers, jsonContent, new StringResponseHandler() {
             @Override
-            public void onSuccess(@android.support.annotation.a_2 HttpRequest request, int statusCode, String response) {
+            public void onSuccess(@android.support.annotation.NonNull HttpRequest request, int statusCode, String response) {
                 if (callback == null)
                     return;
                 callback.onSuccess(statusCode, response);
             }
 
             @Override
-            public void onFailed(@android.support.annotation.a_2 HttpRequest request, String message, Throwable cause) {
+            public void onFailed(@android.support.annotation.NonNull HttpRequest request, String message, Throwable cause) {
                 if (callback == null)
                     return;
                 callback.onFailed(message, cause);
             }
 
             @Override
-            public void onCancel(@android.support.annotation.a_2 HttpRequest request) {
+            public void onCancel(@android.support.annotation.NonNull HttpRequest request) {
                 if (callback == null)
                     return;
                 callback.onCancel();
