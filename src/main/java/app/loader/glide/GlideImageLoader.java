@@ -1,9 +1,9 @@
 package app.loader.glide;
 
-import transformation.CenterCrop;
-import transformation.CircleCrop;
-import transformation.FitCenter;
-import transformation.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,18 +27,18 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.ImageView;
 
-import request.ImageRequestOptions;
-import request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
-import target.ResourceTarget;
-import target.Target;
-import target.ViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import options.ImageOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.image.ImageLoadResult;
 import app.image.ImageRequest;
@@ -63,7 +63,7 @@ import net.progress.ProgressInterceptor;
 
 import stats.image.ImageReporter;
 
-import errors.GlideException;
+import com.bumptech.glide.load.engine.GlideException;
 
 import java.util.Collection;
 import java.util.Map;
@@ -126,7 +126,7 @@ public class GlideImageLoader implements ImageLoader {
         if (targetView instanceof ImageView) {
             requestBuilder.into((ImageView) request.getTargetView());
         } else {
-            requestBuilder.into(new ResourceTarget() {
+            requestBuilder.into(new SimpleTarget() {
                 @Override
                 public void onResourceReady(Object resource, Transition transition) {
                     this.setDrawable((Drawable) resource, transition);
@@ -146,8 +146,8 @@ public class GlideImageLoader implements ImageLoader {
         if (requestManager == null) {
             return;
         }
-        if (!requestManager.isPaused()) {
-            requestManager.oR();
+        if (requestManager.isPaused()) {
+            requestManager.resumeRequests();
         }
     }
 
@@ -157,8 +157,8 @@ public class GlideImageLoader implements ImageLoader {
         if (requestManager == null) {
             return;
         }
-        if (requestManager.isPaused()) {
-            requestManager.oS();
+        if (!requestManager.isPaused()) {
+            requestManager.pauseRequests();
         }
     }
 
@@ -172,7 +172,7 @@ public class GlideImageLoader implements ImageLoader {
         if (requestBuilder == null) {
             return null;
         }
-        ImageRequestOptions requestOptions = new ImageRequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
 
         View targetView = request.getTargetView();
         ViewGroup.LayoutParams layoutParams = null;
@@ -247,9 +247,9 @@ public class GlideImageLoader implements ImageLoader {
         TransitionOptions transitionOptions;
         // 动画
         if (request.isCrossFade()) {
-            transitionOptions = ImageOptions.withCrossFade();
+            transitionOptions = DrawableTransitionOptions.withCrossFade();
         } else {
-            transitionOptions = new ImageOptions().dontTransition();
+            transitionOptions = new DrawableTransitionOptions().dontTransition();
         }
 
         // 添加扩展属性
@@ -263,7 +263,7 @@ public class GlideImageLoader implements ImageLoader {
             requestBuilder = requestBuilder
                     .apply(requestOptions)
                     .transition(transitionOptions)
-                    .a(listener);
+                    .listener(listener);
         } else {
             // With a corner type but no rounding radius, the corners default to 10; the margin is
             // always 0.
@@ -284,14 +284,14 @@ public class GlideImageLoader implements ImageLoader {
             if (!ResourceUtils.isColorResource(App.getContext(), placeHolderResId)) {
                 requestOptions = requestOptions.placeholder(placeHolderResId);
             } else {
-                requestOptions = requestOptions.placeholderDrawable(
+                requestOptions = requestOptions.placeholder(
                         createCornerDrawable(placeHolderResId, radius, cornerType)
                 );
             }
             if (!ResourceUtils.isColorResource(App.getContext(), errorHolderResId)) {
                 requestOptions = requestOptions.error(errorHolderResId);
             } else {
-                requestOptions = requestOptions.errorDrawable(
+                requestOptions = requestOptions.error(
                         createCornerDrawable(errorHolderResId, radius, cornerType)
                 );
             }
@@ -312,9 +312,9 @@ public class GlideImageLoader implements ImageLoader {
             requestBuilder = requestBuilder
                     .apply(requestOptions)
                     .transition(transitionOptions)
-                    .a(buildResourceRequest(request.getContext(), transformation, placeHolderResId, radius))
-                    .a(buildResourceRequest(request.getContext(), transformation, errorHolderResId, radius))
-                    .a(listener);
+                    .error(buildResourceRequest(request.getContext(), transformation, placeHolderResId, radius))
+                    .error(buildResourceRequest(request.getContext(), transformation, errorHolderResId, radius))
+                    .listener(listener);
 
         }
 
@@ -327,9 +327,9 @@ public class GlideImageLoader implements ImageLoader {
      */
     private RequestBuilder<Drawable> buildResourceRequest(Context context, RoundCornersTransformation transformation,
                                                           int placeHolderResId, int radius) {
-        RequestBuilder<Drawable> requestBuilder = Glide.with(context).ak(context).load(placeHolderResId);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(context).asDrawable().load(placeHolderResId);
 
-        ImageRequestOptions requestOptions = new ImageRequestOptions();
+        RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions
                 .dontTransform()
                 .transform(transformation);
@@ -387,8 +387,8 @@ public class GlideImageLoader implements ImageLoader {
     /**
      * 应用圆形图片或者圆角图片option
      */
-    private ImageRequestOptions applyOptions(ImageRequestOptions options, ImageRequest imageRequest) {
-        ImageRequestOptions result;
+    private RequestOptions applyOptions(RequestOptions options, ImageRequest imageRequest) {
+        RequestOptions result;
 
         // With neither a circle nor a radius, plain resource ids are used. Otherwise drawables are
         // built with the same circle or corners as the loaded image.
@@ -399,9 +399,9 @@ public class GlideImageLoader implements ImageLoader {
         } else {
             Resources resources = imageRequest.getContext().getResources();
 
-            result = options.placeholderDrawable(createPlaceholderDrawable(
+            result = options.placeholder(createPlaceholderDrawable(
                     resources, imageRequest.getPlaceHolderResourceId(), imageRequest))
-                    .errorDrawable(createPlaceholderDrawable(
+                    .error(createPlaceholderDrawable(
                             resources, imageRequest.getErrorResourceId(), imageRequest));
         }
 
@@ -488,15 +488,15 @@ public class GlideImageLoader implements ImageLoader {
         // 选定加载模式
         if (type == 2) {
             // Types 2 and unknown types share one builder, and type 1 is never passed by load.
-            requestBuilder = manager.ak(context);
+            requestBuilder = manager.asDrawable();
         } else if (type == 1) {
-            requestBuilder = manager.al(context);
+            requestBuilder = manager.asFile();
         } else if (type == 0) {
-            requestBuilder = manager.ai(context);
+            requestBuilder = manager.asBitmap();
         } else if (type == 3) {
-            requestBuilder = manager.aj(context);
+            requestBuilder = manager.asGif();
         } else {
-            requestBuilder = manager.ak(context);
+            requestBuilder = manager.asDrawable();
         }
 
         // 加载来源
