@@ -125,6 +125,8 @@ public final class StandInServer {
                 throw new IllegalStateException(e);
             }
             // services install their routes here
+            H5Service.install(instance);
+            UpgradeService.install(instance);
         }
         return instance;
     }

@@ -1,11 +1,10 @@
 package com.norvarel.bridge.base.apimodel;
 
 /**
- * A group of JS bridge calls (@JavascriptApi methods); the bridge sets the page's context before
- * a call.
+ * Base of a set of JavaScript APIs (its @JavascriptApi methods), bound to the web screen that
+ * calls them.
  */
 public abstract class AbstractApiHandler {
-
     private HybridContext hybridContext;
 
     public void setHybridContext(HybridContext hybridContext) {
@@ -16,10 +15,8 @@ public abstract class AbstractApiHandler {
         return hybridContext;
     }
 
-    /**
-     * A success answer.
-     */
-    protected ResponseItem getResp() {
+    /** A success answer. */
+    public ResponseItem getResp() {
         return new ResponseItem();
     }
 }

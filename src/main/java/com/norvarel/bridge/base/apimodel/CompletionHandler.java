@@ -1,9 +1,8 @@
 package com.norvarel.bridge.base.apimodel;
 
 /**
- * Answers a JS bridge call.
+ * Hands a JavaScript call's answer back to the page.
  */
 public interface CompletionHandler<T> {
-
     void complete(T result);
 }

@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * The page a JS bridge call comes from: its activity and context.
+ * The web screen a JavaScript call comes from.
  */
 public class HybridContext {
-
     private final Activity activity;
 
     public HybridContext(Activity activity) {

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a method of an AbstractApiHandler that pages may call through the JS bridge.
+ * Marks a method of an AbstractApiHandler that a page's JavaScript may call.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)

@@ -1,11 +1,9 @@
 package com.norvarel.bridge.base.apimodel;
 
 /**
- * The answer to a JS bridge call: code 0 is success.
+ * The plain answer to a JavaScript call: code 0 is success.
  */
 public class ResponseItem {
-
     public int code;
-    public String message;
-    public Object data;
+    public String msg;
 }

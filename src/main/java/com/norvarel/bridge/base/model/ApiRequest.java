@@ -1,7 +1,9 @@
 package com.norvarel.bridge.base.model;
 
+import java.util.Map;
+
 /**
- * Parameters of the JS bridge calls.
+ * What a page sends with its JavaScript calls, parsed from JSON.
  */
 public class ApiRequest {
 
@@ -22,15 +24,22 @@ public class ApiRequest {
         public String topic;
         public String referer;
         public String platform;
-        public String extend_info;
+        public Map<String, Object> extend_info;
     }
 
     public static class GetWxInfoItem {
     }
 
     public static class ShareItem {
+        public int wayType;
+        public int target;
+        public String title;
+        public String desc;
+        public String link;
+        public String imgUrl;
     }
 
     public static class OpenHostWebViewItem {
+        public String url;
     }
 }

@@ -3,45 +3,13 @@ package com.norvarel.bridge.base.model;
 import org.json.JSONObject;
 
 /**
- * Answers of the JS bridge calls.
+ * What a page gets back from its JavaScript calls, sent as JSON.
  */
 public class ApiResponse {
 
     public static class ErrorInfo {
         public int errorCode;
         public String errorMsg;
-    }
-
-    public static class ErrInfo {
-        public int errcode;
-        public String errmsg;
-    }
-
-    public static class AppInfo {
-        public String packageId;
-        public int network;
-        public String id;
-        public String nativeId;
-        public String versionCode;
-        public String versionName;
-        public String countSensor;
-        public String lat;
-        public String lon;
-    }
-
-    public static class SystemInfo {
-        public String os;
-        public String osVersion;
-        public String model;
-        public String brand;
-        public float density;
-        public int height;
-        public int width;
-        public String deviceCode;
-        public String dtu;
-        public String phoneNumber;
-        public String androidID;
-        public String imsi;
     }
 
     public static class UserInfo {
@@ -101,6 +69,38 @@ public class ApiResponse {
         public String token;
     }
 
+    public static class ErrInfo {
+        public int errcode;
+        public String errmsg;
+    }
+
     public static class OpenNativePageInfo {
+    }
+
+    public static class AppInfo {
+        public String packageId;
+        public int network;
+        public String id;
+        public String nativeId;
+        public String versionCode;
+        public String versionName;
+        public String countSensor;
+        public String lat;
+        public String lon;
+    }
+
+    public static class SystemInfo {
+        public String os;
+        public String osVersion;
+        public String model;
+        public String brand;
+        public float density;
+        public int height;
+        public int width;
+        public String deviceCode;
+        public String dtu;
+        public String phoneNumber;
+        public String androidID;
+        public String imsi;
     }
 }
