@@ -58,7 +58,7 @@ public class TrackerTest {
             Thread.sleep(100);
             mine.clear();
             for (JsonObject e : CollectorService.events()) {
-                if (page.equals(e.get("page").getAsString())) {
+                if (e.has("page") && page.equals(e.get("page").getAsString())) {
                     mine.add(e);
                 }
             }
