@@ -105,10 +105,13 @@ public class H5CacheJobTest {
     @Test
     public void syncUnpacksPackageAndScreenServesCacheThenNetwork() throws Exception {
         assertTrue(H5CacheManager.isInitialized());
-        H5CacheManager.getInstance().checkPackageList("");
         waitFor("the package unpacked", () -> {
             OfflineModule m = CacheStorageProvider.getStorage().getPackage("h5.example/game");
-            return m != null && m.isDownloaded() && m.getVersion() == 3 && cached("h5.example/game/js/app.js").exists();
+            if (m != null && m.isDownloaded() && m.getVersion() == 3 && cached("h5.example/game/js/app.js").exists()) {
+                return true;
+            }
+            H5CacheManager.getInstance().checkPackageList("");
+            return false;
         });
         String report = server.requests.stream().filter(r -> r.path.startsWith("/api/v1/app/offline/geth5pkg"))
                 .findFirst().get().text();
@@ -153,6 +156,14 @@ public class H5CacheJobTest {
         assertNotNull(OfflineWebInterceptor.interceptRequestX5(cache, "http://h5.example/game/a.css"));
         assertNull(OfflineWebInterceptor.interceptRequest(cache, "http://h5.example/game/b.css"));
         assertNull(OfflineWebInterceptor.interceptRequest(cache, "http://h5.example/x/../game/a.css"));
+
+        // a module the backend took offline is served from the network again
+        CacheStorageProvider.getStorage().putPackage(new Gson().fromJson(
+                "{\"id\":160,\"type\":\"offline\",\"host\":\"h5.example\",\"path\":\"/off\",\"version\":1}", OfflineModule.class));
+        File off = cached("h5.example/off/index.html");
+        off.getParentFile().mkdirs();
+        assertTrue(off.createNewFile());
+        assertNull(OfflineWebInterceptor.interceptRequest(cache, "http://h5.example/off/index.html"));
     }
 
     @Test
@@ -181,8 +192,11 @@ public class H5CacheJobTest {
         page.getParentFile().mkdirs();
         assertTrue(page.createNewFile());
         waitFor("the module removed", () -> {
+            if (CacheStorageProvider.getStorage().getPackage("h5.example/old") == null) {
+                return true;
+            }
             H5CacheManager.getInstance().checkPackageList("");
-            return CacheStorageProvider.getStorage().getPackage("h5.example/old") == null;
+            return false;
         });
         assertFalse(page.exists());
     }
