@@ -126,6 +126,7 @@ public final class StandInServer {
             }
             // services install their routes here
             UpgradeService.install(instance);
+            H5Service.install(instance);
         }
         return instance;
     }
