@@ -37,7 +37,7 @@ public abstract class BaseRequester implements LoginConfig {
         // result.
         AbstractHttpModule.getInstance().executeUrl(url, header_params, postString, new HttpRequestHandler() {
             @Override
-            public void onSuccess(@android.support.annotation.a_2 HttpRequest request, int statusCode, String data) {
+            public void onSuccess(@android.support.annotation.NonNull HttpRequest request, int statusCode, String data) {
                 if (callback == null) {
                     return;
                 }
@@ -48,7 +48,7 @@ public abstract class BaseRequester implements LoginConfig {
             }
 
             @Override
-            public void onFailed(@android.support.annotation.a_2 HttpRequest request, String message, Throwable throwable) {
+            public void onFailed(@android.support.annotation.NonNull HttpRequest request, String message, Throwable throwable) {
                 if (callback == null) {
                     return;
                 }
@@ -58,7 +58,7 @@ public abstract class BaseRequester implements LoginConfig {
             }
 
             @Override
-            public void onCancel(@android.support.annotation.a_2 HttpRequest request) {
+            public void onCancel(@android.support.annotation.NonNull HttpRequest request) {
                 if (callback == null) {
                     return;
                 }
