@@ -129,6 +129,7 @@ public final class StandInServer {
             CollectorService.install(instance);
             H5Service.install(instance);
             UpgradeService.install(instance);
+            H5Service.install(instance);
         }
         return instance;
     }
