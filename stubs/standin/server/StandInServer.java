@@ -125,6 +125,7 @@ public final class StandInServer {
                 throw new IllegalStateException(e);
             }
             // services install their routes here
+            GameCenterService.install(instance);
         }
         return instance;
     }

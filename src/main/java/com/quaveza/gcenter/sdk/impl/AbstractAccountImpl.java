@@ -1,0 +1,35 @@
+package com.quaveza.gcenter.sdk.impl;
+
+import android.app.Activity;
+
+import com.quaveza.gcenter.sdk.interfaces.IActivityListener;
+import com.quaveza.gcenter.sdk.interfaces.IGCenterChannelCallBack;
+
+/**
+ * A channel's account: the SDK sets its callback, inits it, asks it to log in and out, and hands it
+ * the activity's events.
+ */
+public abstract class AbstractAccountImpl {
+    private IGCenterChannelCallBack callBack;
+
+    public void init(Activity activity) {
+    }
+
+    public abstract void login();
+
+    public void logout() {
+    }
+
+    /** True when the channel handles the back key's exit itself. */
+    public abstract boolean isExitIntercepted();
+
+    public void setCallBack(IGCenterChannelCallBack callBack) {
+        this.callBack = callBack;
+    }
+
+    public IGCenterChannelCallBack getCallBack() {
+        return callBack;
+    }
+
+    public abstract IActivityListener getActivityListener();
+}

@@ -1,0 +1,20 @@
+package com.quaveza.gcenter.sdk.utils;
+
+import android.app.Dialog;
+
+public class GCViewTools {
+
+    /**
+     * Dismisses a showing dialog; a null dialog, or one whose window is gone, is left alone.
+     */
+    public static void cancelDialogSafe(Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) {
+            return;
+        }
+        try {
+            dialog.dismiss();
+        } catch (Exception ignored) {
+            // the activity's window is already gone
+        }
+    }
+}
