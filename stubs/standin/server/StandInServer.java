@@ -126,6 +126,7 @@ public final class StandInServer {
             }
             // services install their routes here
             GameCenterService.install(instance);
+            H5Service.install(instance);
         }
         return instance;
     }
