@@ -127,6 +127,7 @@ public final class StandInServer {
             // services install their routes here
             GameCenterService.install(instance);
             H5Service.install(instance);
+            UpgradeService.install(instance);
         }
         return instance;
     }
