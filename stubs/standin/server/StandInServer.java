@@ -126,6 +126,8 @@ public final class StandInServer {
             }
             // services install their routes here
             GameCenterService.install(instance);
+            AccountService.install(instance);
+            CollectorService.install(instance);
             H5Service.install(instance);
             UpgradeService.install(instance);
         }
