@@ -3,26 +3,100 @@ package com.quaveza.gcenter.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 
+import com.google.gson.JsonObject;
+import com.norvarel.framework.core.service.ServiceLocator;
+import com.norvarel.platform.datatracker.DataTracker;
+import com.norvarel.platform.datatracker.IDataTrackerProvider;
 import com.quaveza.gcenter.sdk.api.GameCenterApi;
 import com.quaveza.gcenter.sdk.api.basic.BasicApiException;
 import com.quaveza.gcenter.sdk.api.basic.BasicResponse;
 import com.quaveza.gcenter.sdk.api.basic.IRequestCallback;
+import com.quaveza.gcenter.sdk.entity.GCenterRoleInfo;
+import com.quaveza.gcenter.sdk.impl.GCenterSDKCallBackAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
 
+import standin.server.CollectorService;
 import standin.server.StandInServer;
+import tracker.AppDataTrackerProvider;
 
-/** The game-center SDK's side of the game: exit on back (J3), the token-to-ticket exchange (J17). */
+/** The game-center SDK's side of the game: exit on back (J3), role reports (J5), the token-to-ticket exchange (J17). */
 @RunWith(RobolectricTestRunner.class)
 public class GCenterSDKTest {
+
+    @Test
+    public void backAsksAndOnlyConfirmReachesTheGamesExit() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> exits = new ArrayList<>();
+        final GCenterSDK sdk = GCenterSDK.getInstance();
+        sdk.setSDKCallBack(new GCenterSDKCallBackAdapter() {
+            @Override
+            public void GCenterSDKExitCallBack(int resultCode, String msg) {
+                exits.add(resultCode);
+                if (resultCode == 61441) {   // what the game does with it
+                    sdk.closeApp();
+                }
+            }
+        });
+        sdk.init(activity);
+
+        sdk.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.bt_gc_dialog_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        assertFalse(activity.isFinishing());
+
+        sdk.onBackPressed();
+        dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bt_gc_dialog_ok).performClick();
+        assertEquals("[61442, 61441]", exits.toString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void roleReportReachesTheCollector() throws Exception {
+        StandInServer.start();
+        ServiceLocator.register(IDataTrackerProvider.class, new AppDataTrackerProvider());
+        DataTracker.init(RuntimeEnvironment.getApplication(), ServiceLocator.get(IDataTrackerProvider.class));
+        String roleId = UUID.randomUUID().toString();
+        GCenterSDK.getInstance().reportRoleInfo(new GCenterRoleInfo.Builder()
+                .setInfoType("levelUp").setRoleID(roleId).setRoleLevel("12").build());
+
+        JsonObject role = null;
+        for (long end = System.currentTimeMillis() + 10_000; role == null && System.currentTimeMillis() < end; ) {
+            for (int i = 0; i < 20; i++) {
+                DataTracker.newEvent().page("filler").track();
+            }
+            Thread.sleep(100);
+            for (JsonObject e : CollectorService.events()) {
+                JsonObject info = e.has("extend_info") ? e.getAsJsonObject("extend_info") : null;
+                if (info != null && info.has("role_id") && roleId.equals(info.get("role_id").getAsString())) {
+                    assertEquals("game_report", e.get("event").getAsString());
+                    assertEquals("report", e.get("action").getAsString());
+                    role = info;
+                }
+            }
+        }
+        assertEquals("levelUp", role.get("info_type").getAsString());
+        assertEquals("12", role.get("role_level").getAsString());
+        assertFalse(role.has("vip_level"));
+    }
 
     @Test
     public void tokenBecomesTheAccountsTicketAndABadTokenFails() throws Exception {
