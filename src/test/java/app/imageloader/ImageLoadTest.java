@@ -26,11 +26,16 @@ import com.norvarel.cydarex.ui.round.RoundCornersTransformation;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,14 +50,14 @@ import org.robolectric.shadows.ShadowLooper;
 import app.image.ImageLoadListener;
 import app.image.ImageRequest;
 import app.image.ProgressListener;
-import standin.server.StandInServer;
 
-/** J50: images from 127.0.0.1, files and resources through ImageRequests, GlideImageLoader and Glide. */
+/** J50: images from a host on 127.0.0.1, files and resources through ImageRequests, GlideImageLoader and Glide. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoadTest {
     static final Map<String, byte[]> IMAGES = new ConcurrentHashMap<>();
     static int seq;
+    static HttpServer host;
 
     /** Records what the loader tells: the result, the last progress. */
     static class Rec implements ImageLoadListener, ProgressListener {
@@ -72,11 +77,30 @@ public class ImageLoadTest {
         serveImages();
     }
 
-    /** The stand-in server answers /img/ paths with the images put in IMAGES, 404 for others. */
-    public static void serveImages() {
-        StandInServer.start().route("/img/", r -> IMAGES.containsKey(r.path)
-                ? new StandInServer.Response(200, r.path.endsWith(".gif") ? "image/gif" : "image/png", IMAGES.get(r.path))
-                : StandInServer.Response.text(404, "no image"));
+    /**
+     * An image host on 127.0.0.1: /img/ paths answer with the images put in IMAGES, others 404. Its own
+     * server, so that the stand-in server of another Robolectric sandbox keeps the host settings.
+     */
+    public static synchronized void serveImages() {
+        if (host != null) {
+            return;
+        }
+        try {
+            host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        host.setExecutor(Executors.newCachedThreadPool());
+        host.createContext("/img/", exchange -> {
+            byte[] body = IMAGES.get(exchange.getRequestURI().getPath());
+            exchange.getResponseHeaders().set("Content-Type", "image/*");
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        host.start();
     }
 
     @After
@@ -103,7 +127,7 @@ public class ImageLoadTest {
         if (data != null) {
             IMAGES.put(path, data);
         }
-        return StandInServer.start().baseUrl() + path;
+        return "http://127.0.0.1:" + host.getAddress().getPort() + path;
     }
 
     ImageView view(ImageView.ScaleType scaleType) {
