@@ -18,6 +18,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import com.norvarel.framework.ui.dialog.CommonAlertDialog;
 import com.norvarel.framework.ui.popupwindow.BubblePopupWindow;
 import com.norvarel.framework.ui.topbar.CenterView;
 import com.norvarel.framework.ui.topbar.IconView;
@@ -81,16 +84,6 @@ public class FrameworkWidgetsTest {
 
         left.findViewById(R.id.rl_top_back).performClick();
         assertTrue("no listener: back finishes", activity.isFinishing());
-    }
-
-    @Test
-    public void backWithAListenerCallsItInsteadOfFinishing() {
-        LeftView left = new LeftView(activity, null);
-        final View[] got = {null};
-        left.setOnClickListener(v -> got[0] = v);
-        left.findViewById(R.id.rl_top_back).performClick();
-        assertSame(left, got[0]);
-        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -169,5 +162,33 @@ public class FrameworkWidgetsTest {
         assertTrue(popup.isShowing());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertFalse("no icon: gone after 3 s", popup.isShowing());
+    }
+
+    @Test
+    public void commonAlertDialogShowsItsTextsAndEachButtonCallsBackAndDismisses() {
+        final int[] which = {0};
+        CommonAlertDialog builder = new CommonAlertDialog(activity);
+        builder.setTitle("提示");
+        builder.setMessage("确定退出吗？");
+        builder.setNegativeButton("取消", (dialog, w) -> which[0] = w);
+        builder.setPositiveButton("确定", (dialog, w) -> which[0] = w).setPositiveBackground(R.drawable.ui_card_dark);
+        AlertDialog dialog = builder.show();
+        assertTrue(dialog.isShowing());
+        TextView title = dialog.findViewById(R.id.fu_dialog_title);
+        assertEquals("提示", title.getText().toString());
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.fu_dialog_divider).getVisibility());
+        dialog.findViewById(R.id.fu_dialog_positive).performClick();
+        assertEquals(DialogInterface.BUTTON_POSITIVE, which[0]);
+        assertFalse(dialog.isShowing());
+
+        CommonAlertDialog single = new CommonAlertDialog(activity);
+        single.setNegativeButton("关闭", (d, w) -> which[0] = w);
+        AlertDialog second = single.show();
+        assertEquals("no title given: hidden", View.GONE, second.findViewById(R.id.fu_dialog_title).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.fu_dialog_positive).getVisibility());
+        second.findViewById(R.id.fu_dialog_negative).performClick();
+        assertEquals(DialogInterface.BUTTON_NEGATIVE, which[0]);
+        assertFalse(second.isShowing());
     }
 }

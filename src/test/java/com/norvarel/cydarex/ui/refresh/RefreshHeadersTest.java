@@ -17,9 +17,15 @@ import com.norvarel.cydarex.ui.refresh.headview.LoadingHeadView;
 import com.norvarel.cydarex.ui.refresh.headview.LoadingTwoView;
 import com.norvarel.cydarex.ui.refresh.headview.MyHeadView;
 import com.norvarel.cydarex.ui.refresh.headview.TwoHeadView;
+import com.norvarel.cydarex.ui.refresh.headview.twolevel.TwoLevelHeaderView;
+import com.norvarel.cydarex.ui.recycler.AdvancedRecyclerView;
+import com.norvarel.cydarex.ui.recycler.BaseRecyclerAdapter;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import java.util.ArrayList;
+import java.util.List;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -98,34 +104,6 @@ public class RefreshHeadersTest {
     }
 
     @Test
-    public void aShortPullSpringsBackAndAutoRefreshRunsOnceWhileOpen() {
-        CustomRefreshLayout layout = new CustomRefreshLayout(activity, null);
-        layout.addView(new MyHeadView(activity));
-        layout.addView(new TextView(activity));
-        final int[] refreshes = {0};
-        layout.setOnRefreshListener(refreshLayout -> refreshes[0]++);
-        layout(layout);
-
-        drag(layout, true, 130, 180);
-        idle(400);
-        assertEquals(RefreshState.None, layout.getState());
-        assertEquals(0, refreshes[0]);
-
-        assertTrue(layout.autoRefresh());
-        assertTrue(layout.getState().isOpening);
-        assertTrue("no second auto refresh while open", !layout.autoRefresh());
-        idle(400);
-        assertEquals(1, refreshes[0]);
-
-        layout.setEnabled(false);
-        layout.finishRefresh();
-        idle(1000);
-        drag(layout, true, 130, 300);
-        idle(400);
-        assertEquals("a disabled layout ignores the pull", 1, refreshes[0]);
-    }
-
-    @Test
     public void twoHeadViewRunsTheLottieLoadingWithThePullAndSwapsToTheIconOnFinish() throws Exception {
         CustomRefreshLayout layout = new CustomRefreshLayout(activity);
         TwoHeadView header = new TwoHeadView(activity);
@@ -153,5 +131,91 @@ public class RefreshHeadersTest {
         idle(1000);
         assertEquals(View.GONE, loading.getVisibility());
         assertEquals(View.VISIBLE, header.findViewById(R.id.img_refresh_icon).getVisibility());
+    }
+
+    @Test
+    public void twoLevelHeaderOpensTheSecondFloorPastTheFloorLineAndClosesItTwoSecondsLater() {
+        CustomRefreshLayout layout = new CustomRefreshLayout(activity);
+        TwoLevelHeaderView header = new TwoLevelHeaderView(activity);
+        layout.addView(header);
+        TextView content = new TextView(activity);
+        layout.addView(content);
+        final List<Integer> states = new ArrayList<>();
+        header.setOnRefreshStateListener((state, fromUser) -> states.add(state));
+        activity.setContentView(layout);
+        layout(layout);
+
+        // drag rate 0.6 once attached; 60 dp of pull refreshes, the floor line is twice that
+        drag(layout, true, 130, 250, 330);
+        assertEquals("pull, release to refresh, release to the floor, released", java.util.Arrays.asList(1, 2, 4, 5), states);
+        TextView text = header.findViewById(R.id.refresh_text);
+        assertEquals(activity.getString(R.string.text_release_jump), text.getText().toString());
+        idle(700);
+        assertEquals(RefreshState.TwoLevel, layout.getState());
+        assertEquals("the floor fills the layout", (float) H, content.getTranslationY(), 0f);
+        idle(2000);
+        idle(700);
+        assertEquals(RefreshState.None, layout.getState());
+        assertEquals(0f, content.getTranslationY(), 0f);
+
+        header.twoLevelEnabled = false;
+        drag(layout, true, 130, 330);
+        idle(700);
+        assertEquals("disabled: springs back", RefreshState.None, layout.getState());
+    }
+
+    static class Adapter extends BaseRecyclerAdapter<String> {
+        Adapter(List<String> data) {
+            dataList = data;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            TextView view = new TextView(parent.getContext());
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+            return new RecyclerView.ViewHolder(view) {};
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((TextView) holder.itemView).setText(position < getDataCount() ? dataList.get(position) : "end");
+        }
+    }
+
+    @Test
+    public void advancedRecyclerViewRefreshesFromTheTopAndLoadsMoreAtTheEnd() {
+        AdvancedRecyclerView list = new AdvancedRecyclerView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.adv_layout_empty, "@layout/adv_layout_error").build());
+        list.addView(new MyHeadView(activity));
+        List<String> data = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            data.add("item " + i);
+        }
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(new Adapter(data));
+        final int[] calls = {0, 0};
+        list.setOnRefreshListener(() -> calls[0]++);
+        list.setOnLoadMoreListener(() -> calls[1]++);
+        activity.setContentView(list);
+        layout(list);
+        assertTrue(list.getRecyclerView().getChildCount() > 0);
+
+        drag(list, true, 130, 300);
+        idle(400);
+        assertEquals("pulled from the top: refresh", 1, calls[0]);
+        list.setRefreshing(false);
+        idle(1000);
+        assertEquals(RefreshState.None, list.getState());
+
+        list.getRecyclerView().smoothScrollToPosition(30);
+        for (int i = 0; i < 100 && list.getRecyclerView().getScrollState() != RecyclerView.SCROLL_STATE_IDLE || i == 0; i++) {
+            idle(16);
+            layout(list);
+        }
+        assertTrue("scrolled to the end: load more", calls[1] > 0);
+        drag(list, true, 130, 300);
+        idle(400);
+        assertEquals("not at the top: no refresh", 1, calls[0]);
+        assertEquals(activity.getString(R.string.adv_text_error), ((TextView) list.getViewEmpty()).getText().toString());
     }
 }

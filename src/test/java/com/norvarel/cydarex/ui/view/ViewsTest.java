@@ -10,6 +10,10 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import com.norvarel.cydarex.ui.R;
 import com.norvarel.cydarex.ui.view.baseView.QkLinearLayout;
@@ -83,5 +87,54 @@ public class ViewsTest {
         }
         assertEquals("3", view.getmText());
         assertNotEquals("rolled through frames, not jumped", 1, frames);
+    }
+
+    static class Holder extends SlideShowView.ItemHolder {
+    }
+
+    @Test
+    public void slideShowAdvancesOnItsTimerAndReportsTheTappedSlide() {
+        SlideShowView slides = new SlideShowView(activity, null);
+        activity.setContentView(slides);
+        slides.setSlideAdapter(new SlideShowView.SlideAdapter<String, Holder>() {
+            {
+                items = Arrays.asList("a", "b", "c");
+            }
+
+            @Override
+            public Holder createItem(int position, ViewGroup parent) {
+                Holder holder = new Holder();
+                TextView view = new TextView(parent.getContext());
+                view.setText(items.get(position));
+                holder.itemView = view;
+                return holder;
+            }
+
+            @Override
+            public boolean acceptsAdapter(SlideShowView.SlideAdapter adapter) {
+                return true;
+            }
+        });
+        final int[] tapped = {-1};
+        slides.setOnPageItemClickListener((itemView, position) -> tapped[0] = position);
+        slides.setTimePeriod(2);
+        try {
+            draw(slides, 360, 200);
+            assertEquals(0, slides.getCurrentItem());
+            ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+            assertEquals(0, slides.getCurrentItem());
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            assertEquals("next slide after 2 s", 1, slides.getCurrentItem());
+            assertEquals(true, slides.findViewById(0x6F066001 + 1).isSelected());
+            assertEquals(false, slides.findViewById(0x6F066001).isSelected());
+            ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+            assertEquals("wraps after the last", 0, slides.getCurrentItem());
+
+            draw(slides, 360, 200);
+            slides.findViewById(0x6F060001 + 1).performClick();
+            assertEquals(1, tapped[0]);
+        } finally {
+            slides.setAutoPlay(false);
+        }
     }
 }
