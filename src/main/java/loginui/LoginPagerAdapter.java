@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.open.biz.login.ui.R;
 import com.norvarel.open.biz.login.ui.holder.AccountLoginViewHolder;
-import com.norvarel.open.biz.login.ui.holder.BaseLoginViewHolder;
+import com.norvarel.open.biz.login.ui.holder.V2BaseLoginViewHolder;
 import com.norvarel.open.biz.login.ui.holder.FastLoginViewHolder;
 import com.norvarel.open.biz.login.ui.holder.HistoryLoginViewHolder;
 import com.norvarel.open.biz.login.ui.holder.LoginCallback;
@@ -42,7 +42,7 @@ public class LoginPagerAdapter extends PagerAdapter {
     private Context context;
     private LoginCallback callback;
     private Map<Integer, View> views;
-    private Map<Integer, BaseLoginViewHolder> holders;
+    private Map<Integer, V2BaseLoginViewHolder> holders;
 
     private String savedPhone;
     private boolean privacyAccepted;
@@ -87,7 +87,7 @@ public class LoginPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View view;
-        BaseLoginViewHolder holder;
+        V2BaseLoginViewHolder holder;
 
         // The recommend list and last account must be set before this page is created, or the
         // holder gets null.
@@ -106,12 +106,14 @@ public class LoginPagerAdapter extends PagerAdapter {
         } else {
             view = inflater.inflate(R.layout.view_phone_login, container, false);
             holder = new PhoneLoginViewHolder(context, view, callback);
-            holder.onShow();
         }
 
         // The views are bound before init so init can use them.
         ButterKnife.bind(holder, view);
         holder.init();
+        if (position == 0) {
+            holder.onShow();
+        }
         views.put(position, view);
         holders.put(position, holder);
 

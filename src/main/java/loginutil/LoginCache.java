@@ -9,4 +9,6 @@ public class LoginCache {
     public static boolean privacyAccepted;
 
     public static String savedSession;
+
+    public static String loginWayType;
 }

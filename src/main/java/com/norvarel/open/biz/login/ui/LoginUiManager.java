@@ -47,7 +47,7 @@ public class LoginUiManager {
         // Request code 2 makes notifyCallback route the result to bindCallback, the field set
         // here.
         this.bindCallback = callback;
-        JFLoginActivity.startForCallback(context, 2);
+        JFLoginActivity.startWithCallbackCode(context, 2);
     }
 
     public static void launchLoginActivity(Context context) {

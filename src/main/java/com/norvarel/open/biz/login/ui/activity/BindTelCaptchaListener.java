@@ -15,7 +15,7 @@ final class BindTelCaptchaListener implements CaptchaFragment.CaptchaInputListen
   }
 
   @Override
-  public void onCaptchaCodeReceived(String code) {
+  public void onCaptchaInput(String code) {
     activity.onCaptchaPassed(code);
   }
 }

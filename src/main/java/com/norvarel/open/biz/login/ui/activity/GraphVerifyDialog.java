@@ -252,9 +252,9 @@ public class GraphVerifyDialog extends BasePriorityDialog {
                             LoginApiException exception = (LoginApiException) e;
                             // Error code -126 triggers logout before the error is shown.
                             if (exception.code == -126) {
-                                LoginUtil.getLoginHandler().onLogout(activity);
+                                LoginUtil.getLoginService().onLogout(activity);
                             }
-                            LoginUtil.showError(activity, e);
+                            LoginUtil.showNetworkError(activity, e);
                         } else {
                             // Any other throwable shows a generic connection-failed toast.
                             LoginUtil.showToast(activity, "连接失败，请稍后重试");

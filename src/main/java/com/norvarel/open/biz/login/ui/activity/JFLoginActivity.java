@@ -758,6 +758,11 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 		finish();
 	}
 
+	/** Shown and not finishing, so a dialog may still open over it. */
+	public boolean isAvailable() {
+		return isShow && !isFinishing();
+	}
+
 
 	private void reportPageShown() {
 		if (currentPosition != -1 && currentPosition < LoginPagerAdapter.tabKeys.length) {
@@ -791,7 +796,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
 		// A translucent status bar is only requested with a custom head background, on API 19 and
 		// later.
-		int backGroundRes = LoginUtil.getConfig().getLoginBackground();
+		int backGroundRes = LoginUtil.getLoginConfig().getLoginBackground();
 		if (backGroundRes != 0) {
 			View llHead = findViewById(R.id.rl_login_head);
 			llHead.setBackgroundResource(backGroundRes);
@@ -801,13 +806,13 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 			}
 		}
 
-		int imgResource = LoginUtil.getConfig().getCloseImage();
+		int imgResource = LoginUtil.getLoginConfig().getCloseImage();
 		if (imgResource != 0) {
 			ivCloseLeft.setImageResource(imgResource);
 			ivClose.setImageResource(imgResource);
 		}
 
-		boolean direction = LoginUtil.getConfig().getClosePosition();
+		boolean direction = LoginUtil.getLoginConfig().getClosePosition();
 		// true shows the left close button, false the right one. Both get the configured image.
 		if (direction) {
 			ivCloseLeft.setVisibility(View.VISIBLE);

@@ -10,6 +10,10 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrListener;
+import com.r0adkll.slidr.model.SlidrPosition;
 import butterknife.Unbinder;
 
 import com.norvarel.framework.core.utils.KeyboardUtil;
@@ -19,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public abstract class LoginBaseActivity extends AppCompatActivity {
     private Unbinder unbinder;
-    protected fa.c_2 swipeConfig;
+    protected SlidrListener swipeConfig;
     private boolean contentInitialized;
     private boolean userLeaving;
 
@@ -72,7 +76,7 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
         int primaryDarkColor = this.getResources().getColor(R.color.primary_dark);
         // swipeConfig is read at this point. A subclass must assign it before calling
         // super.onCreate, because doBeforeInit runs too late.
-        com.r0adkll.slidr.a_2.a(this, new fa.a_2.a_3().eZ(primaryColor).fa(primaryDarkColor).fb(-16777216).a(fa.d_2.LEFT).X(0.8F).Y(0.0F).Z(5.0F).aa(0.35F).aP(true).a(this.swipeConfig).FQ());
+        Slidr.attach(this, new SlidrConfig.Builder().primaryColor(primaryColor).secondaryColor(primaryDarkColor).scrimColor(-16777216).position(SlidrPosition.LEFT).scrimStartAlpha(0.8F).scrimEndAlpha(0.0F).velocityThreshold(5.0F).distanceThreshold(0.35F).edge(true).listener(this.swipeConfig).build());
     }
 
     public void readArguments(Bundle bundle) {

@@ -60,10 +60,10 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
         // the base class.
         super.init();
         applyCustomStyle();
-        HolderUtil.setProtocolText(tvProtocol, "account_login");
-        HolderUtil.setTextSizes(edtLoginPhone, 16, 20);
-        HolderUtil.setTextSizes(edtLoginPwd, 16, 20);
-        HolderUtil.formatPhoneInput(edtLoginPhone);
+        HolderUtil.setLoginAgreementText(tvProtocol, "account_login");
+        HolderUtil.addTextSizeWatcher(edtLoginPhone, 16, 20);
+        HolderUtil.addTextSizeWatcher(edtLoginPwd, 16, 20);
+        HolderUtil.addPhoneFormatWatcher(edtLoginPhone);
         edtLoginPhone.setTypeface(Typeface.createFromAsset(App.getApplication().getAssets(), "fonts/qtt_num_typeface.ttf"));
         // confirmButtonEnabled is false, so the button starts disabled. Only afterTextChanged can
         // enable it.
@@ -128,7 +128,7 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
         // With more than one stored selection the phone field gets the selector. Otherwise its
         // focus is dropped.
         int num = PreferenceUtil.getInt(context, "key_select_num");
-        HolderUtil.bindAccountSelector(context, edtLoginPhone, num > 1);
+        HolderUtil.restorePhoneNumber(context, edtLoginPhone, num > 1);
         if (num <= 1) {
             edtLoginPhone.clearFocus();
         }
@@ -163,7 +163,7 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
     public void toPhoneLogin() {
         LoginTracker.report(page, "to_phone_login");
         if (loginCallback != null) {
-            loginCallback.switchLoginType(0);
+            loginCallback.onSwitchPage(0);
         }
     }
 
@@ -185,7 +185,7 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
         // The number is saved before the login call, whatever the outcome.
         PreferenceUtil.putString(context, "key_telephone", inputPhone);
         if (loginCallback != null) {
-            loginCallback.accountLogin(inputPhone, inputPassword);
+            loginCallback.onAccountLogin(inputPhone, inputPassword);
         }
         edtLoginPwd.requestFocus();
         KeyboardUtil.showKeyboard(edtLoginPwd);

@@ -55,7 +55,7 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
             tvPhone.setText(style);
         }
 
-        HolderUtil.setFastLoginProtocolText(tvProtocol, "fast_login");
+        HolderUtil.setCarrierAgreementText(tvProtocol, "fast_login");
     }
 
     private void applyBrandingAndStyle() {
@@ -68,7 +68,7 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
         String fastLoginText = LoginUtil.getLoginConfig().getFastLoginTitle();
         // A null or empty title leaves the title's visibility as the layout has it.
         if (fastLoginText != null && !fastLoginText.equals("")) {
-            HolderUtil.setTitleText(fastLoginTitle, fastLoginText);
+            HolderUtil.setHtmlText(fastLoginTitle, fastLoginText);
             fastLoginTitle.setVisibility(View.VISIBLE);
         }
         int fastLoginDrawable = LoginUtil.getLoginConfig().getFastLoginDrawable();
@@ -104,7 +104,7 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
         }
         LoginTracker.report(page, "login_click");
         if (loginCallback != null) {
-            loginCallback.onCmccLogin();
+            loginCallback.onFastLogin();
         }
     }
 
@@ -113,7 +113,7 @@ public class FastLoginViewHolder extends V2BaseLoginViewHolder {
         LoginTracker.report(page, "to_other_click");
         if (loginCallback != null) {
             // Type 0 is the same value the account page passes for its phone-login switch.
-            loginCallback.switchLoginType(0);
+            loginCallback.onSwitchPage(0);
         }
     }
 }

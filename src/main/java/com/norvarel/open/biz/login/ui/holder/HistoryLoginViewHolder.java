@@ -116,17 +116,17 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
                             case "phone_login":
                             default:
                                 if (holderCallback != null) {
-                                    holderCallback.switchLoginWayWithPhone(0, item.getTelephone());
+                                    holderCallback.onSwitchPageWithPhone(0, item.getTelephone());
                                 }
                                 break;
                             case "weixin_login":
                                 if (holderCallback != null) {
-                                    holderCallback.loginByWechat();
+                                    holderCallback.onWechatLogin();
                                 }
                                 break;
                             case "one_step_login":
                                 if (holderCallback != null) {
-                                    holderCallback.switchLoginWay(2);
+                                    holderCallback.onSwitchPage(2);
                                 }
                                 break;
                         }
@@ -160,7 +160,7 @@ public class HistoryLoginViewHolder extends V2BaseLoginViewHolder {
     public void toOtherLogin() {
         LoginTracker.report(page, "to_other_click");
         if (holderCallback != null) {
-            holderCallback.switchLoginWay(0);
+            holderCallback.onSwitchPage(0);
         }
     }
 }

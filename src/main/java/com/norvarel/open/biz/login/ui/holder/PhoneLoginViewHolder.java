@@ -205,7 +205,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
     public void toPwdLogin() {
         LoginTracker.report(page, "to_account_login");
         if (holderCallback != null) {
-            holderCallback.switchLoginWay(1);
+            holderCallback.onSwitchPage(1);
         }
     }
 

@@ -54,7 +54,7 @@ public class LoginUtil {
 
     public static void showToast(Context context, String text) {
         // The text is set after creation rather than passed to makeText.
-        Toast toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+        Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         toast.setText(text);
         toast.show();
     }

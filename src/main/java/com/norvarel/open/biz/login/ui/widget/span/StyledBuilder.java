@@ -41,8 +41,8 @@ public class StyledBuilder extends SpannableStringBuilder {
     }
 
     /**
-     * Builds styled text segment by segment. setTextSize, setTextColor and setClickSpan style the
-     * segment set by the latest setText. A segment is appended to result when the next setText or
+     * Builds styled text segment by segment. size, color (or textColor) and clickable style the
+     * segment set by the latest append. A segment is appended to result when the next append or
      * build runs.
      */
     public static class Builder {
@@ -59,7 +59,7 @@ public class StyledBuilder extends SpannableStringBuilder {
          * set text content
          * @param text span text source
          */
-        public Builder setText(CharSequence text) {
+        public Builder append(CharSequence text) {
             flushPending();
 
             currentSpan = new StyledText(text);
@@ -81,17 +81,21 @@ public class StyledBuilder extends SpannableStringBuilder {
             }
         }
 
-        public Builder setTextSize(int absTextSize) {
+        public Builder size(int absTextSize) {
             currentSpan.setAbsoluteSize(absTextSize);
             return this;
         }
 
-        public Builder setTextColor(int color) {
+        public Builder color(int color) {
             currentSpan.setTextColor(color);
             return this;
         }
 
-        public Builder setClickSpan(TextView view, ClickableSpan span) {
+        public Builder textColor(int color) {
+            return color(color);
+        }
+
+        public Builder clickable(TextView view, ClickableSpan span) {
             currentSpan.bindClickSpan(view, span);
             return this;
         }
