@@ -233,7 +233,7 @@ public class NativeAdDataControl {
         NativeAdViewData viewData = mAdViewDatas.get(view);
         // If this view was bound to another placement key or view id, its old view data is
         // recycled and replaced.
-        if (viewData == null || (viewData.getAdId() != placementId || viewData.getViewId() != viewId)) {
+        if (viewData == null || (!TextUtils.equals(viewData.getAdId(), placementId) || viewData.getViewId() != viewId)) {
             if (viewData != null) {
                 viewData.recycle();
             }

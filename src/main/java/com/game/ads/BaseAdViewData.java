@@ -23,6 +23,7 @@ public class BaseAdViewData extends NativeAdViewData {
 
     public BaseAdViewData(NativeAdDataControl adControl, View view, boolean isAdLayout) {
         super(adControl, view, isAdLayout);
+        mAdControl = adControl;
     }
 
     /**
