@@ -87,7 +87,7 @@ public class IntstitlAdconfig {
 
     /**
      * An Activity is also a Context, but this overload is more specific, so init(activity) lands
-     * here and skips the setup in init(Context).
+     * here; the setup in init(Context) is reached by passing the activity as a Context.
      */
     public static void init(Activity activity) {
 

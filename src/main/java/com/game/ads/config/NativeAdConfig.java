@@ -10,6 +10,7 @@ import com.ads.natives.NativeLoadAdViewListener;
 import com.game.AdConfig;
 import com.game.ads.AdUtils;
 import com.game.ads.BaseAdCreator;
+import com.game.sdk.common.StatisticsUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,6 +30,22 @@ public class NativeAdConfig {
         // The creator is set before init here.
         NativeAdDataControl.setAdDataCreator(new BaseAdCreator());
         NativeAdDataControl.init(context, AdConfig.NATIVE_PLATFORM_PRIORITY,AdConfig.BANNER_PLATFORM_PRIORITY);
+        NativeAdDataControl.setEventListener(new NativeAdDataControl.EventListener() {
+            @Override
+            public void onEventValue(Context context, String event, Map<String, String> map, int duration) {
+                StatisticsUtils.onEventValue(context, event, map, duration);
+            }
+
+            @Override
+            public void onEvent(Context context, String event) {
+                StatisticsUtils.onEvent(context, event);
+            }
+
+            @Override
+            public void onEvent(Context context, String functionId, String label) {
+                StatisticsUtils.onEvent(context, functionId, label);
+            }
+        });
         NativeAdDataControl.setGlobalAdViewListener(new NativeLoadAdViewListener() {
             @Override
             public void onAdLoadStart(View view, NativeAdData adData) {

@@ -425,6 +425,7 @@ public class UnityPlayerActivity extends Activity
 			public void run() {
 				// Each call builds a fresh module. isShowingBanner records the visible state so
 				// resetAdConfig can restore it.
+				if(bannerAdModule != null) bannerAdModule.onDestroy();
 				bannerAdModule = new BannerAdModule(UnityPlayerActivity.this, mUnityPlayer);
 				bannerAdModule.onResume();
 				isShowingBanner = true;
@@ -649,7 +650,7 @@ public class UnityPlayerActivity extends Activity
 	}
 
 	private void initAd() {
-		IntstitlAdconfig.init(this);
+		IntstitlAdconfig.init((android.content.Context) this);
 		NativeAdConfig.init(this);
 		VideoAdConfig.init(this);
 		videoAdModule = new VideoAdModule(this, VideoAdConfig.RewardVideo_fs_mediation);
