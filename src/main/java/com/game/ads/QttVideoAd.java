@@ -28,6 +28,7 @@ public class QttVideoAd extends VdAdData {
                     AdLog.e(TAG, "视频 qtt 广告开始加载");
                     // Loaded is reported as soon as loading starts, not on success. loadVideoAd
                     // also reports it.
+                    videoAdLoadStart();
                     videoAdLoaded();
                 }
 
