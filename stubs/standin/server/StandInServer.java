@@ -116,7 +116,7 @@ public final class StandInServer {
         server.start();
     }
 
-    /** Starts the server once per process, installs every service and points the host settings at it. */
+    /** Starts the server once per class loader (Robolectric sandbox), installs every service and points the host settings at it. */
     public static synchronized StandInServer start() {
         if (instance == null) {
             try {
@@ -130,8 +130,16 @@ public final class StandInServer {
             CollectorService.install(instance);
             H5Service.install(instance);
             UpgradeService.install(instance);
-            H5Service.install(instance);
+        } else {
+            // each Robolectric sandbox has its own server: take back the hosts another one pointed at itself
+            String other = System.getProperty("standin.origin");
+            for (String name : System.getProperties().stringPropertyNames()) {
+                if (name.startsWith("host.") && System.getProperty(name).equals(other)) {
+                    System.setProperty(name, instance.baseUrl());
+                }
+            }
         }
+        System.setProperty("standin.origin", instance.baseUrl());
         return instance;
     }
 
