@@ -3,7 +3,7 @@ package com.norvarel.open.averse;
 import android.content.Context;
 
 import app.dialog.DialogCallback;
-import privacy.BaseDialog;
+import app.privacy.BaseDialog;
 import app.privacy.DisagreeDialog;
 import app.privacy.PrivacyDialog;
 import app.privacy.TeenagerDialog;

@@ -6,6 +6,12 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
+import app.action.ActionCallback;
+
+import com.norvarel.framework.core.service.ServiceLocator;
+import com.norvarel.open.averse.AppPrivacyConfig;
+import com.norvarel.open.averse.PrivacyManager;
+
 import com.quaveza.gcenter.sdk.ads.options.RewardVideoOption;
 import com.quaveza.gcenter.sdk.api.GameCenterApi;
 import com.quaveza.gcenter.sdk.api.basic.BasicApiException;
@@ -23,7 +29,11 @@ import com.quaveza.gcenter.sdk.interfaces.IActivityListener;
 import com.quaveza.gcenter.sdk.interfaces.IAdRewardVideoCallBack;
 import com.quaveza.gcenter.sdk.interfaces.IGCenterChannelCallBack;
 import com.quaveza.gcenter.sdk.interfaces.IGCenterSDKCallBack;
+import com.quaveza.gcenter.sdk.interfaces.ISupportHelper;
+import com.quaveza.gcenter.sdk.share.GCShareApi;
+import com.quaveza.gcenter.sdk.single.GCAttributionManager;
 import com.quaveza.gcenter.sdk.single.GCBuildConfigManager;
+import com.quaveza.gcenter.sdk.single.GCTeenagerManager;
 import com.quaveza.gcenter.sdk.single.GCenterCallBackDelegate;
 import com.quaveza.gcenter.sdk.utils.EventReport;
 import com.quaveza.gcenter.sdk.utils.GCViewTools;
@@ -63,8 +73,31 @@ public class GCenterSDK {
     /**
      * The channel callback is set before the account's init, the first thing that can fire it.
      */
-    public void init(Activity activity) {
+    public void init(final Activity activity) {
         this.activity = activity;
+        PrivacyManager.init(new AppPrivacyConfig(GCBuildConfigManager.getProtocolPrivacyUrl()));
+        GCShareApi.init();
+        GCTeenagerManager.showPrivacyDialog(activity, new ActionCallback<Boolean>() {
+            @Override
+            public void action(Boolean allowed) {
+                if (allowed) {
+                    initAllowed(activity);
+                } else {
+                    delegate.GCenterSDKInitCallBack(GCCode.CODE_INIT_CANCEL, "未同意隐私政策");
+                }
+            }
+        });
+    }
+
+    /**
+     * What needs the user's consent: the deep link's report, the player's set-up and the account.
+     */
+    private void initAllowed(Activity activity) {
+        updateDeepLink(activity.getIntent());
+        ISupportHelper support = ServiceLocator.getService(ISupportHelper.class);
+        if (support != null) {
+            support.initQkPlayer(activity);
+        }
         account = loadAccount();
         if (account == null) {
             delegate.GCenterSDKInitCallBack(GCCode.CODE_INIT_FAILURE, "no channel account");
@@ -130,6 +163,7 @@ public class GCenterSDK {
                         info.appId = GCBuildConfigManager.getGameAppId();
                         info.platform = GCBuildConfigManager.getAppPlatform();
                         delegate.GCenterSDKLoginCallBack(GCCode.CODE_LOGIN_SUCCESS, msg, info);
+                        GCTeenagerManager.showTeenagerDialog(activity);
                     }
 
                     @Override
@@ -200,7 +234,14 @@ public class GCenterSDK {
         return account == null ? null : account.getActivityListener();
     }
 
+    private static void updateDeepLink(Intent intent) {
+        if (intent != null && intent.getData() != null) {
+            GCAttributionManager.updateDeepLink(intent.getDataString());
+        }
+    }
+
     public void onNewIntent(Intent intent) {
+        updateDeepLink(intent);
         if (listener() != null) {
             listener().onNewIntent(intent);
         }

@@ -11,6 +11,7 @@ import com.cydarex.media.player.QkmPlayerView;
 import com.cydarex.media.player.download.SoDownLoadManagerInner;
 import com.cydarex.media.player.download.SupportABImplInner;
 
+import app.config.HostSettings;
 import component.SupportComponent;
 
 import org.json.JSONException;
@@ -44,7 +45,7 @@ public class GCSupportManager implements ISupportHelper {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("url", "https://static-oss.example/zip/player_libs_v2020041511.zip");
+            jsonObject2.put("url", HostSettings.resolve("https://static-oss.example/zip/player_libs_v2020041511.zip"));
             jsonObject2.put("md5", "623c95a82c7cdfb7b78ff39baebb4f66");
             jsonObject2.put("enable", 1);
             jsonObject2.put("isLoadPlayerSo", 1);

@@ -8,6 +8,10 @@ import com.norvarel.bridge.base.apimodel.AbstractApiHandler;
 import com.norvarel.bridge.base.apimodel.CompletionHandler;
 import com.norvarel.bridge.base.apimodel.JavascriptApi;
 import com.norvarel.bridge.base.apimodel.ResponseItem;
+import com.quaveza.gcenter.sdk.single.GCPayManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Describe:  游戏中心H5API
@@ -32,6 +36,17 @@ public class GCenterH5Api extends AbstractApiHandler {
                             Toast.LENGTH_LONG).show();
                 }
             });
+        }
+        // The pay page answers {"request_id":..., "paid":true|false} for the request it was opened with.
+        JSONObject result = msg instanceof JSONObject ? (JSONObject) msg : null;
+        if (result == null && msg != null) {
+            try {
+                result = new JSONObject(msg.toString());
+            } catch (JSONException ignored) {
+            }
+        }
+        if (result != null) {
+            GCPayManager.getInstance().callBack(result.optBoolean("paid"), result.optString("request_id"));
         }
         // Always completes, even without an activity, so the page always gets a response.
         completionHandler.complete(getResp());

@@ -39,10 +39,10 @@ public class GCShareApi {
             builder.wxAppid(wxAppId);
         }
         if (!TextUtils.isEmpty(qqAppId)) {
-            builder.wxAppid(qqAppId);
+            builder.qqAppid(qqAppId);
         }
         if (!TextUtils.isEmpty(wbAppId)) {
-            builder.wxAppid(wbAppId);
+            builder.wbAppid(wbAppId);
         }
         QShareApi.init(builder.build());
     }

@@ -64,6 +64,8 @@ public class GCPayManager {
         // The result does not come back from this method. callBack(boolean, String) delivers it
         // later, and only for an entity found under its request id in payCallBacks.
         payEntity.callBack = iPayCallBack;
+        payEntity.request_id = java.util.UUID.randomUUID().toString();
+        payCallBacks.put(payEntity.request_id, payEntity);
         // extra carries the order as payInfo.toString(), so its format follows
         // GCPayInfo.toString().
         payEntity.extra = payInfo.toString();

@@ -63,8 +63,7 @@ public class GCTeenagerManager {
     }
     
     private static boolean isUserPrivacyAllow() {
-        PreferenceUtil.l(App.getApplication(), "game_center_teenager", "0");
-        return true;
+        return "1".equals(PreferenceUtil.l(App.getApplication(), "game_center_teenager", "0"));
     }
 
     public static void showPrivacyDialog(Activity activity, ActionCallback<Boolean> privacyCallBack) {

@@ -21,6 +21,11 @@ public class WebActivityUtils {
         openUrl(activity, GCHosts.FEED_BACK_URL);
     }
 
+    /** The teenager-mode page of the game center. */
+    public static void openTeenagerWebActivity(Activity activity) {
+        openUrl(activity, GCHosts.HOST + "/h5/teenager/index.html");
+    }
+
     public static void openTeenagerWebActivity(Context context, String url) {
         openUrl(context, url);
     }

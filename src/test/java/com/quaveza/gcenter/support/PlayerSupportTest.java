@@ -1,0 +1,88 @@
+package com.quaveza.gcenter.support;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import app.config.HostSettings;
+
+import com.cydarex.media.player.download.SoDownLoadManagerInner;
+import com.cydarex.media.player.download.SupportABImplInner;
+import com.norvarel.framework.core.common.App;
+import com.norvarel.framework.core.service.ServiceLocator;
+import com.norvarel.framework.core.utils.PreferenceUtil;
+import com.quaveza.gcenter.sdk.interfaces.ISupportHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+import standin.server.PlayerService;
+import standin.server.StandInServer;
+
+/** J27: the player .so zip is downloaded, checked, unzipped and its files verified; a wrong md5 is retried, then given up. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerSupportTest {
+
+    /** A new process: the download manager keeps its config and tasks for the process's life. */
+    private static SoDownLoadManagerInner fresh() throws Exception {
+        Field instance = SoDownLoadManagerInner.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return SoDownLoadManagerInner.getInstance();
+    }
+
+    private static String cachedZip() {
+        return PreferenceUtil.getString(App.getApplication(), "key_player_so_zip_path", "");
+    }
+
+    @Test
+    public void theZipIsVerifiedAndUnpackedAndAWrongMd5IsRetriedTenTimes() throws Exception {
+        StandInServer.start();
+        App.setApplicationContext(RuntimeEnvironment.getApplication());   // as the app does at start
+        Context context = RuntimeEnvironment.getApplication();
+        JSONObject zip = new JSONObject()
+                .put("url", HostSettings.resolve("https://static-oss.example/zip/player_libs_v2020041511.zip"))
+                .put("md5", PlayerService.md5(PlayerService.zip())).put("enable", 1);
+        SupportABImplInner.initSupportABImpl_Inner(new JSONObject().put("SCX_player_sdk_opt_all_v2020041511", zip).toString());
+        int requests = PlayerService.zipRequests.get();
+        fresh().QkmDownLoadPlayerSo();
+        for (long end = System.currentTimeMillis() + 20_000; cachedZip().isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+        }
+        File dir = new File(SoDownLoadManagerInner.getPlayerSoFilePath());
+        assertEquals(new File(context.getFilesDir(), "player_all_so_libs/1.0.0"), dir.getParentFile());
+        for (Map.Entry<String, byte[]> lib : PlayerService.libraries.entrySet()) {
+            assertArrayEquals(lib.getValue(), Files.readAllBytes(new File(dir, lib.getKey()).toPath()));
+            assertEquals(PlayerService.md5(lib.getValue()), new String(Files.readAllBytes(new File(dir, lib.getKey() + ".md5").toPath())));
+        }
+        assertEquals(requests + 1, PlayerService.zipRequests.get());
+        String cachedZip = cachedZip();
+        assertTrue(new File(cachedZip).isFile());
+
+        // the host's own set-up names an md5 that the served zip doesn't have
+        fresh();
+        requests = PlayerService.zipRequests.get();
+        ServiceLocator.getService(ISupportHelper.class).initQkPlayer(context);
+        for (long end = System.currentTimeMillis() + 45_000; PlayerService.zipRequests.get() < requests + 10
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(4_000);   // the last wait before giving up
+        ShadowLooper.idleMainLooper();
+        assertEquals(requests + 10, PlayerService.zipRequests.get());
+        assertEquals("", cachedZip());
+        assertTrue(!new File(cachedZip).exists());
+        assertEquals(dir.getPath(), SoDownLoadManagerInner.getPlayerSoFilePath());   // the verified libraries stay
+    }
+}
