@@ -25,6 +25,7 @@ import com.norvarel.qu.open.QApp;
 import com.norvarel.qu.open.QX5WebViewActivity;
 import com.tencent.smtt.sdk.WebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,15 @@ public class H5CacheJobTest {
                 .build());
     }
 
+    /** Lets a sync still in flight answer: its callback on the main looper is lost at the test's end. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
@@ -104,6 +114,18 @@ public class H5CacheJobTest {
         return found;
     }
 
+    /** Syncs until the game module stands at version 3 and done holds. */
+    private void syncUntil(String what, BooleanSupplier done) throws InterruptedException {
+        waitFor(what, () -> {
+            OfflineModule m = CacheStorageProvider.getStorage().getPackage("h5.example/game");
+            if (m != null && m.isDownloaded() && m.getVersion() == 3 && done.getAsBoolean()) {
+                return true;
+            }
+            H5CacheManager.getInstance().checkPackageList("");
+            return false;
+        });
+    }
+
     private File cached(String key) {
         return new File(H5CacheManager.getCachePath(H5CacheManager.getInstance().getContext(), key));
     }
@@ -111,14 +133,7 @@ public class H5CacheJobTest {
     @Test
     public void syncUnpacksPackageAndScreenServesCacheThenNetwork() throws Exception {
         assertTrue(H5CacheManager.isInitialized());
-        waitFor("the package unpacked", () -> {
-            OfflineModule m = CacheStorageProvider.getStorage().getPackage("h5.example/game");
-            if (m != null && m.isDownloaded() && m.getVersion() == 3 && cached("h5.example/game/js/app.js").exists()) {
-                return true;
-            }
-            H5CacheManager.getInstance().checkPackageList("");
-            return false;
-        });
+        syncUntil("the package unpacked", () -> cached("h5.example/game/js/app.js").exists());
         String report = server.requests.stream().filter(r -> r.path.startsWith("/api/v1/app/offline/geth5pkg"))
                 .findFirst().get().text();
         assertTrue(report, report.contains("\"offline\":[{\"id\":101,\"version\":\"0\"}]"));
@@ -186,6 +201,16 @@ public class H5CacheJobTest {
         waitFor("the bad zip deleted", () -> !new File(cached("zip"), "7.zip").exists() || stored.isDownloaded());
         assertFalse(stored.isDownloaded());
         assertFalse(cached("h5.example/bad/index.html").exists());
+    }
+
+    @Test
+    public void updateToANewVersionDeletesTheOldZip() throws Exception {
+        syncUntil("the package unpacked", () -> true);
+        // as an install that holds version 2 has it
+        CacheStorageProvider.getStorage().getPackage("h5.example/game").setVersion(2);
+        File old = new File(cached("zip"), "2.zip");
+        assertTrue(old.createNewFile());
+        syncUntil("the update", () -> !old.exists());
     }
 
     @Test

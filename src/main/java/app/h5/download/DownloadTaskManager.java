@@ -181,7 +181,7 @@ public class DownloadTaskManager {
             OfflineModule bean = CacheStorageProvider.getStorage().getPackage(key);
             if (bean != null) {
                 // delete old zip file
-                File oldFile = new File(bean.getSavePath(), bean.getZipFileName());
+                File oldFile = new File(bean.getZipPath(), bean.getZipFileName());
                 if (oldFile.exists()) {
                     ThreadUtil.getExecutor().execute(DeleteOldZipTask.create(oldFile, packageBean));
                 }
