@@ -214,6 +214,17 @@ public class H5CacheJobTest {
     }
 
     @Test
+    public void storedModulesSurviveARestart() throws Exception {
+        syncUntil("the package unpacked", () -> true);
+        // what setup does at the next start
+        CacheStorageProvider.init(H5CacheManager.getInstance().getContext());
+        OfflineModule game = CacheStorageProvider.getStorage().getPackage("h5.example/game");
+        assertEquals(3, game.getVersion());
+        assertTrue(game.isDownloaded());
+        assertNotNull(OfflineWebInterceptor.interceptRequest(H5CacheManager.getInstance().getContext(), PAGE));
+    }
+
+    @Test
     public void syncRemovesModulesTheServerNoLongerLists() throws Exception {
         OfflineModule old = new Gson().fromJson(
                 "{\"id\":150,\"type\":\"online\",\"host\":\"h5.example\",\"path\":\"/old\",\"version\":2,\"platform\":1}",
