@@ -52,14 +52,18 @@ public final class UpgradeService {
         server = s;
         HostSettings.set("api-platform.example", s.baseUrl());
         HostSettings.set("test.api-upgrade.example", s.baseUrl());
-        byte[] raw = new byte[8];
-        new SecureRandom().nextBytes(raw);
-        StringBuilder key = new StringBuilder();
-        for (byte b : raw) {
-            key.append(String.format("%02x", b));
+        // one key a process: every sandbox's server and the app share it
+        aesKey = System.getProperty("upgrade.aes_key");
+        if (aesKey == null) {
+            byte[] raw = new byte[8];
+            new SecureRandom().nextBytes(raw);
+            StringBuilder key = new StringBuilder();
+            for (byte b : raw) {
+                key.append(String.format("%02x", b));
+            }
+            aesKey = key.toString();
+            System.setProperty("upgrade.aes_key", aesKey);
         }
-        aesKey = key.toString();
-        System.setProperty("upgrade.aes_key", aesKey);
         s.route("/app/update/", UpgradeService::check);
         s.route("/app/package/", UpgradeService::download);
     }
