@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import app.config.HostSettings;
 import app.update.UpdateListenerAdapter;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 import standin.server.StandInServer;
 import standin.server.UpgradeService;
 
@@ -108,6 +110,8 @@ public class UpdateBuilderTest {
     @Test
     public void offeredUpdateIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
         publish(null);
+        // the FileProvider keeps the files folder of the first test that used it
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         UpdateBuilder builder = check();
         assertTrue(recorder.hasNew);
         assertTrue(recorder.dirty); // no package yet
