@@ -17,9 +17,15 @@ import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.platform.datatracker.DataTracker;
 import com.norvarel.platform.datatracker.IDataTrackerProvider;
 import com.norvarel.bridge.BridgeConstants;
+import com.norvarel.bridge.base.apimodel.HybridContext;
+import com.norvarel.bridge.base.model.ApiRequest;
+import com.norvarel.bridge.base.model.ApiResponse;
+import com.norvarel.qu.open.IH5LocaleBridge;
+import com.norvarel.qu.open.QApp;
 import com.norvarel.qu.open.QX5WebViewActivity;
 import com.tencent.smtt.sdk.WebView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.action.ActionCallback;
 import app.h5.download.CacheStorageProvider;
 import app.h5.download.DownloadTaskManager;
 import app.h5.manager.AppConfig;
@@ -45,7 +52,7 @@ import standin.server.CollectorService;
 import standin.server.StandInServer;
 import tracker.AppDataTrackerProvider;
 
-/** J53: the H5 offline cache from its setup to the web screen. */
+/** J53: the H5 offline cache from its setup to the web screen, and the page's bridge to the app. */
 @RunWith(RobolectricTestRunner.class)
 public class H5CacheJobTest {
 
@@ -69,6 +76,15 @@ public class H5CacheJobTest {
                 .setDebug(false)
                 .setMemberIdProvider(() -> "m1")
                 .build());
+    }
+
+    /** Lets a sync still in flight answer: its callback on the main looper is lost at the test's end. */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
@@ -98,6 +114,18 @@ public class H5CacheJobTest {
         return found;
     }
 
+    /** Syncs until the game module stands at version 3 and done holds. */
+    private void syncUntil(String what, BooleanSupplier done) throws InterruptedException {
+        waitFor(what, () -> {
+            OfflineModule m = CacheStorageProvider.getStorage().getPackage("h5.example/game");
+            if (m != null && m.isDownloaded() && m.getVersion() == 3 && done.getAsBoolean()) {
+                return true;
+            }
+            H5CacheManager.getInstance().checkPackageList("");
+            return false;
+        });
+    }
+
     private File cached(String key) {
         return new File(H5CacheManager.getCachePath(H5CacheManager.getInstance().getContext(), key));
     }
@@ -105,14 +133,7 @@ public class H5CacheJobTest {
     @Test
     public void syncUnpacksPackageAndScreenServesCacheThenNetwork() throws Exception {
         assertTrue(H5CacheManager.isInitialized());
-        waitFor("the package unpacked", () -> {
-            OfflineModule m = CacheStorageProvider.getStorage().getPackage("h5.example/game");
-            if (m != null && m.isDownloaded() && m.getVersion() == 3 && cached("h5.example/game/js/app.js").exists()) {
-                return true;
-            }
-            H5CacheManager.getInstance().checkPackageList("");
-            return false;
-        });
+        syncUntil("the package unpacked", () -> cached("h5.example/game/js/app.js").exists());
         String report = server.requests.stream().filter(r -> r.path.startsWith("/api/v1/app/offline/geth5pkg"))
                 .findFirst().get().text();
         assertTrue(report, report.contains("\"offline\":[{\"id\":101,\"version\":\"0\"}]"));
@@ -183,6 +204,27 @@ public class H5CacheJobTest {
     }
 
     @Test
+    public void updateToANewVersionDeletesTheOldZip() throws Exception {
+        syncUntil("the package unpacked", () -> true);
+        // as an install that holds version 2 has it
+        CacheStorageProvider.getStorage().getPackage("h5.example/game").setVersion(2);
+        File old = new File(cached("zip"), "2.zip");
+        assertTrue(old.createNewFile());
+        syncUntil("the update", () -> !old.exists());
+    }
+
+    @Test
+    public void storedModulesSurviveARestart() throws Exception {
+        syncUntil("the package unpacked", () -> true);
+        // what setup does at the next start
+        CacheStorageProvider.init(H5CacheManager.getInstance().getContext());
+        OfflineModule game = CacheStorageProvider.getStorage().getPackage("h5.example/game");
+        assertEquals(3, game.getVersion());
+        assertTrue(game.isDownloaded());
+        assertNotNull(OfflineWebInterceptor.interceptRequest(H5CacheManager.getInstance().getContext(), PAGE));
+    }
+
+    @Test
     public void syncRemovesModulesTheServerNoLongerLists() throws Exception {
         OfflineModule old = new Gson().fromJson(
                 "{\"id\":150,\"type\":\"online\",\"host\":\"h5.example\",\"path\":\"/old\",\"version\":2,\"platform\":1}",
@@ -199,5 +241,53 @@ public class H5CacheJobTest {
             return false;
         });
         assertFalse(page.exists());
+    }
+
+    /** What the app registers through QApp.init, reduced to what the page below calls. */
+    static class PageBridge extends IH5LocaleBridge {
+        @Override
+        public ApiResponse.UserInfo getUserInfo(HybridContext context) {
+            ApiResponse.UserInfo info = new ApiResponse.UserInfo();
+            info.memberId = context.getActivity().getClass().getSimpleName();
+            return info;
+        }
+
+        @Override
+        public void share(HybridContext context, ApiRequest.ShareItem item, ActionCallback<ApiResponse.ShareInfo> callback) {
+            ApiResponse.ShareInfo info = new ApiResponse.ShareInfo();
+            info.type = item.wayType;
+            callback.action(info);
+        }
+
+        @Override public void track(HybridContext c, ApiRequest.TrackerData d) { }
+        @Override public void getWxInfo(HybridContext c, ApiRequest.GetWxInfoItem i, ActionCallback<ApiResponse.WxInfo> cb) { }
+        @Override public void login(HybridContext c, ActionCallback<ApiResponse.LoginInfo> cb) { }
+        @Override public void logout(HybridContext c, ActionCallback<ApiResponse.LogoutInfo> cb) { }
+        @Override public void bindPhone(HybridContext c, ActionCallback<ApiResponse.BindPhoneInfo> cb) { }
+        @Override public void getAppOAuth(HybridContext c, ActionCallback<ApiResponse.OAuthData> cb) { }
+        @Override public void getAppBuToken(HybridContext c, ActionCallback<ApiResponse.AppBuTokenData> cb) { }
+        @Override public void getPassportToken(HybridContext c, ActionCallback<ApiResponse.PassportTokenData> cb) { }
+        @Override public void socialLogin(HybridContext c, String t, ActionCallback<ApiResponse.LoginInfo> cb) { }
+        @Override public void bindWx(HybridContext c, ActionCallback<ApiResponse.ErrInfo> cb) { }
+        @Override public void getOauthToken(HybridContext c, ActionCallback<String> cb) { }
+        @Override public void openHostWebview(HybridContext c, ApiRequest.OpenHostWebViewItem i, ActionCallback<ApiResponse.OpenNativePageInfo> cb) { }
+        @Override public void login(Context c) { }
+        @Override public String getToken(Context c) { return null; }
+    }
+
+    @Test
+    public void pageCallsReachTheRegisteredBridgeAndGetAnswers() throws Exception {
+        QApp.init(ctx, new PageBridge(), "n1");
+        Intent intent = new Intent(ctx, QX5WebViewActivity.class);
+        QX5WebViewActivity activity = Robolectric.buildActivity(QX5WebViewActivity.class, intent).setup().get();
+        WebView view = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        QApp.JsBridge js = (QApp.JsBridge) shadowOf(view).getJavascriptInterface(QApp.JS_NAME);
+
+        js.call("getUserInfo", "{}", "1");
+        waitFor("the user info", () -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript())
+                .contains("qappCallback(\"1\",{\"memberId\":\"QX5WebViewActivity\""));
+        js.call("share", "{\"wayType\":4}", "2");
+        waitFor("the share answer", () -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript())
+                .contains("qappCallback(\"2\",{\"type\":4,"));
     }
 }
