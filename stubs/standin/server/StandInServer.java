@@ -131,6 +131,7 @@ public final class StandInServer {
             H5Service.install(instance);
             UpgradeService.install(instance);
             PlayerService.install(instance);
+            PayService.install(instance);
         } else {
             // each Robolectric sandbox has its own server: take back the hosts another one pointed at itself
             String other = System.getProperty("standin.origin");

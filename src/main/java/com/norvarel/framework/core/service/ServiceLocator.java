@@ -11,6 +11,7 @@ import java.util.Map;
 public class ServiceLocator {
     private static final String[] DECLARED = {
             "com.quaveza.gcenter.support.GCSupportManager",
+            "com.cydarex.media.player.QkmPlayerSoLoader",
             "com.quaveza.gcenter.sdk.bate.LoginUiBridge",
     };
     private static final Map<Class<?>, Object> instances = new HashMap<>();

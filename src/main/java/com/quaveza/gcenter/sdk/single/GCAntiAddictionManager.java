@@ -73,6 +73,7 @@ public class GCAntiAddictionManager {
         });
         if (watchTask != null) {
             watchTask.destroy();
+            watchTask = null;
         }
         // 检查实名状态
         requestCertStatus();

@@ -16,6 +16,7 @@ import com.quaveza.gcenter.sdk.utils.GCViewTools;
 import com.quaveza.gcenter.sdk.utils.WebActivityUtils;
 import com.quaveza.gcenter.sdk.view.GCenterDialog;
 
+import app.config.HostSettings;
 import app.net.user.UserSession;
 
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class GCPayManager {
         payEntity.extra = payInfo.toString();
         ApiRequest.WebViewOptions options = new ApiRequest.WebViewOptions();
         // The parameters are joined with "?", so PAY_URL must not already contain a query string.
-        options.url = GCHosts.PAY_URL + "?" + payEntity.convent2Param();
+        options.url = HostSettings.resolve(GCHosts.PAY_URL) + "?" + payEntity.convent2Param();
         Logger.log("GCenterSdkLog-pay", options.url);
         WebActivityUtils.openPayActivity(activity, options);
     }
