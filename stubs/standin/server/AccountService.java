@@ -165,6 +165,14 @@ public final class AccountService {
                 account.failures = 0;
                 return login(account, "phone_login", device);
             }
+            case "/login/fast": {
+                String telephone = CarrierService.redeem(str(in, "token"));
+                if (telephone == null) {
+                    throw new Failure(40150, "一键登录已失效，请使用其他方式登录");
+                }
+                Account account = byPhone(telephone);
+                return login(account == null ? create(telephone, false) : account, "fast_login", device);
+            }
             case "/login/silent": {
                 Account account = accounts.get(lastLoginOnDevice.get(device));
                 if (account == null || account.guest) {

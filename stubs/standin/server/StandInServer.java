@@ -130,6 +130,7 @@ public final class StandInServer {
             CollectorService.install(instance);
             H5Service.install(instance);
             UpgradeService.install(instance);
+            CarrierService.install(instance);
             H5Service.install(instance);
         }
         return instance;

@@ -36,6 +36,7 @@ import accountdata.RecommendList;
 import app.user.UserModel;
 import config.AppConfig;
 import config2.LoginConfig;
+import login.FastLoginManager;
 
 /**
  * The account server's client. Each call posts a JSON body to AppConfig's host through the
@@ -62,11 +63,12 @@ public class LoginApi {
     }
 
     public void init(Activity activity) {
+        FastLoginManager.getInstance().init(activity);
     }
 
     /** The one-tap carrier login is offered only when the carrier has verified the number. */
     public boolean isFastLoginEnabled() {
-        return false;
+        return FastLoginManager.getInstance().isMobileVerified();
     }
 
     // ---- login ----
@@ -96,8 +98,15 @@ public class LoginApi {
     }
 
     /** One-tap login: the carrier's token of this phone's number is exchanged for a session. */
-    public void fastLogin(Context context, LoginResultCallback<ApiResponse2<UserModel>> callback) {
-        fail(callback, new LoginErrorException(1005, "一键登录不可用"));
+    public void fastLogin(final Context context, final LoginResultCallback<ApiResponse2<UserModel>> callback) {
+        FastLoginManager.getInstance().login(context, (code, token, operator, message) -> {
+            // China Mobile answers 103000, China Unicom 0
+            if ((code == 103000 || code == 0) && !TextUtils.isEmpty(token)) {
+                post(context, "/member/login/fast", params("token", token, "operator", operator), UserModel.class, callback);
+            } else {
+                fail(callback, new LoginErrorException(code, TextUtils.isEmpty(message) ? "一键登录失败" : message));
+            }
+        });
     }
 
     /** The recommended-account row "qtt_login" is the one-tap login; the callers pass false. */

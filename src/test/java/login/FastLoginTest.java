@@ -1,0 +1,149 @@
+package login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.telephony.TelephonyManager;
+
+import com.norvarel.open.biz.login.Answer;
+import com.norvarel.open.biz.login.LoginApi;
+import com.norvarel.open.biz.login.callback.LoginErrorException;
+import com.norvarel.open.biz.login.repository.ApiResponse2;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.user.UserModel;
+import standin.server.CarrierService;
+
+/** J36: the one-tap carrier login as the login screen calls it (LoginApi.init, isFastLoginEnabled, fastLogin). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FastLoginTest.CellularNetwork.class)
+public class FastLoginTest {
+    /** The JVM lacks Android's per-network DNS; a granted network resolves as the host does. */
+    @Implements(Network.class)
+    public static class CellularNetwork extends ShadowNetwork {
+        @Implementation
+        protected InetAddress[] getAllByName(String host) throws UnknownHostException {
+            return InetAddress.getAllByName(host);
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LoginApi api = LoginApi.getInstance();
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        Answer.server();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private String sim(String mccMnc) {
+        String imsi = mccMnc + String.format("%010d", (long) (Math.random() * 1e10));
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimOperator(mccMnc);
+        shadowOf(tm).setSubscriberId(imsi);
+        return imsi;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @Test
+    public void chinaMobileSimLogsInWithTheMaskedNumber() {
+        String phone = Answer.newPhone();
+        CarrierService.addSubscriber(sim("46000"), phone);
+
+        api.init(activity);
+        FastLogin fast = FastLoginManager.getInstance();
+        String masked = phone.substring(0, 3) + "****" + phone.substring(7);
+        waitFor(() -> masked.equals(fast.getMobileNumber()));
+        assertEquals(masked, fast.getMobileNumber());
+        assertTrue(api.isFastLoginEnabled());
+        assertEquals("cmcc", fast.getOperatorType());
+
+        Answer<ApiResponse2<UserModel>> login = new Answer<>();
+        api.fastLogin(activity, login);
+        UserModel user = login.await().value.data;
+        assertEquals(phone, user.getTelephone());
+    }
+
+    @Test
+    public void unicomSimGoesThroughThePrecheck() {
+        String phone = Answer.newPhone();
+        CarrierService.addSubscriber(sim("46001"), phone);
+
+        api.init(activity);
+        waitFor(() -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+        grantCellular();
+        String masked = phone.substring(0, 3) + "****" + phone.substring(7);
+        waitFor(() -> masked.equals(FastLoginManager.getInstance().getMobileNumber()));
+        assertEquals(masked, FastLoginManager.getInstance().getMobileNumber());
+        assertTrue(api.isFastLoginEnabled());
+        assertEquals("cucc", FastLoginManager.getInstance().getOperatorType());
+
+        Answer<ApiResponse2<UserModel>> login = new Answer<>();
+        api.quickLogin(activity, login, false);
+        waitFor(() -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+        grantCellular();
+        assertEquals(phone, login.await().value.data.getTelephone());
+    }
+
+    private ConnectivityManager connectivity() {
+        return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /** The system grants the cellular network the precheck asked for. */
+    private void grantCellular() {
+        ConnectivityManager cm = connectivity();
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            callback.onAvailable(cm.getActiveNetwork());
+        }
+    }
+
+    @Test
+    public void simTheCarrierDoesNotKnowFails() {
+        sim("46000");
+
+        api.init(activity);
+        ShadowLooper.idleMainLooper();
+        Answer<ApiResponse2<UserModel>> login = new Answer<>();
+        api.fastLogin(activity, login);
+        LoginErrorException e = (LoginErrorException) login.await().error;
+        assertEquals(103102, e.errorCode);
+        assertFalse(api.isFastLoginEnabled());
+    }
+}
