@@ -17,10 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.UUID;
 
 import app.config.HostSettings;
+import com.norvarel.open.biz.login.ui.util.LoginTracker;
+import config2.AppLoginUiConfig;
+import com.norvarel.open.biz.login.ui.LoginUiConfig;
 import app.net.user.UserSession;
 import app.user.UserModel;
 import eventtracking.EventTracker;
@@ -38,6 +43,7 @@ public class TrackerTest {
     public void setUp() {
         StandInServer.start();
         ServiceLocator.register(IDataTrackerProvider.class, new AppDataTrackerProvider());
+        ServiceLocator.register(LoginUiConfig.class, new AppLoginUiConfig());
         DataTracker.init(context, ServiceLocator.get(IDataTrackerProvider.class));
         UserSession.init(context);
         UserModel user = new UserModel();
@@ -74,19 +80,26 @@ public class TrackerTest {
     public void trackerEventsArriveAtTheCollector() throws Exception {
         BizAccountTracker.trackEventWithSource(page, "get_mobile", "cmcc", "wifi", "success", "fast");
         EventTracker.trackClick(page, "btn_login");
+        LoginTracker.reportLoginSuccess(page, "phone");
 
-        List<JsonObject> events = collect(2);
-        int first = events.get(0).has("module") ? 0 : 1; // batches may arrive in either order
-        JsonObject biz = events.get(first);
+        List<JsonObject> events = collect(3);
+        Map<String, JsonObject> byEvent = new HashMap<>(); // batches may arrive in any order
+        for (JsonObject e : events) {
+            byEvent.put(e.has("module") ? "biz" : e.get("event").getAsString(), e);
+        }
+        JsonObject biz = byEvent.get("biz");
         assertEquals("bizAccount", biz.get("module").getAsString());
         assertEquals("get_mobile", biz.get("action").getAsString());
         assertEquals("fast", biz.getAsJsonObject("extend_info").get("source").getAsString());
         assertEquals("m45", biz.get("member_id").getAsString());
         assertEquals("game_free_app", biz.get("topic").getAsString());
         assertEquals("/v2/track", biz.get("collector_path").getAsString());
-        JsonObject click = events.get(1 - first);
-        assertEquals("btn_login", click.get("event").getAsString());
+        JsonObject click = byEvent.get("btn_login");
         assertEquals("click", click.get("action").getAsString());
+        JsonObject login = byEvent.get("login_success");
+        assertEquals("mid_account", login.get("app").getAsString());
+        assertEquals("log_mid_account", login.get("topic").getAsString());
+        assertEquals("phone", login.getAsJsonObject("extend_info").get("login_way").getAsString());
     }
 
     /** A batch the collector could not take is sent again with a later one. */
