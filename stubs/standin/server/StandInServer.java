@@ -131,7 +131,6 @@ public final class StandInServer {
             H5Service.install(instance);
             UpgradeService.install(instance);
             CarrierService.install(instance);
-            H5Service.install(instance);
         } else {
             // each Robolectric sandbox has its own server: take back the hosts another one pointed at itself
             String other = System.getProperty("standin.origin");

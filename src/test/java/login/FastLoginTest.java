@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.user.UserModel;
@@ -134,16 +135,33 @@ public class FastLoginTest {
         }
     }
 
+    /** A SIM the carrier doesn't know, a cellular network the system never grants, no phone permission. */
     @Test
-    public void simTheCarrierDoesNotKnowFails() {
+    public void failuresComeBackAsErrors() {
         sim("46000");
-
         api.init(activity);
         ShadowLooper.idleMainLooper();
-        Answer<ApiResponse2<UserModel>> login = new Answer<>();
-        api.fastLogin(activity, login);
-        LoginErrorException e = (LoginErrorException) login.await().error;
-        assertEquals(103102, e.errorCode);
+        Answer<ApiResponse2<UserModel>> unknown = new Answer<>();
+        api.fastLogin(activity, unknown);
+        assertEquals(103102, ((LoginErrorException) unknown.await().error).errorCode);
         assertFalse(api.isFastLoginEnabled());
+
+        sim("46001");
+        api.init(activity);
+        waitFor(() -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertFalse(api.isFastLoginEnabled());
+        Answer<ApiResponse2<UserModel>> noNetwork = new Answer<>();
+        api.fastLogin(activity, noNetwork);
+        waitFor(() -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        LoginErrorException e = (LoginErrorException) noNetwork.await().error;
+        assertEquals(1, e.errorCode);
+        assertEquals("获取鉴权信息失败", e.getMessage());
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        Answer<ApiResponse2<UserModel>> denied = new Answer<>();
+        api.fastLogin(activity, denied);
+        assertEquals(-1, ((LoginErrorException) denied.await().error).errorCode);
     }
 }
