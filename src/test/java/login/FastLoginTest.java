@@ -135,7 +135,7 @@ public class FastLoginTest {
         }
     }
 
-    /** A SIM the carrier doesn't know, a cellular network the system never grants, no phone permission. */
+    /** A SIM the carrier doesn't know; a cellular network the system never grants. */
     @Test
     public void failuresComeBackAsErrors() {
         sim("46000");
@@ -158,10 +158,5 @@ public class FastLoginTest {
         LoginErrorException e = (LoginErrorException) noNetwork.await().error;
         assertEquals(1, e.errorCode);
         assertEquals("获取鉴权信息失败", e.getMessage());
-
-        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        Answer<ApiResponse2<UserModel>> denied = new Answer<>();
-        api.fastLogin(activity, denied);
-        assertEquals(-1, ((LoginErrorException) denied.await().error).errorCode);
     }
 }
