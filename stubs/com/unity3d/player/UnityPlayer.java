@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Unity engine's view (com.unity3d.player.UnityPlayer); the engine itself is not rebuilt.
- * A plain FrameLayout that takes the activity's lifecycle and input calls and keeps their state, and records
- * every message the Android side sends to the game through UnitySendMessage, in order, so it can be read back.
+ * A plain FrameLayout that takes the activity's lifecycle and input calls (keeping its run state and the input
+ * events) and records every message the Android side sends to the game through UnitySendMessage, in order.
  */
 package com.unity3d.player;
 
@@ -19,8 +19,6 @@ public class UnityPlayer extends FrameLayout {
     private static final List<String[]> MESSAGES = new CopyOnWriteArrayList<>();
 
     private String state = "created";
-    private boolean focused;
-    private int lowMemoryCalls;
     private final List<InputEvent> events = new ArrayList<>();
 
     public UnityPlayer(Context context) {
@@ -49,11 +47,11 @@ public class UnityPlayer extends FrameLayout {
     /** The engine shuts down; the process stays. */
     public void quit() { state = "quit"; }
 
-    public void lowMemory() { lowMemoryCalls++; }
+    public void lowMemory() { }
 
     public void configurationChanged(Configuration configuration) { }
 
-    public void windowFocusChanged(boolean hasFocus) { focused = hasFocus; }
+    public void windowFocusChanged(boolean hasFocus) { }
 
     /** The engine takes every key and motion event it is given. */
     public boolean injectEvent(InputEvent event) {
@@ -62,10 +60,6 @@ public class UnityPlayer extends FrameLayout {
     }
 
     public String state() { return state; }
-
-    public boolean hasWindowFocusFromActivity() { return focused; }
-
-    public int lowMemoryCalls() { return lowMemoryCalls; }
 
     public List<InputEvent> events() { return events; }
 }
