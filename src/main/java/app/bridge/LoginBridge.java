@@ -192,18 +192,21 @@ public class LoginBridge extends IH5LocaleBridge{
                 @Override
                 public void onSuccess(ApiResponse2 apiResponse2) {
                     logoutInfo.code = 0;
+                    answer(callback, logoutInfo);
                 }
 
                 @Override
                 public void onFailed(Throwable throwable) {
                     logoutInfo.code = 1;
                     logoutInfo.errorInfo.errorMsg = "请求失败";
+                    answer(callback, logoutInfo);
                 }
 
                 @Override
                 public void onCancel() {
                     logoutInfo.code = 1;
                     logoutInfo.errorInfo.errorMsg = "请求取消";
+                    answer(callback, logoutInfo);
                 }
             });
 
@@ -212,8 +215,12 @@ public class LoginBridge extends IH5LocaleBridge{
             Toast.makeText(context.getContext(), "用户账号尚未登录", Toast.LENGTH_SHORT).show();
             logoutInfo.code = 1;
             logoutInfo.errorInfo.errorMsg = "用户账号尚未登录";
+            answer(callback, logoutInfo);
         }
+    }
 
+    /** The page hears the logout once the account server has answered. */
+    private static void answer(ActionCallback<ApiResponse.LogoutInfo> callback, ApiResponse.LogoutInfo logoutInfo) {
         if (callback != null) {
             callback.action(logoutInfo);
         }

@@ -169,7 +169,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
         } else if (view.getId() == R.id.edt_find_new_pwd) {
             edtFindNewPwd.onFocusChange(view, hasFocus);
             if (hasFocus) {
-                LoginTracker.reportInputClick("/login/findPwd", "captcha");
+                LoginTracker.reportInputClick("/login/findPwd", "newPWD");
                 viewLine2.setBackgroundColor(getResources().getColor(highLightColor));
             } else {
                 viewLine2.setBackgroundColor(getResources().getColor(R.color.login_line_color));
@@ -177,7 +177,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
         } else if (view.getId() == R.id.edt_find_captcha) {
             edtFindCaptcha.onFocusChange(view, hasFocus);
             if (hasFocus) {
-                LoginTracker.reportInputClick("/login/findPwd", "newPWD");
+                LoginTracker.reportInputClick("/login/findPwd", "captcha");
                 viewLine1.setBackgroundColor(getResources().getColor(highLightColor));
             } else {
                 viewLine1.setBackgroundColor(getResources().getColor(R.color.login_line_color));

@@ -33,11 +33,11 @@ import config2.AppLoginUiConfig;
  * Test helper: the game-center side that hands the account screens their LoginHost (the user kept
  * in UserSession), and the waits, logins and captcha reading the screens' tests share.
  */
-final class LoginMoreHost implements LoginHost {
+public final class LoginMoreHost implements LoginHost {
     String loginWay;
     int logouts;
 
-    static LoginMoreHost install() {
+    public static LoginMoreHost install() {
         Answer.server();
         UserSession.init(RuntimeEnvironment.getApplication());
         UserSession.setUserInfo(UserModel.EMPTY);
@@ -56,12 +56,12 @@ final class LoginMoreHost implements LoginHost {
     @Override public UserModel getUserInfo() { return UserSession.getUserInfo(); }
     @Override public void onQlab(Context context) { }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** Idles the main looper until the condition holds (the server's answers come on it). */
-    static void until(BooleanSupplier condition) throws InterruptedException {
+    public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -71,7 +71,7 @@ final class LoginMoreHost implements LoginHost {
     }
 
     /** A user who signed up with an SMS code on this phone, as the session keeps it. */
-    static UserModel loginBySms(String phone) {
+    public static UserModel loginBySms(String phone) {
         Context app = RuntimeEnvironment.getApplication();
         Answer<ApiResponse2<IdHolder>> sent = new Answer<>();
         LoginApi.get().getSmsCaptcha(app, phone, 7, "", 0, sent);
