@@ -1,0 +1,5 @@
+package app.reactive;
+
+/** The lifecycle events that a Provider can bind to. */
+public interface LifecycleObservable<E> {
+}
