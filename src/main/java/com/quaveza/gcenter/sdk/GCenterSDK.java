@@ -78,7 +78,8 @@ public class GCenterSDK {
     }
 
     /**
-     * The channel callback is set before the account's init, the first thing that can fire it.
+     * The privacy dialog comes first unless it was agreed before; declining gives the game the
+     * init-cancel code.
      */
     public void init(final Activity activity) {
         this.activity = activity;
@@ -98,6 +99,7 @@ public class GCenterSDK {
 
     /**
      * What needs the user's consent: the deep link's report, the player's set-up and the account.
+     * The channel callback is set before the account's init, the first thing that can fire it.
      */
     private void initAllowed(Activity activity) {
         updateDeepLink(activity.getIntent());
