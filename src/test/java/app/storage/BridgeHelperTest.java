@@ -11,9 +11,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 
+import com.game.AppBridgeProvider;
+import com.norvarel.bridge.BridgeConstants;
+import com.norvarel.bridge.IBridgeProvider;
+import com.norvarel.bridge.base.model.ApiRequest;
 import com.norvarel.bridge.base.model.ApiResponse;
 import com.norvarel.bridge.model.TokenParser;
 import com.norvarel.bridge.model.UploadImageTokenModel;
+import com.norvarel.framework.core.service.ServiceLocator;
+import com.norvarel.qu.open.QX5WebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J52: the JS bridge's helpers for system info, deep links, installed apps, the image picker and upload tokens. */
+import appinfo.AppInfo;
+
+/** J52: the JS bridge's helpers for app and system info, web views, deep links, installed apps, the image picker and upload tokens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BridgeHelperTest {
@@ -82,5 +90,27 @@ public class BridgeHelperTest {
                 .isValidResponse());
         assertFalse(parser.parseToken("{\"code\":0,\"data\":{\"access_key_id\":\"id\"}}").isValidResponse());
         assertFalse(parser.parseToken("{\"code\":1}").isValidResponse());
+    }
+
+    @Test
+    public void appInfoAndWebViewComeThroughTheAppsBridgeProvider() {
+        ServiceLocator.register(IBridgeProvider.class, new AppBridgeProvider());
+        ApiResponse.AppInfo info = BridgeHelper.buildAppInfo(app);
+        assertEquals(app.getPackageName(), info.packageId);
+        assertEquals(AppInfo.getNativeId(), info.nativeId);
+
+        ApiRequest.WebViewOptions options = new ApiRequest.WebViewOptions();
+        options.url = "https://h5.example/doc";
+        options.mode = 2;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BridgeHelper.openWebView(activity, options);
+        BridgeHelper.openWebView(activity, options);
+        Intent again = shadowOf(activity).getNextStartedActivity(); // the latest comes first
+        Intent first = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QX5WebViewActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals(options.url, first.getStringExtra(BridgeConstants.WEBVIEW_URL));
+        assertEquals(2, first.getIntExtra(BridgeConstants.WEBVIEW_MODE, 0));
+        assertTrue((first.getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK) != 0);
+        assertEquals(0, again.getFlags() & Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
     }
 }
