@@ -77,11 +77,11 @@ public class SlideItemView extends View {
         } else {
             diameter = getHeight();
         }
-        // Example: 100x20 gives diameter 20, startX 40, endX 60 and, on first layout, slideOffset
-        // 40. At percentage 1 the pill spans 0 to 100.
+        // Example: 100x20 gives diameter 20, startX 40, endX 60 and slideOffset 40. At percentage
+        // 1 the pill spans 0 to 100.
         startX = getWidth() / 2 - diameter / 2;
         endX = startX + diameter;
-        slideOffset = startX - slideOffset;
+        slideOffset = startX;
         if (paint == null) {
             paint = new Paint();
         }

@@ -72,6 +72,17 @@ public class ViewsTest {
     }
 
     @Test
+    public void theSelectedSlideDotStaysAFullWidthPillAcrossLayouts() {
+        SlideItemView dot = new SlideItemView(activity);
+        dot.setSelected(true);
+        draw(dot, 100, 20);
+        dot.requestLayout();
+        Bitmap bitmap = draw(dot, 100, 20);
+        assertEquals(Color.WHITE, bitmap.getPixel(12, 10));
+        assertEquals(Color.WHITE, bitmap.getPixel(88, 10));
+    }
+
+    @Test
     public void scrollNumberRollsToTheNewDigitFrameByFrame() {
         ScrollNumber view = new ScrollNumber(activity);
         activity.setContentView(view);
