@@ -4,10 +4,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.Glide;
+import app.imageloader.ImageRequests;
 
 /**
- * A SimpleBubbleImageView that can also take its image from a URL.
+ * A SimpleBubbleImageView that can also take its image from a URL, through the app's image loader.
  */
 public class BubbleImageView extends SimpleBubbleImageView {
 
@@ -22,7 +22,7 @@ public class BubbleImageView extends SimpleBubbleImageView {
     /** Loads the image at url; an empty url leaves the current image. */
     public void setImage(String url) {
         if (!TextUtils.isEmpty(url)) {
-            Glide.with(getContext()).load(url).into(this);
+            ImageRequests.requestFor(getContext()).newRequest().load(url).into(this);
         }
     }
 }
