@@ -132,6 +132,8 @@ public final class StandInServer {
             UpgradeService.install(instance);
             CarrierService.install(instance);
             H5Service.install(instance);
+            PlayerService.install(instance);
+            PayService.install(instance);
         } else {
             // each Robolectric sandbox has its own server: take back the hosts another one pointed at itself
             String other = System.getProperty("standin.origin");

@@ -16,6 +16,7 @@ import com.quaveza.gcenter.sdk.utils.GCViewTools;
 import com.quaveza.gcenter.sdk.utils.WebActivityUtils;
 import com.quaveza.gcenter.sdk.view.GCenterDialog;
 
+import app.config.HostSettings;
 import app.net.user.UserSession;
 
 import java.util.HashMap;
@@ -64,12 +65,14 @@ public class GCPayManager {
         // The result does not come back from this method. callBack(boolean, String) delivers it
         // later, and only for an entity found under its request id in payCallBacks.
         payEntity.callBack = iPayCallBack;
+        payEntity.request_id = java.util.UUID.randomUUID().toString();
+        payCallBacks.put(payEntity.request_id, payEntity);
         // extra carries the order as payInfo.toString(), so its format follows
         // GCPayInfo.toString().
         payEntity.extra = payInfo.toString();
         ApiRequest.WebViewOptions options = new ApiRequest.WebViewOptions();
         // The parameters are joined with "?", so PAY_URL must not already contain a query string.
-        options.url = GCHosts.PAY_URL + "?" + payEntity.convent2Param();
+        options.url = HostSettings.resolve(GCHosts.PAY_URL) + "?" + payEntity.convent2Param();
         Logger.log("GCenterSdkLog-pay", options.url);
         WebActivityUtils.openPayActivity(activity, options);
     }
