@@ -216,6 +216,20 @@ public class GCenterLoginTest {
     }
 
     @Test
+    public void aScreenLoginWhoseSessionIsGoneFailsForTheGame() throws Exception {
+        loginModel(2);
+        sdk.login();
+        JFLoginActivity screen = loginScreen();
+        UserModel user = LoginMoreHost.loginBySms(Answer.newPhone());
+        Answer<ApiResponse2> out = new Answer<>();
+        LoginApi.getInstance().logout(app, user.getToken(), out);   // ended on another device meanwhile
+        out.ok();
+        screen.onLoginSuccess(user, "tel_login");
+        LoginMoreHost.until(() -> game.size() > 1);
+        assertEquals("login " + 0xd002, game.get(1));
+    }
+
+    @Test
     public void logoutEndsTheServersSessionAndTellsTheGame() throws Exception {
         UserModel user = LoginMoreHost.loginBySms(Answer.newPhone());
         UserSession.setUserInfo(user);
