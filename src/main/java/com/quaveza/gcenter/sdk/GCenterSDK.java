@@ -11,6 +11,7 @@ import app.action.ActionCallback;
 import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.open.averse.AppPrivacyConfig;
 import com.norvarel.open.averse.PrivacyManager;
+import com.norvarel.qu.open.QApp;
 
 import com.quaveza.gcenter.sdk.ads.options.RewardVideoOption;
 import com.quaveza.gcenter.sdk.api.GameCenterApi;
@@ -31,6 +32,8 @@ import com.quaveza.gcenter.sdk.interfaces.IGCenterChannelCallBack;
 import com.quaveza.gcenter.sdk.interfaces.IGCenterSDKCallBack;
 import com.quaveza.gcenter.sdk.interfaces.ISupportHelper;
 import com.quaveza.gcenter.sdk.share.GCShareApi;
+import com.quaveza.gcenter.sdk.bridge.GCenterH5Api;
+import com.quaveza.gcenter.sdk.single.GCAntiAddictionManager;
 import com.quaveza.gcenter.sdk.single.GCAttributionManager;
 import com.quaveza.gcenter.sdk.single.GCBuildConfigManager;
 import com.quaveza.gcenter.sdk.single.GCTeenagerManager;
@@ -62,6 +65,10 @@ public class GCenterSDK {
     private boolean initialised;
     private GCenterDialog exitDialog;
 
+    private GCenterSDK() {
+        QApp.registerApiHandler(new GCenterH5Api());
+    }
+
     public static GCenterSDK getInstance() {
         return INSTANCE;
     }
@@ -71,7 +78,8 @@ public class GCenterSDK {
     }
 
     /**
-     * The channel callback is set before the account's init, the first thing that can fire it.
+     * The privacy dialog comes first unless it was agreed before; declining gives the game the
+     * init-cancel code.
      */
     public void init(final Activity activity) {
         this.activity = activity;
@@ -91,6 +99,7 @@ public class GCenterSDK {
 
     /**
      * What needs the user's consent: the deep link's report, the player's set-up and the account.
+     * The channel callback is set before the account's init, the first thing that can fire it.
      */
     private void initAllowed(Activity activity) {
         updateDeepLink(activity.getIntent());
@@ -164,6 +173,7 @@ public class GCenterSDK {
                         info.platform = GCBuildConfigManager.getAppPlatform();
                         delegate.GCenterSDKLoginCallBack(GCCode.CODE_LOGIN_SUCCESS, msg, info);
                         GCTeenagerManager.showTeenagerDialog(activity);
+                        GCAntiAddictionManager.getInstance().init(activity);
                     }
 
                     @Override
