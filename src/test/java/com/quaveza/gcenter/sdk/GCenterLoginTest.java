@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -37,7 +38,9 @@ import com.quaveza.gcenter.sdk.entity.GCenterUserInfo;
 import com.quaveza.gcenter.sdk.impl.GCenterSDKCallBackAdapter;
 import com.quaveza.gcenter.sdk.single.GCTeenagerManager;
 import com.quaveza.gcenter.sdk.utils.GCenterTools;
+import com.quaveza.gcenter.sdk.view.GCCertDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +101,18 @@ public class GCenterLoginTest {
         });
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         sdk.init(activity);
+    }
+
+    /** A login starts the anti-addiction check; its dialog is closed so it stays with this test. */
+    @After
+    public void closeTheCertCheckThatFollowsALogin() throws InterruptedException {
+        if (game.toString().contains("login " + 0xd001 + " ")) {
+            LoginMoreHost.until(() -> ShadowDialog.getLatestDialog() instanceof GCCertDialog);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            dialog.dismiss();
+        }
+        LoginMoreHost.idle(0);   // the dismiss listeners run on the main looper
     }
 
     private void loginModel(int model) {
