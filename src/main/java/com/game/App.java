@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.google.gson.Gson;
+import com.norvarel.bridge.IBridgeProvider;
 import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.open.biz.login.ui.LoginUiConfig;
 import com.norvarel.open.qbase.QBaseService;
@@ -44,6 +45,7 @@ public class App extends QuickApplication {
         ServiceLocator.register(LoginConfig.class, new AppLoginConfig());
         ServiceLocator.register(LoginUiConfig.class, new AppLoginUiConfig());
         ServiceLocator.register(IDataTrackerProvider.class, new AppDataTrackerProvider());
+        ServiceLocator.register(IBridgeProvider.class, new AppBridgeProvider());
         super.onCreate();
         StepCounterManager.getInstance().init(this);
     }
