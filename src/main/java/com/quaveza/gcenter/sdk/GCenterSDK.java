@@ -63,6 +63,8 @@ public class GCenterSDK {
     private Activity activity;
     private AbstractAccountImpl account;
     private boolean initialised;
+    private boolean privacyPending;
+    private boolean loginAsked;
     private GCenterDialog exitDialog;
 
     private GCenterSDK() {
@@ -85,13 +87,20 @@ public class GCenterSDK {
         this.activity = activity;
         PrivacyManager.init(new AppPrivacyConfig(GCBuildConfigManager.getProtocolPrivacyUrl()));
         GCShareApi.init();
+        initialised = false;
+        privacyPending = true;
         GCTeenagerManager.showPrivacyDialog(activity, new ActionCallback<Boolean>() {
             @Override
             public void action(Boolean allowed) {
+                privacyPending = false;
                 if (allowed) {
                     initAllowed(activity);
                 } else {
                     delegate.GCenterSDKInitCallBack(GCCode.CODE_INIT_CANCEL, "未同意隐私政策");
+                }
+                if (loginAsked) {
+                    loginAsked = false;
+                    login();
                 }
             }
         });
@@ -125,7 +134,12 @@ public class GCenterSDK {
         }
     }
 
+    /** A login asked for while the privacy dialog waits runs once it is answered. */
     public void login() {
+        if (!initialised && privacyPending) {
+            loginAsked = true;
+            return;
+        }
         if (!initialised) {
             delegate.GCenterSDKLoginCallBack(GCCode.CODE_NO_INIT, "未初始化", null);
             return;

@@ -177,6 +177,19 @@ public class GCenterLoginTest {
     }
 
     @Test
+    public void theGamesLoginAtTheFirstStartWaitsForThePrivacyAnswer() throws Exception {
+        PreferenceUtil.putString(app, "game_center_teenager", "0");   // never asked
+        UserSession.setUserInfo(LoginMoreHost.loginBySms(Answer.newPhone()));
+        game.clear();
+        sdk.init(activity);   // as UnityPlayerActivity starts the SDK: init, then login at once
+        sdk.login();
+        assertTrue(game.isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(com.norvarel.open.averse.R.id.btn_agree).performClick();
+        assertEquals("init " + 0xc001, game.get(0));
+        awaitLogin();
+    }
+
+    @Test
     public void storedSessionGoesStraightToTheGameWithItsTicket() throws Exception {
         UserSession.setUserInfo(LoginMoreHost.loginBySms(Answer.newPhone()));
         sdk.login();

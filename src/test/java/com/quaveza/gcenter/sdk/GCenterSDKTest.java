@@ -10,6 +10,7 @@ import android.app.Dialog;
 
 import com.google.gson.JsonObject;
 import com.norvarel.framework.core.service.ServiceLocator;
+import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.platform.datatracker.DataTracker;
 import com.norvarel.platform.datatracker.IDataTrackerProvider;
 import com.quaveza.gcenter.sdk.api.GameCenterApi;
@@ -53,6 +54,7 @@ public class GCenterSDKTest {
                 }
             }
         });
+        PreferenceUtil.putString(activity, "game_center_teenager", "1");   // privacy agreed before
         sdk.init(activity);
 
         sdk.onBackPressed();
