@@ -9,11 +9,13 @@ import android.preference.PreferenceManager;
 
 import com.ads.common.AdLimit;
 import com.ads.videos.VdAdControl;
+import com.ads.videos.VdAdPool;
 import com.game.AdConfig;
 import com.game.ads.config.AdLimitConfigLoader;
 import com.game.ads.config.AdPriorityConfig;
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,7 +49,10 @@ public class VideoAdTest {
     }
 
     @Test
-    public void videoOpensRewardsClosesAndTheDailyCapStopsTheNext() {
+    public void videoOpensRewardsClosesAndTheDailyCapStopsTheNext() throws Exception {
+        Field pool = VdAdPool.class.getDeclaredField("adPool"); // one pool a process: start this one afresh
+        pool.setAccessible(true);
+        pool.set(null, null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.messages().clear();
         AdLimitConfigLoader.init("{\"qtt\":{\"video\":1}}");
