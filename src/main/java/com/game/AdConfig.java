@@ -20,7 +20,7 @@ public class AdConfig {
         public static Map<String, String> VIDEO_PLACEMENT_MAP = new HashMap<>();
 
         static {
-            VIDEO_PLACEMENT_MAP.put("RewardVideo_fs_mediation", "YOUR_QTT_VIDEO_ID");
+            VIDEO_PLACEMENT_MAP.put("RewardVideo_fs_mediation", com.game.ads.config.VideoAdConfig.QTT_VIDEO_ID);
         }
     }
 }

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
-import com.game.sdk.GameLib;
+import com.game.com.unity3d.player.UnityPlayerActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Before;
@@ -20,15 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10: the notification's click and dismiss broadcasts, delivered to the manifest's receiver. */
+/** J10: the notification's click and dismiss broadcasts to the manifest's receiver, with the game running. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideyFbNotificationBroadcastTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        shadowOf(app).clearNextStartedActivities();
         MobclickAgent.events().clear();
-        GameLib.init(Robolectric.buildActivity(Activity.class).create().get());
     }
 
     private void send(int action, String type) {
@@ -46,7 +46,7 @@ public class SlideyFbNotificationBroadcastTest {
         send(SlideyFbNotificationBroadcast.ACTION_CLICK, "daily_bonus");
         assertEquals("[push_click:daily_bonus]", MobclickAgent.events().toString());
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Activity.class.getName(), started.getComponent().getClassName());
+        assertEquals(UnityPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("daily_bonus", started.getStringExtra("LAUNCHER_TYPE"));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
