@@ -31,6 +31,9 @@ import com.quaveza.gcenter.sdk.view.GCenterDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import com.norvarel.qu.open.QApp;
+import com.norvarel.qu.open.QX5WebViewActivity;
+import standin.server.PayService;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,14 +110,26 @@ public class AntiAddictionAndPayTest {
         assertEquals("-3 支付金额为0", results.get(0));
         pay.pay(activity, new GCPayInfo("open-1", 600, "order-1"), callBack);
         assertEquals(1, results.size());   // on its way to the pay page
-        pay.callBack(false, "unknown-request");
-        assertEquals(1, results.size());
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(QX5WebViewActivity.class.getName(), page.getComponent().getClassName());
+        android.net.Uri url = android.net.Uri.parse(page.getStringExtra("webview_url"));
+        assertEquals("600", url.getQueryParameter("amount"));
+        Activity web = Robolectric.buildActivity(QX5WebViewActivity.class, page).setup().get();
+        // what the pay page's script hands the bridge (the SDK the game holds registers its H5 api):
+        // billing's stand-in leaves the order unpaid
+        com.quaveza.gcenter.sdk.GCenterSDK.getInstance();
+        new QApp.JsBridge(web, new android.webkit.WebView(web))
+                .call("gcPayCallBack", PayService.answer(url.getQueryParameter("request_id")), "pay");
+        ShadowLooper.idleMainLooper();
+        assertEquals("1 支付失败", results.get(1));
+        pay.callBack(false, "unknown-request");   // an answer for no pending order is dropped
+        assertEquals(2, results.size());
 
         Answer<ApiResponse2<UserModel>> guest = new Answer<>();
         LoginApi.getInstance().guestLogin(activity, guest);
         UserSession.setUserInfo(guest.await().value.data);
         pay.pay(activity, new GCPayInfo("open-1", 600, "order-2"), callBack);
-        assertEquals("-6 游客模式下无法支付,即将提醒转正", results.get(1));
+        assertEquals("-6 游客模式下无法支付,即将提醒转正", results.get(2));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof GCenterDialog && dialog.isShowing());
         dialog.findViewById(R.id.bt_gc_dialog_ok).performClick();
