@@ -205,4 +205,23 @@ public class UnityPlayerActivityTest {
         assertEquals("", activity.slidey_decryptedString("save", "bm90IGEgc2VjcmV0", "lv7"));
         assertTrue(MobclickAgent.errors().get(0).startsWith("decryptedString error: save"));
     }
+
+    /** J2: a game login makes the Unity view the content with the splash over it; the game or 10 s removes it. */
+    @Test
+    public void loginShowsTheGameUnderTheSplashUntilTheGameHidesIt() {
+        com.quaveza.gcenter.sdk.single.GCenterCallBackDelegate.getInstance()
+                .GCenterSDKLoginCallBack(53249, "", new com.quaveza.gcenter.sdk.entity.GCenterUserInfo());
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        assertSame(player(), content.getChildAt(0));
+        assertEquals(1, player().getChildCount());   // the splash
+        activity.slidey_hideSplashPage();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, player().getChildCount());
+
+        com.quaveza.gcenter.sdk.single.GCenterCallBackDelegate.getInstance()
+                .GCenterSDKLoginCallBack(53249, "", new com.quaveza.gcenter.sdk.entity.GCenterUserInfo());
+        assertEquals(1, player().getChildCount());
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, player().getChildCount());
+    }
 }
