@@ -26,8 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.server.StandInServer;
 
 /**
- * Not a test: starts the app as the system does (the manifest's Application, then the launcher), follows
- * what it opens on top, prints that activity and writes its screenshot.
+ * Not a test: starts the app as the system does (the manifest's Application, then the launcher), agrees to
+ * the privacy dialog of a fresh install, follows what it opens on top, prints that activity and writes its
+ * screenshot.
  * mvn -q test -Dtest=StartApp [-Dshot=target/screen.png]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,10 +52,27 @@ public class StartApp {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, main).setup();
         ShadowLooper.idleMainLooper();
         Activity top = controller.get();
-        // what the app opens over the launcher (the game center's login screen for a new user) comes on top
-        Intent next;
-        for (int i = 0; i < 5 && (next = shadowOf(top.getApplication()).getNextStartedActivity()) != null
-                && next.getComponent() != null; i++) {
+        // a fresh install asks for privacy consent first; the start agrees to it as a new user does
+        android.app.Dialog privacy = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (privacy instanceof app.privacy.PrivacyDialog && privacy.isShowing()) {
+            System.out.println("privacy dialog: agreed");
+            privacy.findViewById(com.norvarel.open.averse.R.id.btn_agree).performClick();
+        }
+        // the login opens its screen over the launcher (a new user) or sets the game view (a stored session);
+        // a permission request, which names no activity, is left unanswered
+        android.view.ViewGroup content = top.findViewById(android.R.id.content);
+        Intent next = null;
+        for (long end = System.currentTimeMillis() + 10_000; next == null && content.getChildCount() == 0
+                && System.currentTimeMillis() < end; ) {
+            Intent started = shadowOf(top.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) {
+                next = started;
+            } else if (started == null) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(5);
+            }
+        }
+        if (next != null) {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             top = Robolectric.buildActivity(nextClass, next).setup().get();
@@ -65,7 +83,7 @@ public class StartApp {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);
-        // a dialog the app shows on top (the privacy dialog on a fresh install) is drawn over the activity
+        // a dialog the app still shows on top is drawn over the activity
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog on top: " + dialog.getClass().getName());

@@ -215,6 +215,7 @@ public class GCenterLoginTest {
 
     @Test
     public void otherModelsFallBackToAGuestWhenTheDeviceHasNoAccount() throws Exception {
+        loginModel(0);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
         sdk.login();
         awaitLogin();

@@ -206,6 +206,22 @@ public class UnityPlayerActivityTest {
         assertTrue(MobclickAgent.errors().get(0).startsWith("decryptedString error: save"));
     }
 
+    /** J1 to its end: a fresh install asks for privacy consent, and once it is given the login opens its screen. */
+    @Test
+    public void aFreshInstallOpensTheLoginScreenOnceThePrivacyIsAgreed() throws Exception {
+        // a new process: no privacy dialog is left waiting by the tests before in this JVM
+        java.lang.reflect.Field showing = com.norvarel.open.averse.PrivacyManager.class.getDeclaredField("privacyDialogShowing");
+        showing.setAccessible(true);
+        showing.setBoolean(null, false);
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());   // no login before the answer
+        ShadowDialog.getLatestDialog().findViewById(com.norvarel.open.averse.R.id.btn_agree).performClick();
+        assertEquals(android.Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        if (started.getComponent() == null) started = shadowOf(activity).getNextStartedActivity();   // past that request
+        assertEquals(com.norvarel.open.biz.login.ui.activity.JFLoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
     /** J2: a game login makes the Unity view the content with the splash over it; the game or 10 s removes it. */
     @Test
     public void loginShowsTheGameUnderTheSplashUntilTheGameHidesIt() {
