@@ -1,18 +1,18 @@
 /*
  * Stand-in for the timed-event analytics SDK (com.statistics.StatisticsUtil, not served by a registry).
- * onEventStart starts a clock for an event; onEventEnd stops it and keeps the event's duration in ms.
+ * onEventStart starts a clock for an event; onEventEnd stops it and logs the event's duration in ms.
  */
 package com.statistics;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.util.Log;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class StatisticsUtil {
     private static final Map<String, Long> STARTED = new ConcurrentHashMap<>();
-    private static final Map<String, Long> DURATIONS = new ConcurrentHashMap<>();
 
     public static void onEventStart(Context context, String eventId) {
         STARTED.put(eventId, SystemClock.uptimeMillis());
@@ -22,12 +22,7 @@ public class StatisticsUtil {
     public static void onEventEnd(Context context, String eventId) {
         Long start = STARTED.remove(eventId);
         if (start != null) {
-            DURATIONS.put(eventId, SystemClock.uptimeMillis() - start);
+            Log.d("StatisticsUtil", eventId + ": " + (SystemClock.uptimeMillis() - start) + " ms");
         }
     }
-
-    public static boolean isRunning(String eventId) { return STARTED.containsKey(eventId); }
-
-    /** Durations of the ended events, in ms. */
-    public static Map<String, Long> durations() { return DURATIONS; }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the umeng analytics SDK's MobclickAgent (not served by a registry). It keeps what the app
- * reports in memory, in order: events with their label, parameters and value, the signed-in profile, the
- * page session state and reported errors. Nothing is uploaded.
+ * reports in memory, in order: events with their label, parameters and value, the signed-in profile and
+ * reported errors. Nothing is uploaded.
  */
 package com.umeng.analytics;
 
@@ -15,7 +15,6 @@ public class MobclickAgent {
     private static final List<String> EVENTS = new CopyOnWriteArrayList<>();
     private static final List<String> ERRORS = new CopyOnWriteArrayList<>();
     private static String profileId;
-    private static boolean inSession;
 
     public static void onEvent(Context context, String eventId) {
         EVENTS.add(eventId);
@@ -38,11 +37,9 @@ public class MobclickAgent {
     }
 
     public static void onResume(Context context) {
-        inSession = true;
     }
 
     public static void onPause(Context context) {
-        inSession = false;
     }
 
     public static void reportError(Context context, String error) {
@@ -55,6 +52,4 @@ public class MobclickAgent {
     public static List<String> errors() { return ERRORS; }
 
     public static String profileId() { return profileId; }
-
-    public static boolean inSession() { return inSession; }
 }

@@ -2,7 +2,7 @@
  * Stand-in for the CPC ad SDK's remote browser implementation (not served), the class that ADBrowser reaches
  * by reflection. It shows the ad page named by the activity's intent data in a WebView, steps back through
  * the page history on the back key, opens deep links with ACTION_VIEW, and hands out a JS bridge object over
- * the given parameters. Permission and activity results and the bootstrap features are kept as given.
+ * the given parameters. Permission and activity results and the bootstrap features need nothing of it.
  */
 package com.elvenor.advlib.__remote__.ui.front;
 
@@ -21,9 +21,6 @@ import java.util.Map;
 
 public class AdBrowserRemote {
     private WebView webView;
-    public int[] features;
-    public int[] lastGrantResults;
-    public int lastResultCode;
 
     public void doWhenReflect(Activity activity) {
         webView = new WebView(activity);
@@ -43,15 +40,12 @@ public class AdBrowserRemote {
     }
 
     public void whenPermDialogReturns(int requestCode, String[] permissions, int[] grantResults) {
-        lastGrantResults = grantResults;
     }
 
     public void ReportBootstrapFeature(int[] features) {
-        this.features = features;
     }
 
     public void onActivityResultRef(int requestCode, int resultCode, Intent data) {
-        lastResultCode = resultCode;
     }
 
     public static boolean jumpAiclkDp(Context context, String url) {
