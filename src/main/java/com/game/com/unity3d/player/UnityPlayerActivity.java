@@ -651,6 +651,7 @@ public class UnityPlayerActivity extends Activity
 
 	private void initAd() {
 		IntstitlAdconfig.init((android.content.Context) this);
+		IntstitlAdconfig.init(this);
 		NativeAdConfig.init(this);
 		VideoAdConfig.init(this);
 		videoAdModule = new VideoAdModule(this, VideoAdConfig.RewardVideo_fs_mediation);
