@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -96,7 +95,7 @@ final class H5Service {
                 p.addProperty("type", held == 0 ? "online" : "update");
                 p.addProperty("hit", true);
                 p.addProperty("complete_bag_url", s.baseUrl() + "/pkg/" + id + "-" + m[2] + ".zip");
-                p.addProperty("complete_md5", md5(pack((String) m[1])));
+                p.addProperty("complete_md5", PlayerService.md5(pack((String) m[1])));
                 p.addProperty("patch_bag_url", "");
                 p.addProperty("patch_md5", "");
                 data.add(p);
@@ -161,13 +160,5 @@ final class H5Service {
         }
         String type = r.path.endsWith(".js") ? "application/javascript" : "text/html; charset=utf-8";
         return new StandInServer.Response(200, type, file.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String md5(byte[] data) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }
