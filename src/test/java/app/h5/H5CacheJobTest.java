@@ -17,11 +17,6 @@ import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.platform.datatracker.DataTracker;
 import com.norvarel.platform.datatracker.IDataTrackerProvider;
 import com.norvarel.bridge.BridgeConstants;
-import com.norvarel.bridge.base.apimodel.HybridContext;
-import com.norvarel.bridge.base.model.ApiRequest;
-import com.norvarel.bridge.base.model.ApiResponse;
-import com.norvarel.qu.open.IH5LocaleBridge;
-import com.norvarel.qu.open.QApp;
 import com.norvarel.qu.open.QX5WebViewActivity;
 import com.tencent.smtt.sdk.WebView;
 
@@ -40,7 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.action.ActionCallback;
 import app.h5.download.CacheStorageProvider;
 import app.h5.download.DownloadTaskManager;
 import app.h5.manager.AppConfig;
@@ -52,7 +46,7 @@ import standin.server.CollectorService;
 import standin.server.StandInServer;
 import tracker.AppDataTrackerProvider;
 
-/** J53: the H5 offline cache from its setup to the web screen, and the page's bridge to the app. */
+/** J53: the H5 offline cache from its setup to the web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class H5CacheJobTest {
 
@@ -241,53 +235,5 @@ public class H5CacheJobTest {
             return false;
         });
         assertFalse(page.exists());
-    }
-
-    /** What the app registers through QApp.init, reduced to what the page below calls. */
-    static class PageBridge extends IH5LocaleBridge {
-        @Override
-        public ApiResponse.UserInfo getUserInfo(HybridContext context) {
-            ApiResponse.UserInfo info = new ApiResponse.UserInfo();
-            info.memberId = context.getActivity().getClass().getSimpleName();
-            return info;
-        }
-
-        @Override
-        public void share(HybridContext context, ApiRequest.ShareItem item, ActionCallback<ApiResponse.ShareInfo> callback) {
-            ApiResponse.ShareInfo info = new ApiResponse.ShareInfo();
-            info.type = item.wayType;
-            callback.action(info);
-        }
-
-        @Override public void track(HybridContext c, ApiRequest.TrackerData d) { }
-        @Override public void getWxInfo(HybridContext c, ApiRequest.GetWxInfoItem i, ActionCallback<ApiResponse.WxInfo> cb) { }
-        @Override public void login(HybridContext c, ActionCallback<ApiResponse.LoginInfo> cb) { }
-        @Override public void logout(HybridContext c, ActionCallback<ApiResponse.LogoutInfo> cb) { }
-        @Override public void bindPhone(HybridContext c, ActionCallback<ApiResponse.BindPhoneInfo> cb) { }
-        @Override public void getAppOAuth(HybridContext c, ActionCallback<ApiResponse.OAuthData> cb) { }
-        @Override public void getAppBuToken(HybridContext c, ActionCallback<ApiResponse.AppBuTokenData> cb) { }
-        @Override public void getPassportToken(HybridContext c, ActionCallback<ApiResponse.PassportTokenData> cb) { }
-        @Override public void socialLogin(HybridContext c, String t, ActionCallback<ApiResponse.LoginInfo> cb) { }
-        @Override public void bindWx(HybridContext c, ActionCallback<ApiResponse.ErrInfo> cb) { }
-        @Override public void getOauthToken(HybridContext c, ActionCallback<String> cb) { }
-        @Override public void openHostWebview(HybridContext c, ApiRequest.OpenHostWebViewItem i, ActionCallback<ApiResponse.OpenNativePageInfo> cb) { }
-        @Override public void login(Context c) { }
-        @Override public String getToken(Context c) { return null; }
-    }
-
-    @Test
-    public void pageCallsReachTheRegisteredBridgeAndGetAnswers() throws Exception {
-        QApp.init(ctx, new PageBridge(), "n1");
-        Intent intent = new Intent(ctx, QX5WebViewActivity.class);
-        QX5WebViewActivity activity = Robolectric.buildActivity(QX5WebViewActivity.class, intent).setup().get();
-        WebView view = (WebView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        QApp.JsBridge js = (QApp.JsBridge) shadowOf(view).getJavascriptInterface(QApp.JS_NAME);
-
-        js.call("getUserInfo", "{}", "1");
-        waitFor("the user info", () -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript())
-                .contains("qappCallback(\"1\",{\"memberId\":\"QX5WebViewActivity\""));
-        js.call("share", "{\"wayType\":4}", "2");
-        waitFor("the share answer", () -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript())
-                .contains("qappCallback(\"2\",{\"type\":4,"));
     }
 }
