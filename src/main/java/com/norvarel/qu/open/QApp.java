@@ -28,13 +28,11 @@ public class QApp {
     /** The name pages call the bridge under: qapp.call(method, argsJson, callbackId). */
     public static final String JS_NAME = "qapp";
 
-    private static Context appContext;
     private static IH5LocaleBridge localeBridge;
     private static String nativeId;
     private static final List<AbstractApiHandler> apiHandlers = new CopyOnWriteArrayList<>();
 
     public static void init(Context context, IH5LocaleBridge bridge, String id) {
-        appContext = context.getApplicationContext();
         localeBridge = bridge;
         nativeId = id;
     }
@@ -42,10 +40,6 @@ public class QApp {
     /** Pages may then call the handler's @JavascriptApi methods by name. */
     public static void registerApiHandler(AbstractApiHandler handler) {
         apiHandlers.add(handler);
-    }
-
-    public static Context getContext() {
-        return appContext;
     }
 
     public static String getNativeId() {
