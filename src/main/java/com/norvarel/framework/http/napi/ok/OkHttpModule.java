@@ -9,7 +9,6 @@ import com.google.gson.JsonObject;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.http.dns.HttpDnsManager;
-import com.norvarel.framework.http.interceptor.InterceptorFactory;
 import com.norvarel.framework.http.napi.AbstractHttpModule;
 import com.norvarel.framework.http.napi.Configure;
 import com.norvarel.framework.http.napi.HttpRequest;
@@ -22,6 +21,7 @@ import com.norvarel.framework.http.napi.ResponseBody;
 import com.norvarel.framework.http.napi.ResponseCallback;
 import com.norvarel.framework.http.napi.handler.HttpRequestHandler;
 import com.norvarel.framework.http.napi.util.HttpThreadUtils;
+import com.norvarel.framework.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -38,7 +38,6 @@ import okhttp3.Callback;
 import okhttp3.Dns;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
-import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -47,7 +46,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * The napi module on OkHttp: one client with InterceptorFactory's interceptors and the DNS hook
+ * The napi module on OkHttp: OkHttpUtils' client (InterceptorFactory's interceptors) with the DNS hook
  * (HttpDnsManager unless another is set), per-request timeouts from the Configure, results
  * delivered through AbstractHttpModule.
  */
@@ -81,11 +80,7 @@ public class OkHttpModule extends AbstractHttpModule {
 
     private synchronized OkHttpClient client(Configure configure) {
         if (client == null) {
-            OkHttpClient.Builder builder = new OkHttpClient.Builder().dns(dns);
-            for (Interceptor interceptor : InterceptorFactory.getInterceptors()) {
-                builder.addInterceptor(interceptor);
-            }
-            client = builder.build();
+            client = OkHttpUtils.client().newBuilder().dns(dns).build();
         }
         if (configure == null) {
             return client;
