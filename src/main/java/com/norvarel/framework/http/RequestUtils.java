@@ -104,7 +104,7 @@ public class RequestUtils {
                     }
                 }
             });
-            return new DownloadRequest(call);
+            return new DownloadRequest();
         }
     }
 
