@@ -1,7 +1,6 @@
 package app.imageloader;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
 
 import app.image.ImageRequest;
 
@@ -12,18 +11,16 @@ import app.image.ImageRequest;
 public class ImageRequests {
 
     private final Context context;
-    private final Fragment fragment;
 
-    private ImageRequests(Context context, Fragment fragment) {
+    private ImageRequests(Context context) {
         this.context = context;
-        this.fragment = fragment;
     }
 
     public static ImageRequests requestFor(Context context) {
-        return new ImageRequests(context, null);
+        return new ImageRequests(context);
     }
 
     public ImageRequest newRequest() {
-        return new ImageRequest(context, fragment);
+        return new ImageRequest(context, null);
     }
 }
