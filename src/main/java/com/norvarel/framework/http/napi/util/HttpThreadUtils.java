@@ -1,8 +1,8 @@
 package com.norvarel.framework.http.napi.util;
 
-import android.os.Handler;
 import android.os.Looper;
 
+import com.norvarel.framework.core.utils.ThreadUtil;
 import com.norvarel.framework.http.napi.handler.HttpRequestHandler;
 
 import java.io.Closeable;
@@ -12,7 +12,6 @@ import java.io.Closeable;
  * through a post to the main looper.
  */
 public final class HttpThreadUtils {
-    private static Handler mainHandler;
 
     private HttpThreadUtils() {
     }
@@ -21,11 +20,8 @@ public final class HttpThreadUtils {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
-    public static synchronized void runOnUiThread(Runnable runnable) {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        mainHandler.post(runnable);
+    public static void runOnUiThread(Runnable runnable) {
+        ThreadUtil.runOnUiThread(runnable);
     }
 
     public static void closeQuietly(Closeable closeable) {
