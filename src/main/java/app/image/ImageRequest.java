@@ -15,7 +15,8 @@ import app.imageloader.ImageDispatcher;
 
 /**
  * One image load: where the image comes from, how it is shown, and the view it goes into.
- * into(view) hands it to ImageDispatcher's loader.
+ * into(view) hands it to ImageDispatcher's loader. The loader also reads a uri, a transformation,
+ * a size, cross-fade and bitmap mode, which no caller sets: they keep their defaults.
  */
 public class ImageRequest {
 
@@ -59,11 +60,6 @@ public class ImageRequest {
         return this;
     }
 
-    public ImageRequest load(Uri uri) {
-        this.uri = uri;
-        return this;
-    }
-
     public ImageRequest load(int resourceId) {
         this.imageResourceId = resourceId;
         return this;
@@ -89,11 +85,6 @@ public class ImageRequest {
         return this;
     }
 
-    public ImageRequest transform(Transformation<Bitmap> transformation) {
-        this.transformation = transformation;
-        return this;
-    }
-
     public ImageRequest circle() {
         this.circle = true;
         return this;
@@ -105,30 +96,14 @@ public class ImageRequest {
         return this;
     }
 
-    public ImageRequest size(int width, int height) {
-        this.imageWidth = width;
-        this.imageHeight = height;
-        return this;
-    }
-
     public ImageRequest blur() {
         this.blur = true;
-        return this;
-    }
-
-    public ImageRequest crossFade() {
-        this.crossFade = true;
         return this;
     }
 
     public ImageRequest asGif(int loopCount) {
         this.gif = true;
         this.gifLoopCount = loopCount;
-        return this;
-    }
-
-    public ImageRequest asBitmap() {
-        this.bitmap = true;
         return this;
     }
 
