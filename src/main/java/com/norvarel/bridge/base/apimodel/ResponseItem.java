@@ -5,5 +5,4 @@ package com.norvarel.bridge.base.apimodel;
  */
 public class ResponseItem {
     public int code;
-    public String msg;
 }
