@@ -198,6 +198,28 @@ public class H5CacheJobTest {
     }
 
     @Test
+    public void aPatchWithAWrongMd5FallsBackToTheFullPackage() throws Exception {
+        OfflineModule stored = new Gson().fromJson(
+                "{\"id\":103,\"type\":\"online\",\"host\":\"h5.example\",\"path\":\"/patch\",\"version\":6,\"platform\":1}",
+                OfflineModule.class);
+        CacheStorageProvider.getStorage().putPackage(stored);
+        File oldZip = new File(stored.getZipPath(), stored.getZipFileName());
+        oldZip.getParentFile().mkdirs();
+        assertTrue(oldZip.exists() || oldZip.createNewFile());
+        String zip = server.baseUrl() + "/pkg/101-3.zip";
+        byte[] bytes;
+        try (java.io.InputStream in = new java.net.URL(zip).openStream()) {
+            bytes = in.readAllBytes();
+        }
+        OfflinePackage pkg = new Gson().fromJson("{\"id\":103,\"type\":\"update\",\"hit\":true,\"host\":\"h5.example\","
+                + "\"path\":\"/patch\",\"version\":7,\"platform\":1,\"patch_bag_url\":\"" + zip
+                + "\",\"patch_md5\":\"00000000000000000000000000000000\",\"complete_bag_url\":\"" + zip
+                + "\",\"complete_md5\":\"" + standin.server.PlayerService.md5(bytes) + "\"}", OfflinePackage.class);
+        DownloadTaskManager.getInstance().submitTask(pkg);
+        waitFor("the full package unpacked", () -> cached("h5.example/patch/index.html").exists());
+    }
+
+    @Test
     public void updateToANewVersionDeletesTheOldZip() throws Exception {
         syncUntil("the package unpacked", () -> true);
         // as an install that holds version 2 has it

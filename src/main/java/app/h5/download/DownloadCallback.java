@@ -65,8 +65,12 @@ class DownloadCallback extends RequestCallback {
                     ThreadUtil.getExecutor().execute(DeleteMd5FailedTask.create(file, packageBean));
                 }
                 if (listener != null) {
+                    // finished first, so that the fallback's resubmit is not dropped as the current task
+                    manager.failureCount.getAndIncrement();
+                    listener.onFinished();
                     listener.onMd5Mismatch();
                 }
+                return;
             }
         } catch (Exception e) {
             // An exception from verification or unpacking is only printed. The success count and

@@ -196,12 +196,12 @@ public class DownloadTaskManager {
         try {
             builder.download(file);
         } catch (Exception e) {
-            // A synchronous failure counts as a failure and reports an error, then finishes so the
-            // queue keeps moving.
+            // A synchronous failure counts as a failure and finishes, so that the queue keeps moving and
+            // the error's retry is not dropped as the current task.
             if (listener != null) {
                 failureCount.getAndIncrement();
-                listener.onError("下载失败2");
                 listener.onFinished();
+                listener.onError("下载失败2");
             }
         }
     }
