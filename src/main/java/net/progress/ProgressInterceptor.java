@@ -1,22 +1,16 @@
 package net.progress;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.http.callback.ResultCallback;
 import app.image.ImageLoadResult;
 import app.image.ProgressListener;
+import com.norvarel.framework.http.body.ProgressResponseBody;
+import com.norvarel.framework.http.model.ProgressUpdateEvent;
 import okhttp3.Interceptor;
-import okhttp3.MediaType;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
-import okio.Buffer;
-import okio.BufferedSource;
-import okio.ForwardingSource;
-import okio.Okio;
 
 /**
  * Watches the image downloads: for each URL it keeps a record of the bytes read and tells the
@@ -26,7 +20,6 @@ public class ProgressInterceptor implements Interceptor {
 
     private static final Map<String, ProgressListener> LISTENERS = new HashMap<>();
     private static final Map<String, ImageLoadResult> RECORDS = new HashMap<>();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static synchronized void registerListener(String url, ProgressListener listener) {
         LISTENERS.put(url, listener);
@@ -44,72 +37,38 @@ public class ProgressInterceptor implements Interceptor {
         RECORDS.remove(url);
     }
 
-    private static synchronized ProgressListener read(String url, long bytesRead) {
+    private static synchronized ProgressListener listener(String url) {
+        return LISTENERS.get(url);
+    }
+
+    private static synchronized void read(String url, long bytesRead) {
         ImageLoadResult record = RECORDS.get(url);
         if (record != null) {
             record.setBytesLoaded(bytesRead);
         }
-        return LISTENERS.get(url);
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        String url = chain.request().url().toString();
+        final String url = chain.request().url().toString();
         Response response = chain.proceed(chain.request());
         synchronized (ProgressInterceptor.class) {
             RECORDS.put(url, new ImageLoadResult().setImageUrl(url).setBytesLoaded(0L)
                     .setStatus(response.isSuccessful() ? "1" : "0"));
         }
-        return response.newBuilder().body(new ProgressBody(url, response.body())).build();
-    }
-
-    private static class ProgressBody extends ResponseBody {
-        private final String url;
-        private final ResponseBody body;
-        private BufferedSource source;
-
-        ProgressBody(String url, ResponseBody body) {
-            this.url = url;
-            this.body = body;
-        }
-
-        @Override
-        public MediaType contentType() {
-            return body.contentType();
-        }
-
-        @Override
-        public long contentLength() {
-            return body.contentLength();
-        }
-
-        @Override
-        public BufferedSource source() {
-            if (source == null) {
-                source = Okio.buffer(new ForwardingSource(body.source()) {
-                    long total;
-
-                    @Override
-                    public long read(Buffer sink, long byteCount) throws IOException {
-                        long n = super.read(sink, byteCount);
-                        if (n > 0) {
-                            total += n;
-                        }
-                        final long bytesRead = total;
-                        final ProgressListener listener = ProgressInterceptor.read(url, bytesRead);
-                        if (listener != null) {
-                            MAIN.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    listener.onProgress(url, bytesRead, contentLength());
-                                }
-                            });
-                        }
-                        return n;
-                    }
-                });
+        return response.newBuilder().body(new ProgressResponseBody(response.body(), new ResultCallback() {
+            @Override
+            public void onDownload(ProgressUpdateEvent progress) {
+                read(url, progress.bytes);
             }
-            return source;
-        }
+
+            @Override
+            public void onProgress(ProgressUpdateEvent progress) {
+                ProgressListener listener = listener(url);
+                if (listener != null) {
+                    listener.onProgress(url, progress.bytes, progress.total);
+                }
+            }
+        })).build();
     }
 }
