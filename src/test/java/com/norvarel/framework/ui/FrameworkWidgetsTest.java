@@ -2,7 +2,6 @@ package com.norvarel.framework.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,19 +58,19 @@ public class FrameworkWidgetsTest {
     }
 
     @Test
-    public void topBarShowsItsViewsTakesTheTitleAndBackClosesTheScreen() {
+    public void topBarGivesTheTitleToItsCentreViewAndBackClosesTheScreen() {
         TopBar bar = new TopBar(activity, null);
         activity.setContentView(bar);
         CenterView center = new CenterView(activity, null);
         LeftView left = new LeftView(activity, null);
         IconView icon = new IconView(activity, null);
+        bar.centerContainer.addView(center);
+        bar.leftContainer.addView(left);
+        bar.rightContainer.addView(icon);
         bar.setCenterView(center);
-        bar.setLeftView(left);
-        bar.setRightView(icon);
         bar.setTitle("设置");
         draw(bar, 360, 48);
 
-        assertSame(bar.centerContainer, center.getParent());
         assertEquals("设置", center.getTextView().getText().toString());
         assertTrue(center.getTextView().getWidth() > 0);
         assertTrue("centred", center.getLeft() + bar.centerContainer.getLeft() > 100);

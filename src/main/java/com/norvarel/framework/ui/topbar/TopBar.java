@@ -55,27 +55,23 @@ public class TopBar extends RelativeLayout {
     }
 
     /**
-     * Records the view in the list and shows it in its container unless it already has a parent.
-     * The same view, compared by equals, is kept once.
+     * Only records the view in the list. The same view, compared by equals, is kept once.
      */
     public void setLeftView(View view) {
         if(!leftViews.contains(view)){
             this.leftViews.add(view);
-            if (view.getParent() == null) leftContainer.addView(view);
         }
     }
 
     public void setCenterView(View view) {
         if(!centerViews.contains(view)){
             this.centerViews.add(view);
-            if (view.getParent() == null) centerContainer.addView(view);
         }
     }
 
     public void setRightView(View view) {
         if(!rightViews.contains(view)){
             this.rightViews.add(view);
-            if (view.getParent() == null) rightContainer.addView(view);
         }
     }
 
