@@ -42,10 +42,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private final int mTouchSlop;
     private final RefreshKernel mKernel = new Kernel();
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -315,16 +311,6 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     private class Kernel implements RefreshKernel {
-        @Override
-        public RefreshLayout getRefreshLayout() {
-            return SmartRefreshLayout.this;
-        }
-
-        @Override
-        public void setState(RefreshState state) {
-            SmartRefreshLayout.this.setState(state);
-        }
-
         @Override
         public void startTwoLevel(boolean open) {
             if (open) {

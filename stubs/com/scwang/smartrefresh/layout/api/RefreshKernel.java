@@ -1,13 +1,7 @@
 /* Stand-in for SmartRefreshLayout 1.1.0 (not served on Maven Central): what a header may ask of its layout. */
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-
 public interface RefreshKernel {
-    RefreshLayout getRefreshLayout();
-
-    void setState(RefreshState state);
-
     /** Opens the second floor (the whole layout) when open is true, else closes the header. */
     void startTwoLevel(boolean open);
 

@@ -26,14 +26,6 @@ public class TwoLevelHeader extends FrameLayout implements RefreshHeader {
     protected float mMaxRage = 2.5f;
     protected float mFloorRage = 1.9f;
 
-    public TwoLevelHeader(Context context) {
-        this(context, null);
-    }
-
-    public TwoLevelHeader(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
     public TwoLevelHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }

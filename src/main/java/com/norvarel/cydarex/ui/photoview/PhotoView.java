@@ -10,10 +10,6 @@ import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
  */
 public class PhotoView extends NetworkImageView {
 
-    public PhotoView(Context context) {
-        super(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -11,10 +11,6 @@ import app.imageloader.ImageRequests;
  */
 public class BubbleImageView extends SimpleBubbleImageView {
 
-    public BubbleImageView(Context context) {
-        super(context);
-    }
-
     public BubbleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

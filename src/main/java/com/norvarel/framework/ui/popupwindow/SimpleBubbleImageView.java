@@ -20,10 +20,6 @@ public class SimpleBubbleImageView extends AppCompatImageView {
     private final RectF rect = new RectF();
     private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public SimpleBubbleImageView(Context context) {
-        this(context, null);
-    }
-
     public SimpleBubbleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         fill.setColor(getResources().getColor(R.color.ui_bubble_bg));

@@ -105,7 +105,7 @@ public class RefreshHeadersTest {
 
     @Test
     public void twoHeadViewRunsTheLottieLoadingWithThePullAndSwapsToTheIconOnFinish() throws Exception {
-        CustomRefreshLayout layout = new CustomRefreshLayout(activity);
+        CustomRefreshLayout layout = new CustomRefreshLayout(activity, null);
         TwoHeadView header = new TwoHeadView(activity);
         layout.addView(header);
         layout.addView(new TextView(activity));
@@ -135,7 +135,7 @@ public class RefreshHeadersTest {
 
     @Test
     public void twoLevelHeaderOpensTheSecondFloorPastTheFloorLineAndClosesItTwoSecondsLater() {
-        CustomRefreshLayout layout = new CustomRefreshLayout(activity);
+        CustomRefreshLayout layout = new CustomRefreshLayout(activity, null);
         TwoLevelHeaderView header = new TwoLevelHeaderView(activity);
         layout.addView(header);
         TextView content = new TextView(activity);
