@@ -43,7 +43,7 @@ import java.util.concurrent.TimeUnit;
 public class FrameworkWidgetsTest {
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
-    static Bitmap draw(View view, int w, int h) {
+    public static Bitmap draw(View view, int w, int h) {
         view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, w, h);

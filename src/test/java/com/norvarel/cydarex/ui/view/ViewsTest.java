@@ -2,6 +2,7 @@ package com.norvarel.cydarex.ui.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static com.norvarel.framework.ui.FrameworkWidgetsTest.draw;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -30,15 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewsTest {
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    static Bitmap draw(View view, int w, int h) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap;
-    }
 
     @Test
     public void qkLinearLayoutDrawsItsRoundedBackgroundAndDimsWhilePressed() {
