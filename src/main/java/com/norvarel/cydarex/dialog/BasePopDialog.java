@@ -9,8 +9,8 @@ import java.util.List;
 
 /**
  * A CydarexDialog limited to the scopes getScopes names (none named: every scope), whose copies
- * for another screen keep its outer dismiss listener, and which reports its confirm and cancel
- * clicks through the sensors hooks.
+ * for another screen keep its outer dismiss listener, and whose subclasses may fill the sensors
+ * hooks for their confirm and cancel clicks.
  */
 public class BasePopDialog extends CydarexDialog {
 
