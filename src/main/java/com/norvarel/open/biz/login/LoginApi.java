@@ -13,7 +13,6 @@ import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.open.biz.login.activity.WechatAuthEvent;
 import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.callback.LoginErrorException;
-import com.norvarel.open.biz.login.callback.LoginResultCallback;
 import com.norvarel.open.biz.login.repository.ApiResponse2;
 import com.norvarel.open.biz.login.repository.LoginApiException;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -98,7 +97,7 @@ public class LoginApi {
     }
 
     /** One-tap login: the carrier's token of this phone's number is exchanged for a session. */
-    public void fastLogin(final Context context, final LoginResultCallback<ApiResponse2<UserModel>> callback) {
+    public void fastLogin(final Context context, final LoginCallback<ApiResponse2<UserModel>> callback) {
         FastLoginManager.getInstance().login(context, (code, token, operator, message) -> {
             // China Mobile answers 103000, China Unicom 0
             if ((code == 103000 || code == 0) && !TextUtils.isEmpty(token)) {
@@ -110,23 +109,8 @@ public class LoginApi {
     }
 
     /** The recommended-account row "qtt_login" is the one-tap login; the callers pass false. */
-    public void quickLogin(Context context, final LoginCallback<ApiResponse2<UserModel>> callback, boolean extra) {
-        fastLogin(context, new LoginResultCallback<ApiResponse2<UserModel>>() {
-            @Override
-            public void onSuccess(ApiResponse2<UserModel> result) {
-                callback.onSuccess(result);
-            }
-
-            @Override
-            public void onFailed(Throwable throwable) {
-                callback.onFailed(throwable);
-            }
-
-            @Override
-            public void onCancel() {
-                callback.onCancel();
-            }
-        });
+    public void quickLogin(Context context, LoginCallback<ApiResponse2<UserModel>> callback, boolean extra) {
+        fastLogin(context, callback);
     }
 
     public void loginByWechat(final Context context, String source, final LoginCallback<ApiResponse2<LoginResult>> callback) {
