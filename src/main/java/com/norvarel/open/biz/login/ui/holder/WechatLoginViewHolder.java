@@ -2,9 +2,7 @@ package com.norvarel.open.biz.login.ui.holder;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.Button;
 
-import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.norvarel.open.biz.login.ui.R;
@@ -15,8 +13,6 @@ import com.norvarel.open.biz.login.ui.util.LoginTracker;
  * WeChat login page: one button that starts the WeChat login, and a way back to the phone page.
  */
 public class WechatLoginViewHolder extends V2BaseLoginViewHolder {
-    @BindView(R.id.btn_wechat_login) Button btnWechatLogin;
-
     public WechatLoginViewHolder(Context context, View rootView, LoginCallback loginCallback) {
         super();
         page = "/login/wechat";

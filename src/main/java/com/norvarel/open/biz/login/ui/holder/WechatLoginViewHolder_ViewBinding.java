@@ -1,7 +1,6 @@
 package com.norvarel.open.biz.login.ui.holder;
 
 import android.view.View;
-import android.widget.Button;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -22,8 +21,7 @@ public class WechatLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vie
         this.holder = target;
 
         View view;
-        view = Utils.findRequiredView(source, R.id.btn_wechat_login, "field 'btnWechatLogin' and method 'loginByWechat'");
-        target.btnWechatLogin = Utils.castView(view, R.id.btn_wechat_login, "field 'btnWechatLogin'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_wechat_login, "method 'loginByWechat'");
         wechatLoginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,7 +44,6 @@ public class WechatLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vie
         WechatLoginViewHolder target = this.holder;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.holder = null;
-        target.btnWechatLogin = null;
         wechatLoginView.setOnClickListener(null);
         wechatLoginView = null;
         otherLoginView.setOnClickListener(null);
