@@ -26,7 +26,7 @@ import javax.imageio.ImageIO;
 import app.config.HostSettings;
 
 public final class AccountService {
-    public static final long SMS_TTL_MS = 5 * 60 * 1000;
+    private static final long SMS_TTL_MS = 5 * 60 * 1000;
     static final int MAX_PASSWORD_FAILURES = 5;
 
     private static final Gson GSON = new Gson();
@@ -57,7 +57,6 @@ public final class AccountService {
     private static final Map<String, Sms> sms = new HashMap<>();                    // by telephone
     private static final Map<Integer, String> imageCaptchas = new HashMap<>();      // id -> code
     private static final Map<String, String> lastLoginOnDevice = new HashMap<>();   // device -> member id
-    private static long clockOffset;
     private static int nextId = 1000;
 
     private AccountService() {
@@ -81,16 +80,7 @@ public final class AccountService {
         return imageCaptchas.get(id);
     }
 
-    /** Moves the server's clock forward, e.g. past an SMS code's lifetime. */
-    public static synchronized void elapse(long millis) {
-        clockOffset += millis;
-    }
-
     // ---- the server ----
-
-    private static long now() {
-        return System.currentTimeMillis() + clockOffset;
-    }
 
     private static StandInServer.Response handle(StandInServer.Request request) {
         JsonObject in = request.body.length == 0 ? new JsonObject() : new JsonParser().parse(request.text()).getAsJsonObject();
@@ -305,7 +295,7 @@ public final class AccountService {
         }
         s.id = ++nextId;
         s.code = String.format("%04d", RANDOM.nextInt(10000));
-        s.sentAt = now();
+        s.sentAt = System.currentTimeMillis();
         s.inbox.add("【Slidey】验证码" + s.code + "，5分钟内有效，请勿告诉他人。");
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", s.id);
@@ -318,7 +308,7 @@ public final class AccountService {
         if (s == null || s.code == null || !s.code.equals(code)) {
             throw new Failure(40104, "验证码错误");
         }
-        if (now() - s.sentAt > SMS_TTL_MS) {
+        if (System.currentTimeMillis() - s.sentAt > SMS_TTL_MS) {
             s.code = null;
             throw new Failure(-125, "验证码已过期，请重新获取");
         }
