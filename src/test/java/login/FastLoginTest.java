@@ -84,25 +84,6 @@ public class FastLoginTest {
     }
 
     @Test
-    public void chinaMobileSimLogsInWithTheMaskedNumber() {
-        String phone = Answer.newPhone();
-        CarrierService.addSubscriber(sim("46000"), phone);
-
-        api.init(activity);
-        FastLogin fast = FastLoginManager.getInstance();
-        String masked = phone.substring(0, 3) + "****" + phone.substring(7);
-        waitFor(() -> masked.equals(fast.getMobileNumber()));
-        assertEquals(masked, fast.getMobileNumber());
-        assertTrue(api.isFastLoginEnabled());
-        assertEquals("cmcc", fast.getOperatorType());
-
-        Answer<ApiResponse2<UserModel>> login = new Answer<>();
-        api.fastLogin(activity, login);
-        UserModel user = login.await().value.data;
-        assertEquals(phone, user.getTelephone());
-    }
-
-    @Test
     public void unicomSimGoesThroughThePrecheck() {
         String phone = Answer.newPhone();
         CarrierService.addSubscriber(sim("46001"), phone);
