@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.activity;
 
+import static com.norvarel.open.biz.login.ui.activity.LoginMoreHost.idle;
+import static com.norvarel.open.biz.login.ui.activity.LoginMoreHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,17 +13,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.norvarel.framework.core.service.ServiceLocator;
-import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.open.biz.login.Answer;
 import com.norvarel.open.biz.login.LoginApi;
 import com.norvarel.open.biz.login.ui.LoginHost;
-import com.norvarel.open.biz.login.ui.LoginUiConfig;
 import com.norvarel.open.biz.login.ui.R;
 
 import org.junit.After;
@@ -32,30 +31,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.net.user.UserSession;
-import config2.AppLoginUiConfig;
 import standin.server.CarrierService;
 
 /** J36 on the login screen: the one-tap page with a China Mobile SIM the carrier knows. */
 @RunWith(RobolectricTestRunner.class)
 public class FastLoginPageTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final JFLoginActivityTest.Host host = new JFLoginActivityTest.Host();
+    private LoginMoreHost host;
     private ActivityController<JFLoginActivity> controller;
     private String phone;
 
     @Before
-    public void setUp() {
-        Answer.server();
-        UserSession.init(app);
-        ServiceLocator.register(LoginUiConfig.class, new AppLoginUiConfig());
-        ServiceLocator.register(LoginHost.class, host);
-        ClickUtil.isFastDoubleClick(-1);
+    public void setUp() throws Exception {
+        host = LoginMoreHost.install();
         phone = Answer.newPhone();
         String imsi = "46000" + String.format("%010d", (long) (Math.random() * 1e10));
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
@@ -73,23 +63,6 @@ public class FastLoginPageTest {
         ServiceLocator.register(LoginHost.class, (LoginHost) null);
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     /** The screen opens on the one-tap page; its button is tapped. */
     private JFLoginActivity openAndTap() {
         controller = Robolectric.buildActivity(JFLoginActivity.class, new Intent(app, JFLoginActivity.class)).setup();
@@ -105,7 +78,7 @@ public class FastLoginPageTest {
     }
 
     @Test
-    public void oneTapPageShowsTheMaskedNumberAndLogsIn() {
+    public void oneTapPageShowsTheMaskedNumberAndLogsIn() throws Exception {
         JFLoginActivity activity = openAndTap();
         until(() -> host.loginWay != null);
         assertEquals("fast_login", host.loginWay);
@@ -114,7 +87,7 @@ public class FastLoginPageTest {
     }
 
     @Test
-    public void aFailedOneTapLoginGoesBackToThePhonePage() {
+    public void aFailedOneTapLoginGoesBackToThePhonePage() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         JFLoginActivity activity = openAndTap();
         until(() -> activity.vpLogin.getCurrentItem() == 0);

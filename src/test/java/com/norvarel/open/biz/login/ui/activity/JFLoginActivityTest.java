@@ -1,5 +1,7 @@
 package com.norvarel.open.biz.login.ui.activity;
 
+import static com.norvarel.open.biz.login.ui.activity.LoginMoreHost.idle;
+import static com.norvarel.open.biz.login.ui.activity.LoginMoreHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +14,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +22,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norvarel.framework.core.service.ServiceLocator;
-import com.norvarel.framework.core.utils.ClickUtil;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.open.biz.login.Answer;
 import com.norvarel.open.biz.login.LoginApi;
 import com.norvarel.open.biz.login.ui.LoginHost;
-import com.norvarel.open.biz.login.ui.LoginUiConfig;
 import com.norvarel.open.biz.login.ui.LoginUiManager;
 import com.norvarel.open.biz.login.ui.R;
 
@@ -39,20 +38,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import accountdata.IdHolder;
 import app.net.user.UserSession;
 import app.user.UserModel;
-import config2.AppLoginUiConfig;
 import standin.server.AccountService;
 import standin.server.CarrierService;
 
@@ -60,48 +55,12 @@ import standin.server.CarrierService;
 @RunWith(RobolectricTestRunner.class)
 public class JFLoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Host host = new Host();
+    private LoginMoreHost host;
     private final List<ActivityController<JFLoginActivity>> opened = new ArrayList<>();
-
-    /**
-     * The game-center side that hands the screen its LoginHost, as the SDK's bridge does: it keeps
-     * the user in UserSession and closes the screen on a login.
-     */
-    static final class Host implements LoginHost {
-        String loginWay;
-        int customerService, qlab;
-
-        @Override public void toClause(Context context, int dataType, String url) { }
-        @Override public void onLogin(Context context, String loginWay) { this.loginWay = loginWay; ((Activity) context).finish(); }
-        @Override public void onLogout(Context context) { }
-        @Override public void toCustomerService(Context context) { customerService++; }
-        @Override public void updateUserInfo(Context context, UserModel userInfo) { UserSession.setUserInfo(userInfo); }
-        @Override public UserModel getUserInfo() { return UserSession.getUserInfo(); }
-        @Override public void onQlab(Context context) { qlab++; }
-    }
 
     @Before
     public void setUp() {
-        Answer.server();
-        UserSession.init(app);
-        ServiceLocator.register(LoginUiConfig.class, new AppLoginUiConfig());
-        ServiceLocator.register(LoginHost.class, host);
-        // SystemClock starts again for each test: a click of an earlier test would look recent
-        ClickUtil.isFastDoubleClick(-1);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** Idles the main looper until the condition holds (answers of the server come on it). */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        host = LoginMoreHost.install();
     }
 
     private JFLoginActivity open(Intent intent) {

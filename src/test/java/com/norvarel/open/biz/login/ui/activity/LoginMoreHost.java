@@ -35,7 +35,7 @@ import config2.AppLoginUiConfig;
  */
 public final class LoginMoreHost implements LoginHost {
     String loginWay;
-    int logouts;
+    int logouts, customerService, qlab;
 
     public static LoginMoreHost install() {
         Answer.server();
@@ -51,10 +51,10 @@ public final class LoginMoreHost implements LoginHost {
     @Override public void toClause(Context context, int dataType, String url) { }
     @Override public void onLogin(Context context, String loginWay) { this.loginWay = loginWay; ((Activity) context).finish(); }
     @Override public void onLogout(Context context) { logouts++; UserSession.setUserInfo(UserModel.EMPTY); }
-    @Override public void toCustomerService(Context context) { }
+    @Override public void toCustomerService(Context context) { customerService++; }
     @Override public void updateUserInfo(Context context, UserModel userInfo) { UserSession.setUserInfo(userInfo); }
     @Override public UserModel getUserInfo() { return UserSession.getUserInfo(); }
-    @Override public void onQlab(Context context) { }
+    @Override public void onQlab(Context context) { qlab++; }
 
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
