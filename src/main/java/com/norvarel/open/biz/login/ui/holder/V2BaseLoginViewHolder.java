@@ -36,11 +36,7 @@ public abstract class V2BaseLoginViewHolder {
     protected int highLightColor;
     protected boolean hideTitle;
 
-    public V2BaseLoginViewHolder() {
-    }
-
     public void attach(Context context, View rootView, LoginCallback callback) {
-        this.loginCallback = callback;
         setUp(context, rootView, callback);
     }
 
