@@ -194,10 +194,6 @@ public class LoginApi {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void post(Context context, String path, Map<String, Object> params, Class<?> dataType, final LoginCallback callback) {
         final LoginConfig config = ServiceLocator.getService(LoginConfig.class);
-        if (config == null) {
-            fail(callback, new IllegalStateException("no LoginConfig registered"));
-            return;
-        }
         params.put("app_id", AppConfig.getInstance().getAppId());
         params.put("device_id", deviceId(context));
         Map<String, String> headers = new HashMap<>();
