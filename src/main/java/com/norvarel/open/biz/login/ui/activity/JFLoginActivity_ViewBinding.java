@@ -56,9 +56,9 @@ public class JFLoginActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onQlab'");
     target.tvTitle = Utils.castView(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
     titleView = view;
-    view.setOnClickListener(new View.OnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onClick(View p0) {
+      public void doClick(View p0) {
         target.onQlab();
       }
     });
