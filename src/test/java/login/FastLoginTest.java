@@ -1,5 +1,6 @@
 package login;
 
+import static com.norvarel.open.biz.login.ui.activity.LoginMoreHost.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.user.UserModel;
 import standin.server.CarrierService;
@@ -71,35 +71,22 @@ public class FastLoginTest {
         return imsi;
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
     @Test
-    public void unicomSimGoesThroughThePrecheck() {
+    public void unicomSimGoesThroughThePrecheck() throws Exception {
         String phone = Answer.newPhone();
         CarrierService.addSubscriber(sim("46001"), phone);
 
         api.init(activity);
-        waitFor(() -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+        until(() -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
         grantCellular();
         String masked = phone.substring(0, 3) + "****" + phone.substring(7);
-        waitFor(() -> masked.equals(FastLoginManager.getInstance().getMobileNumber()));
-        assertEquals(masked, FastLoginManager.getInstance().getMobileNumber());
+        until(() -> masked.equals(FastLoginManager.getInstance().getMobileNumber()));
         assertTrue(api.isFastLoginEnabled());
         assertEquals("cucc", FastLoginManager.getInstance().getOperatorType());
 
         Answer<ApiResponse2<UserModel>> login = new Answer<>();
         api.quickLogin(activity, login, false);
-        waitFor(() -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+        until(() -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
         grantCellular();
         assertEquals(phone, login.await().value.data.getTelephone());
     }
@@ -118,7 +105,7 @@ public class FastLoginTest {
 
     /** A SIM the carrier doesn't know; a cellular network the system never grants. */
     @Test
-    public void failuresComeBackAsErrors() {
+    public void failuresComeBackAsErrors() throws Exception {
         sim("46000");
         api.init(activity);
         ShadowLooper.idleMainLooper();
@@ -129,12 +116,12 @@ public class FastLoginTest {
 
         sim("46001");
         api.init(activity);
-        waitFor(() -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+        until(() -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertFalse(api.isFastLoginEnabled());
         Answer<ApiResponse2<UserModel>> noNetwork = new Answer<>();
         api.fastLogin(activity, noNetwork);
-        waitFor(() -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+        until(() -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         LoginErrorException e = (LoginErrorException) noNetwork.await().error;
         assertEquals(1, e.errorCode);
