@@ -114,13 +114,6 @@ public class JFLoginActivityTest {
         return sent.await();
     }
 
-    private UserModel loginOnServer(String phone) throws Exception {
-        sms(phone, "", 0);
-        Answer<com.norvarel.open.biz.login.repository.ApiResponse2<UserModel>> login = new Answer<>();
-        LoginApi.get().loginByTelephone(app, phone, Answer.smsCode(phone), 7, login);
-        return login.await().value.data;
-    }
-
     /** A SIM in the phone; the one-tap login is on when the carrier knows its number. */
     private void sim(boolean known) throws Exception {
         String imsi = "46000" + String.format("%010d", (long) (Math.random() * 1e10));
@@ -237,7 +230,7 @@ public class JFLoginActivityTest {
     @Test
     public void accountAndPasswordLogIn() throws Exception {
         String phone = Answer.newPhone();
-        loginOnServer(phone);
+        LoginMoreHost.loginBySms(phone);
         // a second code needs the image captcha; the server shows its text to the phone's user
         Answer<com.norvarel.open.biz.login.repository.ApiResponse2<accountdata.EncodedImage>> image = new Answer<>();
         LoginApi.get().getImageCaptcha(app, phone, 2, image);
@@ -281,7 +274,7 @@ public class JFLoginActivityTest {
         assertEquals(0, activity.vpLogin.getCurrentItem());
 
         // 40105: wrong password, confirm opens password recovery with the phone
-        loginOnServer(phone);
+        LoginMoreHost.loginBySms(phone);
         activity.vpLogin.setCurrentItem(1, false);
         dialog = failAccountLogin(activity, phone, "wrong-pass");
         confirm = dialog.findViewById(R.id.du_btn_confirm);
@@ -319,7 +312,7 @@ public class JFLoginActivityTest {
     @Test
     public void historyPageListsTheRecommendedAccountsAndARowSwitchesToItsPhone() throws Exception {
         String phone = Answer.newPhone();
-        UserModel user = loginOnServer(phone);
+        UserModel user = LoginMoreHost.loginBySms(phone);
         JFLoginActivity activity = open(new Intent().putExtra("is_history_login_open", true)
                 .putExtra("history_login_warning", "换号登录将无法找回原账号"));
         until(() -> activity.vpLogin.getCurrentItem() == 4);
