@@ -18,6 +18,7 @@ import com.quaveza.gcenter.sdk.api.GameCenterApi;
 import com.quaveza.gcenter.sdk.api.basic.BasicApiException;
 import com.quaveza.gcenter.sdk.api.basic.BasicResponse;
 import com.quaveza.gcenter.sdk.api.basic.IRequestCallback;
+import com.quaveza.gcenter.sdk.bate.BateAccountHelper;
 import com.quaveza.gcenter.sdk.common.GCCode;
 import com.quaveza.gcenter.sdk.common.GCHosts;
 import com.quaveza.gcenter.sdk.common.PointAction;
@@ -52,11 +53,6 @@ import standin.ads.RewardVideoAds;
  * channel account. Results reach the game's callback with GCCode's codes.
  */
 public class GCenterSDK {
-    /**
-     * The channel account of this build, found by name the way ServiceLocator finds its declared
-     * services, through its static getInstance().
-     */
-    private static final String CHANNEL_ACCOUNT = "com.quaveza.gcenter.sdk.bate.BateAccountHelper";
     private static final GCenterSDK INSTANCE = new GCenterSDK();
 
     private final GCenterCallBackDelegate delegate = GCenterCallBackDelegate.getInstance();
@@ -116,22 +112,10 @@ public class GCenterSDK {
         if (support != null) {
             support.initQkPlayer(activity);
         }
-        account = loadAccount();
-        if (account == null) {
-            delegate.GCenterSDKInitCallBack(GCCode.CODE_INIT_FAILURE, "no channel account");
-            return;
-        }
+        account = BateAccountHelper.getInstance();
         account.setCallBack(channelCallBack);
         account.init(activity);
         EventReport.reportGCSDKCommonEvent(PointEvent.GCSDK.EVENT_INIT, PointAction.ACTION_INIT);
-    }
-
-    private static AbstractAccountImpl loadAccount() {
-        try {
-            return (AbstractAccountImpl) Class.forName(CHANNEL_ACCOUNT).getMethod("getInstance").invoke(null);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     /** A login asked for while the privacy dialog waits runs once it is answered. */
