@@ -10,8 +10,6 @@ import com.quaveza.gcenter.sdk.interfaces.IGCenterChannelCallBack;
  * the activity's events.
  */
 public abstract class AbstractAccountImpl {
-    private IGCenterChannelCallBack callBack;
-
     public void init(Activity activity) {
     }
 
@@ -23,13 +21,9 @@ public abstract class AbstractAccountImpl {
     /** True when the channel handles the back key's exit itself. */
     public abstract boolean isExitIntercepted();
 
-    public void setCallBack(IGCenterChannelCallBack callBack) {
-        this.callBack = callBack;
-    }
+    public abstract void setCallBack(IGCenterChannelCallBack callBack);
 
-    public IGCenterChannelCallBack getCallBack() {
-        return callBack;
-    }
+    public abstract IGCenterChannelCallBack getCallBack();
 
     public abstract IActivityListener getActivityListener();
 }
