@@ -23,7 +23,6 @@ import java.util.List;
  * skip box (when skippable) its state, each choice is handed to the answer-click callback.
  */
 public class UserLabelDialog extends CydarexDialog {
-    private final List<QuestionModel.Topic> topics;
     private final Answer[] chosen;
     private ICallBack<ArrayList<Answer>> confirmCallback;
     private ICallBack<Boolean> skipCallback;
@@ -31,7 +30,6 @@ public class UserLabelDialog extends CydarexDialog {
 
     public UserLabelDialog(Context context, String title, List<QuestionModel.Topic> topics) {
         super(context, R.style.GCenterDialog);
-        this.topics = topics;
         this.chosen = new Answer[topics.size()];
         setContentView(R.layout.gc_dlg_user_label);
         ((TextView) findViewById(R.id.tv_label_title)).setText(title);
