@@ -20,6 +20,7 @@ import app.config.HostSettings;
 import app.net.user.UserSession;
 
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * 支付管理类
@@ -65,7 +66,7 @@ public class GCPayManager {
         // The result does not come back from this method. callBack(boolean, String) delivers it
         // later, and only for an entity found under its request id in payCallBacks.
         payEntity.callBack = iPayCallBack;
-        payEntity.request_id = java.util.UUID.randomUUID().toString();
+        payEntity.request_id = UUID.randomUUID().toString();
         payCallBacks.put(payEntity.request_id, payEntity);
         // extra carries the order as payInfo.toString(), so its format follows
         // GCPayInfo.toString().
