@@ -38,15 +38,10 @@ public class GCenterH5Api extends AbstractApiHandler {
             });
         }
         // The pay page answers {"request_id":..., "paid":true|false} for the request it was opened with.
-        JSONObject result = msg instanceof JSONObject ? (JSONObject) msg : null;
-        if (result == null && msg != null) {
-            try {
-                result = new JSONObject(msg.toString());
-            } catch (JSONException ignored) {
-            }
-        }
-        if (result != null) {
+        try {
+            JSONObject result = new JSONObject(String.valueOf(msg));
             GCPayManager.getInstance().callBack(result.optBoolean("paid"), result.optString("request_id"));
+        } catch (JSONException ignored) {
         }
         // Always completes, even without an activity, so the page always gets a response.
         completionHandler.complete(getResp());
