@@ -5,14 +5,15 @@ import android.app.Dialog;
 public class GCViewTools {
 
     /**
-     * Dismisses a showing dialog; a null dialog, or one whose window is gone, is left alone.
+     * Cancels a showing dialog (its cancel listener hears it); a null dialog, or one whose window is
+     * gone, is left alone.
      */
     public static void cancelDialogSafe(Dialog dialog) {
         if (dialog == null || !dialog.isShowing()) {
             return;
         }
         try {
-            dialog.dismiss();
+            dialog.cancel();
         } catch (Exception ignored) {
             // the activity's window is already gone
         }

@@ -89,8 +89,10 @@ public class UserLabelTest {
         assertEquals("1", label());   // "student" chosen
         assertFalse(dialog.isShowing());
 
+        assertEquals("[40961 答题结束]", results.toString());   // accepted: the questions end for the game
+
         request(activity);   // answered: no questions
-        assertEquals("[40962 用户是S]", results.toString());
+        assertEquals("40962 用户是S", results.get(1));
     }
 
     @Test
