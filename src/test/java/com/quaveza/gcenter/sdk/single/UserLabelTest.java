@@ -19,6 +19,7 @@ import com.quaveza.gcenter.sdk.R;
 import com.quaveza.gcenter.sdk.interfaces.ICallBack;
 import com.quaveza.gcenter.sdk.view.UserLabelDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +36,20 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class UserLabelTest {
     private final List<String> results = new ArrayList<>();
+    private Activity activity;
 
-    private void request(Activity activity) throws InterruptedException {
+    @Before
+    public void loggedIn() {
+        Answer.server();
+        App.setApplicationContext(RuntimeEnvironment.getApplication());   // as the app does at start
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UserSession.init(activity);
+        UserModel user = new UserModel();
+        user.setToken("tk-" + UUID.randomUUID());
+        UserSession.setUserInfo(user);
+    }
+
+    private void request() throws InterruptedException {
         int before = results.size();
         Dialog shown = ShadowDialog.getLatestDialog();
         new GCUserLabelManager(activity, new ICallBack<String>() {
@@ -70,15 +83,7 @@ public class UserLabelTest {
 
     @Test
     public void answersAreSentAndTheLabelIsReadBack() throws Exception {
-        Answer.server();
-        App.setApplicationContext(RuntimeEnvironment.getApplication());   // as the app does at start
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UserSession.init(activity);
-        UserModel user = new UserModel();
-        user.setToken("tk-" + UUID.randomUUID());
-        UserSession.setUserInfo(user);
-
-        request(activity);
+        request();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UserLabelDialog && dialog.isShowing());
         dialog.findViewById(R.id.bt_label_confirm).performClick();   // nothing chosen: nothing sent
@@ -91,20 +96,13 @@ public class UserLabelTest {
 
         assertEquals("[40961 答题结束]", results.toString());   // accepted: the questions end for the game
 
-        request(activity);   // answered: no questions
+        request();   // answered: no questions
         assertEquals("40962 用户是S", results.get(1));
     }
 
     @Test
     public void cancellingEndsTheQuestionsAndASkipIsRemembered() throws Exception {
-        Answer.server();
-        App.setApplicationContext(RuntimeEnvironment.getApplication());   // as the app does at start
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UserSession.init(activity);
-        UserModel user = new UserModel();
-        user.setToken("tk-" + UUID.randomUUID());
-        UserSession.setUserInfo(user);
-        request(activity);
+        request();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UserLabelDialog);
         dialog.cancel();
@@ -112,7 +110,7 @@ public class UserLabelTest {
         assertEquals("[40961 答题结束]", results.toString());
 
         GCConfigManager.getInstance().setUserSkipLabelSelect(true);
-        request(activity);
+        request();
         assertEquals("40962 用户已经跳过", results.get(1));
     }
 }
