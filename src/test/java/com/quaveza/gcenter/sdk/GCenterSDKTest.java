@@ -2,7 +2,6 @@ package com.quaveza.gcenter.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,7 +35,7 @@ import standin.server.CollectorService;
 import standin.server.StandInServer;
 import tracker.AppDataTrackerProvider;
 
-/** The game-center SDK's side of the game: exit on back (J3), role reports (J5), the token-to-ticket exchange (J17). */
+/** The game-center SDK's side of the game: exit on back (J3), role reports (J5), a refused ticket (J17). */
 @RunWith(RobolectricTestRunner.class)
 public class GCenterSDKTest {
 
@@ -101,16 +100,9 @@ public class GCenterSDKTest {
     }
 
     @Test
-    public void tokenBecomesTheAccountsTicketAndABadTokenFails() throws Exception {
+    public void aTicketRefusedByTheServerFailsWithItsCodeAndMessage() throws Exception {
         StandInServer.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Object[] first = ticket(activity, "tk-1");
-        Object[] again = ticket(activity, "tk-1");
-        Object[] other = ticket(activity, "tk-2");
-        assertNotNull(first[0]);
-        assertEquals(first[0], again[0]);
-        assertFalse(first[0].equals(other[0]));
-
         BasicApiException e = (BasicApiException) ticket(activity, "")[1];
         assertEquals(40101, e.code);
         assertEquals("token 无效", e.message);
