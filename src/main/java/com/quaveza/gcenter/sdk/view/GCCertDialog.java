@@ -20,7 +20,7 @@ public class GCCertDialog extends CydarexDialog {
     private OnConfirmClickListener onConfirmListener;
 
     public GCCertDialog(Context context) {
-        super(context, R.style.GCenterDialog);
+        super(context, R.style.TranDialog);
         setContentView(R.layout.gc_dlg_anti_addiction);
         setCancelable(false);
         findViewById(R.id.bt_gc_aa_confirm).setOnClickListener(new View.OnClickListener() {

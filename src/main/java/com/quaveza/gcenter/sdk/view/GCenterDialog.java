@@ -13,7 +13,7 @@ import com.quaveza.gcenter.sdk.R;
 public class GCenterDialog extends Dialog {
 
     public GCenterDialog(Activity activity) {
-        super(activity, R.style.GCenterDialog);
+        super(activity, R.style.TranDialog);
         setContentView(R.layout.gc_dlg_exit);
         setCanceledOnTouchOutside(false);
     }

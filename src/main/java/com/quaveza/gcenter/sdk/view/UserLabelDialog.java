@@ -29,7 +29,7 @@ public class UserLabelDialog extends CydarexDialog {
     private ICallBack<Answer> answerClickCallBack;
 
     public UserLabelDialog(Context context, String title, List<QuestionModel.Topic> topics) {
-        super(context, R.style.GCenterDialog);
+        super(context, R.style.TranDialog);
         this.chosen = new Answer[topics.size()];
         setContentView(R.layout.gc_dlg_user_label);
         ((TextView) findViewById(R.id.tv_label_title)).setText(title);
