@@ -1,29 +1,19 @@
 /*
  * Stand-in for the payment service's pay page (not the product's): billing is not rebuilt, so every order
  * stays unpaid. GET /pay2?<order> answers the page; once loaded it tells the app through the JS bridge's
- * gcPayCallBack {"request_id": <the order's request_id>, "paid": false}. The orders asked for are kept.
+ * gcPayCallBack {"request_id": <the order's request_id>, "paid": false}.
  */
 package standin.server;
 
 import app.config.HostSettings;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
-
 import org.json.JSONObject;
 
 public final class PayService {
-    /** The query of each pay page asked for, in order. */
-    public static final List<Map<String, String>> orders = Collections.synchronizedList(new ArrayList<Map<String, String>>());
-
     static void install(StandInServer server) {
         HostSettings.set("pay.example", server.baseUrl());
-        server.route("/pay2", request -> {
-            orders.add(request.params);
-            return new StandInServer.Response(200, "text/html; charset=utf-8", page(request).getBytes("UTF-8"));
-        });
+        server.route("/pay2", request ->
+                new StandInServer.Response(200, "text/html; charset=utf-8", page(request).getBytes("UTF-8")));
     }
 
     /** What the page hands the app's gcPayCallBack. */
