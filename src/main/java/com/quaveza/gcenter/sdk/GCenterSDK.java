@@ -198,6 +198,7 @@ public class GCenterSDK {
             return;
         }
         exitDialog = new GCenterDialog(activity);
+        exitDialog.setMessage(R.string.gc_exit_message);
         exitDialog.setOkClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

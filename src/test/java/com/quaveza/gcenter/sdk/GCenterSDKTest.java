@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norvarel.framework.core.service.ServiceLocator;
@@ -59,6 +60,7 @@ public class GCenterSDKTest {
         sdk.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertEquals("确定要退出游戏吗？", ((TextView) dialog.findViewById(R.id.tv_gc_dialog_msg)).getText().toString());
         dialog.findViewById(R.id.bt_gc_dialog_cancel).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());

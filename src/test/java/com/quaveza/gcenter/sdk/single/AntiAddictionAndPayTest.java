@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import app.net.user.UserSession;
 import app.user.UserModel;
@@ -132,6 +133,7 @@ public class AntiAddictionAndPayTest {
         assertEquals("-6 游客模式下无法支付,即将提醒转正", results.get(2));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof GCenterDialog && dialog.isShowing());
+        assertEquals("游客模式下无法支付，请登录正式账号", ((TextView) dialog.findViewById(R.id.tv_gc_dialog_msg)).getText().toString());
         dialog.findViewById(R.id.bt_gc_dialog_ok).performClick();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(JFLoginActivity.class.getName(), login.getComponent().getClassName());
