@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.net.user.UserSession;
+import login.FastLoginManager;
 import standin.server.CarrierService;
 
 /** J36 on the login screen: the one-tap page with a China Mobile SIM the carrier knows. */
@@ -54,7 +55,8 @@ public class FastLoginPageTest {
         CarrierService.addSubscriber(imsi, phone);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         LoginApi.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get());
-        until(() -> LoginApi.getInstance().isFastLoginEnabled());
+        // the one-tap manager lives on from the test before: wait for this phone's number, not any
+        until(() -> (phone.substring(0, 3) + "****" + phone.substring(7)).equals(FastLoginManager.getInstance().getMobileNumber()));
     }
 
     @After
