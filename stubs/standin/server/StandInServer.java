@@ -131,7 +131,6 @@ public final class StandInServer {
             H5Service.install(instance);
             UpgradeService.install(instance);
             CarrierService.install(instance);
-            H5Service.install(instance);
             PlayerService.install(instance);
             PayService.install(instance);
         } else {
