@@ -27,7 +27,7 @@ public abstract class UdpSender {
      * The host is resolved again on every send. An unknown host fails with UnknownHostException,
      * which is an IOException.
      */
-    public void send() throws IOException {
+    protected void send() throws IOException {
         payload = getPayload();
         DatagramPacket packet = new DatagramPacket(payload, payload.length, InetAddress.getByName(getHost()), getPort());
         this.socket.send(packet);
@@ -36,13 +36,13 @@ public abstract class UdpSender {
     /**
      * Waits up to the socket timeout for the answer and returns its bytes.
      */
-    public byte[] receive() throws IOException {
+    protected byte[] receive() throws IOException {
         DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
         this.socket.receive(packet);
         return Arrays.copyOf(packet.getData(), packet.getLength());
     }
 
-    public void close() {
+    protected void close() {
         if (this.socket != null) {
             this.socket.close();
         }
