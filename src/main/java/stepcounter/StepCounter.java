@@ -13,7 +13,7 @@ public class StepCounter implements SensorEventListener {
     private Context mContext;
 
     private long lastDay;
-    private int baseline = -1;
+    private int baseline;
     private int todaySteps;
 
     public StepCounter(Context context) {
