@@ -1,5 +1,7 @@
 package com.norvarel.open.webcache.core.callback;
 
+import com.norvarel.framework.core.utils.FileUtil;
+
 import app.h5.download.CacheStorageProvider;
 import app.offline.model.OfflineModule;
 import app.offline.model.OfflinePackage;
@@ -49,25 +51,10 @@ public class d_2 {
             }
             start = System.currentTimeMillis();
         }
-        try {
-            File dest = new File(destDir);
-            delete(dest);
-            try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
-                for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
-                    File out = new File(dest, entry.getName());
-                    if (entry.isDirectory()) {
-                        out.mkdirs();
-                        continue;
-                    }
-                    out.getParentFile().mkdirs();
-                    try (OutputStream os = new FileOutputStream(out)) {
-                        copy(in, os);
-                    }
-                }
-            }
-        } catch (Exception e) {
+        FileUtil.deleteDir(destDir, true);
+        if (!FileUtil.unzip(zip, destDir)) {
             pkg.incrementUnzipFailCount();
-            OfflineTracker.getInstance().onUnzipFail(pkg, String.valueOf(e));
+            OfflineTracker.getInstance().onUnzipFail(pkg, "cannot unzip " + zip);
             return;
         }
         CacheStorageProvider.getStorage().markUpdated(pkg);
@@ -101,15 +88,5 @@ public class d_2 {
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
         }
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 }
