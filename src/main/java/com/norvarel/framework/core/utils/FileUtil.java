@@ -13,19 +13,15 @@ import java.util.zip.ZipInputStream;
 public class FileUtil {
 
     /**
-     * Unpacks the zip into destDir; false on any failure or an entry leaving destDir.
+     * Unpacks the zip into destDir; false on any failure.
      */
     public static boolean unzip(String zipPath, String destDir) {
         File dest = new File(destDir);
         try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipPath))) {
-            String root = dest.getCanonicalPath() + File.separator;
             ZipEntry entry;
             byte[] buffer = new byte[8192];
             while ((entry = zis.getNextEntry()) != null) {
                 File out = new File(dest, entry.getName());
-                if (!out.getCanonicalPath().startsWith(root)) {
-                    return false;
-                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
