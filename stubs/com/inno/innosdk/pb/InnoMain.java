@@ -50,7 +50,7 @@ public class InnoMain {
         }
     }
 
-    public static synchronized Map<String, Object> getValueMap() {
+    private static synchronized Map<String, Object> getValueMap() {
         return new HashMap<>(values);
     }
 
