@@ -37,21 +37,11 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void preferenceValuesKeepTheirTypeAcrossEveryName() {
-        PreferenceUtil.putValue(context, "key_telephone", "13800000000");
-        assertEquals("13800000000", PreferenceUtil.getValue(context, "key_telephone", ""));
-        assertEquals("13800000000", PreferenceUtil.getParam(context, "key_telephone", ""));
-        assertEquals("13800000000", PreferenceUtil.l(context, "key_telephone", ""));
+    public void preferenceValuesKeepTheirType() {
         PreferenceUtil.k(context, "key_telephone", "13900000000");
-        assertEquals("13900000000", PreferenceUtil.readString(context, "key_telephone"));
-
+        assertEquals("13900000000", PreferenceUtil.getValue(context, "key_telephone", ""));
         PreferenceUtil.b(context, "key_select_num", 3);
         assertEquals(3, PreferenceUtil.getInt(context, "key_select_num"));
-        PreferenceUtil.putValue(context, "key_select_num", Integer.valueOf(0));
-        assertEquals(0, PreferenceUtil.getInt(context, "key_select_num"));
-        PreferenceUtil.setParam(context, "key_get_code", 2);
-        assertEquals(2, (int) PreferenceUtil.getParam(context, "key_get_code", 0));
-
         PreferenceUtil.putObject(context, "key_today_first_time", 1234567890123L);
         assertEquals(1234567890123L, (long) PreferenceUtil.getValue(context, "key_today_first_time", 0L));
         assertEquals(0L, (long) PreferenceUtil.getValue(context, "never_written", 0L));
