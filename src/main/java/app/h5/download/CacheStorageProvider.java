@@ -3,6 +3,7 @@ package app.h5.download;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.norvarel.framework.core.utils.FileUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,22 +62,13 @@ public class CacheStorageProvider {
         public void addPackage(OfflineModule bean) {
             map.removePackage(bean);
             File zip = new File(bean.getZipPath(), bean.getZipFileName());
-            boolean deleted = (!zip.exists() || zip.delete()) & delete(new File(bean.getSavePath()));
+            FileUtil.deleteDir(bean.getSavePath(), true);
+            boolean deleted = (!zip.exists() || zip.delete()) & !new File(bean.getSavePath()).exists();
             if (deleted) {
                 OfflineTracker.getInstance().onDeleteSuccess(bean, "remove", "package");
             } else {
                 OfflineTracker.getInstance().onDeleteFail(bean, "remove", "package");
             }
-        }
-
-        private static boolean delete(File file) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    delete(child);
-                }
-            }
-            return !file.exists() || file.delete();
         }
 
         @Override
