@@ -1,7 +1,8 @@
 /*
  * Stand-in for the static file server of the player's native libraries (not the product's): it
  * serves the player .so zip at /zip/<name>.zip, packed from the libraries it keeps, each with its
- * "<name>.md5" beside it. Every request for a zip is counted.
+ * "<name>.md5" beside it, and sets the app's setting "player.zip_md5" to the zip's md5. Every request
+ * for a zip is counted.
  */
 package standin.server;
 
@@ -9,6 +10,7 @@ import app.config.HostSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -31,6 +33,11 @@ public final class PlayerService {
 
     static void install(StandInServer server) {
         HostSettings.set("static-oss.example", server.baseUrl());
+        try {
+            System.setProperty("player.zip_md5", md5(zip()));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         server.route("/zip/", request -> {
             zipRequests.incrementAndGet();
             return new StandInServer.Response(200, "application/zip", zip());

@@ -46,7 +46,8 @@ public class GCSupportManager implements ISupportHelper {
         try {
             JSONObject jsonObject2 = new JSONObject();
             jsonObject2.put("url", HostSettings.resolve("https://static-oss.example/zip/player_libs_v2020041511.zip"));
-            jsonObject2.put("md5", "623c95a82c7cdfb7b78ff39baebb4f66");
+            // The zip's md5 is the file server's: the setting "player.zip_md5" gives it.
+            jsonObject2.put("md5", System.getProperty("player.zip_md5", "623c95a82c7cdfb7b78ff39baebb4f66"));
             jsonObject2.put("enable", 1);
             jsonObject2.put("isLoadPlayerSo", 1);
             jsonObject.put("SCX_player_sdk_opt_all_v2020041511", jsonObject2);

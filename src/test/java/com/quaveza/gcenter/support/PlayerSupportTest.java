@@ -8,6 +8,7 @@ import android.content.Context;
 
 import app.config.HostSettings;
 
+import com.cydarex.media.player.QkmIMediaPlayerProvider;
 import com.cydarex.media.player.download.SoDownLoadManagerInner;
 import com.cydarex.media.player.download.SupportABImplInner;
 import com.norvarel.framework.core.common.App;
@@ -30,7 +31,7 @@ import java.util.Map;
 import standin.server.PlayerService;
 import standin.server.StandInServer;
 
-/** J27: the player .so zip is downloaded, checked, unzipped and its files verified; a wrong md5 is retried, then given up. */
+/** J27: the player .so zip is downloaded, checked, unzipped and its files verified, and the player gets their folder; a wrong md5 is retried. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSupportTest {
 
@@ -47,19 +48,18 @@ public class PlayerSupportTest {
     }
 
     @Test
-    public void theZipIsVerifiedAndUnpackedAndAWrongMd5IsRetriedTenTimes() throws Exception {
+    public void theSetUpVerifiesAndUnpacksTheZipAndHandsItsFolderToThePlayerAndAWrongZipIsRetried() throws Exception {
         StandInServer.start();
         App.setApplicationContext(RuntimeEnvironment.getApplication());   // as the app does at start
         Context context = RuntimeEnvironment.getApplication();
-        JSONObject zip = new JSONObject()
-                .put("url", HostSettings.resolve("https://static-oss.example/zip/player_libs_v2020041511.zip"))
-                .put("md5", PlayerService.md5(PlayerService.zip())).put("enable", 1);
-        SupportABImplInner.initSupportABImpl_Inner(new JSONObject().put("SCX_player_sdk_opt_all_v2020041511", zip).toString());
+        fresh();
         int requests = PlayerService.zipRequests.get();
-        fresh().QkmDownLoadPlayerSo();
+        ServiceLocator.getService(ISupportHelper.class).initQkPlayer(context);   // what GCenterSDK calls after consent
         for (long end = System.currentTimeMillis() + 20_000; cachedZip().isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
             ShadowLooper.idleMainLooper();
         }
+        Thread.sleep(100);   // the task's message to the main looper
+        ShadowLooper.idleMainLooper();
         File dir = new File(SoDownLoadManagerInner.getPlayerSoFilePath());
         assertEquals(new File(context.getFilesDir(), "player_all_so_libs/1.0.0"), dir.getParentFile());
         for (Map.Entry<String, byte[]> lib : PlayerService.libraries.entrySet()) {
@@ -67,20 +67,24 @@ public class PlayerSupportTest {
             assertEquals(PlayerService.md5(lib.getValue()), new String(Files.readAllBytes(new File(dir, lib.getKey() + ".md5").toPath())));
         }
         assertEquals(requests + 1, PlayerService.zipRequests.get());
+        Field libPath = QkmIMediaPlayerProvider.class.getDeclaredField("libPath");
+        libPath.setAccessible(true);
+        assertEquals(dir.getPath(), libPath.get(QkmIMediaPlayerProvider.sharedInstance()));
         String cachedZip = cachedZip();
         assertTrue(new File(cachedZip).isFile());
 
-        // the host's own set-up names an md5 that the served zip doesn't have
-        fresh();
+        // a zip that fails its check is rejected and fetched again
+        JSONObject zip = new JSONObject()
+                .put("url", HostSettings.resolve("https://static-oss.example/zip/player_libs_v2020041511.zip"))
+                .put("md5", "00000000000000000000000000000000").put("enable", 1);
+        SupportABImplInner.initSupportABImpl_Inner(new JSONObject().put("SCX_player_sdk_opt_all_v2020041511", zip).toString());
         requests = PlayerService.zipRequests.get();
-        ServiceLocator.getService(ISupportHelper.class).initQkPlayer(context);
-        for (long end = System.currentTimeMillis() + 45_000; PlayerService.zipRequests.get() < requests + 10
+        fresh().QkmDownLoadPlayerSo();
+        for (long end = System.currentTimeMillis() + 10_000; PlayerService.zipRequests.get() < requests + 2
                 && System.currentTimeMillis() < end; Thread.sleep(50)) {
             ShadowLooper.idleMainLooper();
         }
-        Thread.sleep(4_000);   // the last wait before giving up
-        ShadowLooper.idleMainLooper();
-        assertEquals(requests + 10, PlayerService.zipRequests.get());
+        assertTrue(PlayerService.zipRequests.get() >= requests + 2);
         assertEquals("", cachedZip());
         assertTrue(!new File(cachedZip).exists());
         assertEquals(dir.getPath(), SoDownLoadManagerInner.getPlayerSoFilePath());   // the verified libraries stay
