@@ -1,5 +1,6 @@
 /*
- * Stand-in for the H5 servers (not the product's): the web host h5.example with its pages, the
+ * Stand-in for the H5 servers (not the product's): the web host h5.example with its pages (the
+ * game, news, and the privacy and agreement pages that the manifest's protocol links name), the
  * offline module list (static-assets.example/strategy/...), the device report that answers which
  * packages to fetch (h5pkg[-test].example/api/v1/app/offline/geth5pkg), the package zips, packed
  * from the host's files under each module's path, and the performance script (static-oss.example).
@@ -35,6 +36,11 @@ final class H5Service {
         SITE.put("/game/index.html", "<html><head><script src=\"js/app.js\"></script></head><body>game</body></html>");
         SITE.put("/game/js/app.js", "document.title = 'game';");
         SITE.put("/news/index.html", "<html><body>news</body></html>");
+        SITE.put("/privacy/index.html", "<html><head><title>隐私政策</title></head><body>隐私政策</body></html>");
+        SITE.put("/protocol/user.html", "<html><head><title>用户协议</title></head><body>用户协议</body></html>");
+        SITE.put("/protocol/cmcc.html", "<html><head><title>中国移动认证服务条款</title></head><body>中国移动认证服务条款</body></html>");
+        SITE.put("/protocol/cucc.html", "<html><head><title>联通统一认证服务条款</title></head><body>联通统一认证服务条款</body></html>");
+        SITE.put("/protocol/ctcc.html", "<html><head><title>天翼账号服务条款</title></head><body>天翼账号服务条款</body></html>");
     }
 
     private static final String SCRIPT = "window.h5Performance = {start: Date.now()};";
@@ -53,6 +59,8 @@ final class H5Service {
                 r -> new StandInServer.Response(200, "application/javascript", SCRIPT.getBytes(StandardCharsets.UTF_8)));
         s.route("/game/", H5Service::page);
         s.route("/news/", H5Service::page);
+        s.route("/privacy/", H5Service::page);
+        s.route("/protocol/", H5Service::page);
     }
 
     private static JsonObject module(Object[] m) {

@@ -27,6 +27,8 @@ import com.norvarel.open.biz.login.ui.LoginHost;
 import com.norvarel.open.biz.login.ui.LoginUiConfig;
 import com.norvarel.open.biz.login.ui.activity.JFLoginActivity;
 import com.norvarel.open.biz.login.ui.activity.LoginMoreHost;
+import com.norvarel.open.biz.login.ui.util.LoginUtil;
+import com.norvarel.qu.open.QX5WebViewActivity;
 import com.quaveza.gcenter.sdk.api.GameCenterApi;
 import com.quaveza.gcenter.sdk.api.basic.BasicApiException;
 import com.quaveza.gcenter.sdk.api.basic.BasicResponse;
@@ -50,10 +52,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
 
+import app.config.HostSettings;
 import app.net.user.UserSession;
 import app.push.PushOpenIdHelper;
 import app.user.UserModel;
@@ -257,6 +264,21 @@ public class GCenterLoginTest {
         screen.onLoginSuccess(user, "tel_login");
         LoginMoreHost.until(() -> game.size() > 1);
         assertEquals("login " + 0xd002, game.get(1));
+    }
+
+    /** J33, J36: the agreement links (the user's, the three carriers', privacy) open pages that the H5 host serves. */
+    @Test
+    public void theAgreementLinksOpenPagesOfTheH5Host() throws Exception {
+        Set<String> urls = new HashSet<>();
+        for (int which = 1; which <= 5; which++) {
+            LoginUtil.getLoginService().toClause(activity, which, null);
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            assertEquals(QX5WebViewActivity.class.getName(), page.getComponent().getClassName());
+            String url = page.getStringExtra("webview_url");
+            assertEquals(url, 200, ((HttpURLConnection) new URL(HostSettings.resolve(url)).openConnection()).getResponseCode());
+            urls.add(url);
+        }
+        assertEquals(5, urls.size());
     }
 
     @Test

@@ -107,6 +107,7 @@ public class UnityPlayerActivityTest {
     @Test
     public void infoForUnityComesFromTheDeviceAndTheStore() {
         assertEquals("com.game.free", activity.slidey_pg());
+        assertEquals("official", activity.slidey_channel());   // the manifest's dtu
         assertEquals(Build.VERSION.SDK_INT, activity.slidey_sdk_int());
         assertEquals(Build.MODEL, activity.slidey_dev_model());
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");

@@ -115,6 +115,8 @@ public class AntiAddictionAndPayTest {
         assertEquals(QX5WebViewActivity.class.getName(), page.getComponent().getClassName());
         android.net.Uri url = android.net.Uri.parse(page.getStringExtra("webview_url"));
         assertEquals("600", url.getQueryParameter("amount"));
+        assertEquals(appinfo.AppInfo.getNativeId(), url.getQueryParameter("open_appid"));   // the manifest's, as the app's
+        assertEquals("Slidey", url.getQueryParameter("title"));
         Activity web = Robolectric.buildActivity(QX5WebViewActivity.class, page).setup().get();
         // what the pay page's script hands the bridge (the SDK the game holds registers its H5 api):
         // billing's stand-in leaves the order unpaid
