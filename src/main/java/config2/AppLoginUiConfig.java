@@ -8,8 +8,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The app's look of the login screens: 0 keeps a screen's default resource; the two colour getters
- * return colour resources. Registered in ServiceLocator as LoginUiConfig.
+ * The app's look of the login screens: 0 keeps a screen's default resource; the button background is
+ * the filled login button and the two colour getters return colour resources. Registered in
+ * ServiceLocator as LoginUiConfig.
  */
 public class AppLoginUiConfig implements LoginUiConfig {
 
@@ -90,7 +91,7 @@ public class AppLoginUiConfig implements LoginUiConfig {
 
     @Override
     public int getLoginButtonBackground() {
-        return 0;
+        return R.drawable.login_button_bg;
     }
 
     @Override
