@@ -35,7 +35,7 @@ public class UserLabelDialog extends CydarexDialog {
         ((TextView) findViewById(R.id.tv_label_title)).setText(title);
         LinearLayout container = (LinearLayout) findViewById(R.id.ll_label_topics);
         for (int i = 0; i < topics.size(); i++) {
-            container.addView(topicView(context, i, topics.get(i)));
+            container.addView(topicView(getContext(), i, topics.get(i)));
         }
         ((CheckBox) findViewById(R.id.cb_label_skip)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
