@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's player-support component (not served): the ad SDK creates it through
- * Components to play video ads; it keeps the context it is made for.
+ * Components, for the context it is made for, to play video ads.
  */
 package component;
 
@@ -8,9 +8,7 @@ import android.content.Context;
 
 public class SupportComponent {
     public static final String TAG = "SupportComponent";
-    private final Context context;
 
     public SupportComponent(Context context) {
-        this.context = context;
     }
 }

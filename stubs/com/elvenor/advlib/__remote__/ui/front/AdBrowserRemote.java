@@ -65,30 +65,28 @@ public class AdBrowserRemote {
     }
 
     public static void attachJSBridge(Map<String, Object> map) {
-        map.put(JsBridge.NAME, new JsBridge(null, null));
+        map.put(JsBridge.NAME, new JsBridge(null));
     }
 
     public static Object getAdJsInterface(Context context, Map<String, String> map, ICh4omeLike host) {
-        return new JsBridge(map, host);
+        return new JsBridge(map);
     }
 
     public static Object getJSCallbackAdapter(Context context, Map<String, String> map, ICh4omeLike host) {
-        return new JsBridge(map, host);
+        return new JsBridge(map);
     }
 
     public static Object getMiddleStageCPCJSBridge(Context context, Map<String, String> map, ICh4omeLike host) {
-        return new JsBridge(map, host);
+        return new JsBridge(map);
     }
 
     /** The object a page's script reaches: it answers the parameters it was made with. */
     public static class JsBridge {
         public static final String NAME = "CpcAdBridge";
         private final Map<String, String> params;
-        public final ICh4omeLike host;
 
-        JsBridge(Map<String, String> params, ICh4omeLike host) {
+        JsBridge(Map<String, String> params) {
             this.params = params;
-            this.host = host;
         }
 
         @JavascriptInterface
