@@ -71,7 +71,7 @@ public final class GameCenterService {
         return reply(0, "", null);
     }
 
-    /** The real-name page's form: token, name and an 18-digit id number (birth year at 6..10). */
+    /** The real-name page's form: token and an 18-digit id number (birth year at 6..10). */
     private static synchronized StandInServer.Response certify(StandInServer.Request request) {
         String token = request.param("token");
         String id = request.param("id_no");
