@@ -19,7 +19,6 @@ import loginui.LoginPagerAdapter;
 public abstract class V2BaseLoginViewHolder {
     protected String page;
     protected Context context;
-    protected View rootView;
     protected boolean isShow;
     protected LoginCallback loginCallback;
     protected HolderCallback holderCallback;
@@ -42,7 +41,6 @@ public abstract class V2BaseLoginViewHolder {
 
     public void setUp(Context context, View rootView, HolderCallback callback) {
         this.context = context;
-        this.rootView = rootView;
         this.holderCallback = callback;
         if (callback instanceof LoginCallback) {
             this.loginCallback = (LoginCallback) callback;
