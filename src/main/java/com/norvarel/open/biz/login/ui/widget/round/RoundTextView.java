@@ -5,12 +5,11 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * TextView drawn on a rounded rectangle of its background colour.
+ * The bind-phone prompt's buttons (BindTelephoneDialog), a plain TextView.
  */
 public class RoundTextView extends TextView {
 
     public RoundTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackground(RoundRelativeLayout.round(getBackground(), getResources().getDisplayMetrics().density * 6));
     }
 }
