@@ -26,10 +26,6 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
     private ClearListener clearListener;
     private boolean focused;
 
-    public ClearEditText(Context context) {
-        this(context, null);
-    }
-
     public ClearEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
     }

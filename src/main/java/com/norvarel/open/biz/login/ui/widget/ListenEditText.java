@@ -19,10 +19,6 @@ public class ListenEditText extends EditText {
 
     private TextMenuListener textMenuListener;
 
-    public ListenEditText(Context context) {
-        super(context);
-    }
-
     public ListenEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

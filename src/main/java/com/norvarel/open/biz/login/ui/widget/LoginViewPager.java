@@ -11,10 +11,6 @@ import android.view.MotionEvent;
 public class LoginViewPager extends ViewPager {
     private boolean pagingEnabled = true;
 
-    public LoginViewPager(Context context) {
-        super(context);
-    }
-
     public LoginViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
