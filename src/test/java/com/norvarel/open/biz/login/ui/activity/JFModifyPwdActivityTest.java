@@ -125,7 +125,7 @@ public class JFModifyPwdActivityTest {
         String phone = Answer.newPhone();
         LoginMoreHost.loginBySms(phone);
         JFModifyPwdActivity activity = open();
-        activity.edtModifySmsCaptcha.setText("0000".equals(AccountService.lastSms(phone)) ? "9999" : "0000");
+        activity.edtModifySmsCaptcha.setText("0000".equals(Answer.smsCode(phone)) ? "9999" : "0000");
         activity.edtModifyNewPwd.setText("newpass1");
         click(activity.btnConfirm);
         LoginMoreHost.until(() -> activity.edtModifySmsCaptcha.getText().length() == 0);
