@@ -34,8 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.net.user.UserSession;
@@ -74,34 +72,9 @@ public class LoginBridgeTest {
         return answer(id);
     }
 
-    private static UserModel guest() {
-        Answer<ApiResponse2<UserModel>> guest = new Answer<>();
-        LoginApi.get().guestLogin(RuntimeEnvironment.getApplication(), guest);
-        UserModel user = guest.ok().data;
-        UserSession.setUserInfo(user);
-        return user;
-    }
-
-    /** An SMS as the phone's system hands it on: one SMS-DELIVER PDU with the text in UCS-2. */
-    private static byte[] smsPdu(String text) {
-        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0x00); // no SMSC
-        pdu.write(0x04); // SMS-DELIVER
-        pdu.write(8); // sender: 8 digits
-        pdu.write(0x81);
-        pdu.write(new byte[]{0x01, (byte) 0x96, 0x00, 0x00}, 0, 4); // "10690000"
-        pdu.write(0x00); // protocol
-        pdu.write(0x08); // UCS-2
-        pdu.write(new byte[]{0x62, 0x21, 0x71, 0x00, 0x00, 0x00, 0x00}, 0, 7);
-        pdu.write(body.length);
-        pdu.write(body, 0, body.length);
-        return pdu.toByteArray();
-    }
-
     @Test
     public void bindPhoneBindsWithTheSmsCodeAndAnswersThePage() throws Exception {
-        UserModel user = guest();
+        UserModel user = LoginMoreHost.loginAsGuest();
         String phone = Answer.newPhone();
         js.call("bindPhone", "{}", "bind");
         ShadowLooper.idleMainLooper();
@@ -116,8 +89,7 @@ public class LoginBridgeTest {
         LoginMoreHost.until(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 
         // the code arrives by SMS, fills the four boxes and binds the phone
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{smsPdu(AccountService.lastSms(phone))}));
+        app.sendBroadcast(LoginMoreHost.smsReceived(AccountService.lastSms(phone)));
         assertEquals("{\"code\":1}", answer("bind"));
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
@@ -155,7 +127,7 @@ public class LoginBridgeTest {
 
     @Test
     public void userInfoTokensAndLogoutAnswerFromTheSession() throws Exception {
-        UserModel user = guest();
+        UserModel user = LoginMoreHost.loginAsGuest();
         String info = call("getUserInfo", "{}");
         assertTrue(info, info.contains("\"token\":\"" + user.getToken() + "\""));
         assertTrue(info, info.contains("\"memberId\":\"" + user.getMemberId() + "\""));
@@ -174,7 +146,7 @@ public class LoginBridgeTest {
     @Test
     public void wechatCallsAnswerWithoutWechat() throws Exception {
         assertEquals("{\"errcode\":-1,\"errmsg\":\"用户未登录\"}", call("bindWx", "{}"));
-        guest();
+        LoginMoreHost.loginAsGuest();
         assertEquals("{\"errcode\":-2,\"errmsg\":\"你还没有安装微信\"}", call("bindWx", "{}"));
         assertEquals("{\"errorInfo\":{\"errorCode\":2,\"errorMsg\":\"你还没有安装微信\"}}", call("getWxInfo", "{}"));
         assertEquals("{\"code\":1}", call("socialLogin", "qq"));

@@ -40,8 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,9 +148,7 @@ public class JFLoginActivityTest {
 
     @Test
     public void guestSeesTheNoticeAndCloseFinishesTheScreen() throws Exception {
-        Answer<com.norvarel.open.biz.login.repository.ApiResponse2<UserModel>> guest = new Answer<>();
-        LoginApi.get().guestLogin(app, guest);
-        UserSession.setUserInfo(guest.await().value.data);
+        LoginMoreHost.loginAsGuest();
         assertTrue(UserSession.getUserInfo().isGuest());
         JFLoginActivity activity = open(new Intent());
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -170,23 +166,6 @@ public class JFLoginActivityTest {
         assertEquals(null, host.loginWay);
     }
 
-    /** An SMS as the radio hands it to SMS_RECEIVED: a GSM deliver PDU with a UCS-2 body. */
-    private static Intent smsReceived(String body) {
-        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
-        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
-        pdu.write(0x00); // no SMSC
-        pdu.write(0x04); // SMS-DELIVER
-        pdu.write(5);
-        pdu.write(0x81);
-        pdu.write(new byte[]{0x01, (byte) 0x80, (byte) 0xF6}, 0, 3); // "10086"
-        pdu.write(0x00);
-        pdu.write(0x08); // UCS-2
-        pdu.write(new byte[]{0x62, 0x21, 0x71, 0x21, 0x00, 0x00, 0x00}, 0, 7);
-        pdu.write(text.length);
-        pdu.write(text, 0, text.length);
-        return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu.toByteArray()});
-    }
-
     @Test
     public void phoneAndSmsCodeFromTheServerLogTheUserIn() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
@@ -201,7 +180,7 @@ public class JFLoginActivityTest {
         assertEquals("请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals(first, AccountService.lastSms(phone));
 
-        app.sendBroadcast(smsReceived(AccountService.lastSms(phone)));
+        app.sendBroadcast(LoginMoreHost.smsReceived(AccountService.lastSms(phone)));
         idle(100);
         EditText captcha = page.findViewById(R.id.edt_login_captcha);
         assertEquals(Answer.smsCode(phone), captcha.getText().toString());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -21,6 +22,8 @@ import com.norvarel.open.biz.login.ui.LoginUiConfig;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +34,7 @@ import config2.AppLoginUiConfig;
 
 /**
  * Test helper: the game-center side that hands the account screens their LoginHost (the user kept
- * in UserSession), and the waits, logins and captcha reading the screens' tests share.
+ * in UserSession), and the waits, logins, SMS and captcha reading the screens' tests share.
  */
 public final class LoginMoreHost implements LoginHost {
     String loginWay;
@@ -81,6 +84,32 @@ public final class LoginMoreHost implements LoginHost {
         UserModel user = login.ok().data;
         UserSession.setUserInfo(user);
         return user;
+    }
+
+    /** A guest of this device, as the session keeps it. */
+    public static UserModel loginAsGuest() {
+        Answer<ApiResponse2<UserModel>> guest = new Answer<>();
+        LoginApi.get().guestLogin(RuntimeEnvironment.getApplication(), guest);
+        UserModel user = guest.ok().data;
+        UserSession.setUserInfo(user);
+        return user;
+    }
+
+    /** An SMS as the radio hands it to SMS_RECEIVED: a GSM deliver PDU with a UCS-2 body. */
+    public static Intent smsReceived(String body) {
+        byte[] text = body.getBytes(StandardCharsets.UTF_16BE);
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no SMSC
+        pdu.write(0x04); // SMS-DELIVER
+        pdu.write(5);
+        pdu.write(0x81);
+        pdu.write(new byte[]{0x01, (byte) 0x80, (byte) 0xF6}, 0, 3); // "10086"
+        pdu.write(0x00);
+        pdu.write(0x08); // UCS-2
+        pdu.write(new byte[]{0x62, 0x21, 0x71, 0x21, 0x00, 0x00, 0x00}, 0, 7);
+        pdu.write(text.length);
+        pdu.write(text, 0, text.length);
+        return new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu.toByteArray()});
     }
 
     /**
