@@ -10,13 +10,13 @@ import com.norvarel.open.biz.login.Answer;
 import com.norvarel.open.biz.login.LoginApi;
 import com.norvarel.open.biz.login.repository.ApiResponse2;
 import com.norvarel.open.biz.login.repository.LoginApiException;
+import com.norvarel.open.biz.login.ui.activity.LoginMoreHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import accountdata.IdHolder;
 import app.user.UserModel;
 
 /** J44: the session keeps the user LoginApi logged in, restores it in a new process, and forgets it on logout. */
@@ -32,13 +32,7 @@ public class UserSessionTest {
         assertFalse(UserSession.isLoggedIn());
 
         String phone = Answer.newPhone();
-        Answer<ApiResponse2<IdHolder>> sms = new Answer<>();
-        api.getSmsCaptcha(context, phone, 7, "", 0, sms);
-        sms.ok();
-        Answer<ApiResponse2<UserModel>> login = new Answer<>();
-        api.loginByTelephone(context, phone, Answer.smsCode(phone), 7, login);
-        UserModel user = login.ok().data;
-        UserSession.setUserInfo(user);
+        UserModel user = LoginMoreHost.loginBySms(phone);
 
         UserSession.init(context); // a new process reads the session back from preferences
         assertTrue(UserSession.isLoggedIn());
