@@ -219,7 +219,7 @@ public class LoginBridge extends IH5LocaleBridge{
         }
     }
 
-    /** The page hears the logout once the account server has answered. */
+    /** Hands the page its logout answer: once the account server has answered, or at once without a session. */
     private static void answer(ActionCallback<ApiResponse.LogoutInfo> callback, ApiResponse.LogoutInfo logoutInfo) {
         if (callback != null) {
             callback.action(logoutInfo);
