@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the EasyBlur library (com.zhouwei.blurlibrary, not served), under the name the
+ * code calls: dZ = with, s = bitmap, fx = scale, fw = radius, GU = blur. It blurs by shrinking
+ * the bitmap by the scale and the radius and drawing it back at full size with filtering.
+ */
 package com.zhouwei.blurlibrary;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 
-/**
- * Stand-in for the EasyBlur library (com.zhouwei.blurlibrary, not served), under the name the
- * code calls: dZ = with, s = bitmap, fx = scale, fw = radius, GU = blur. It blurs by shrinking
- * the bitmap by the scale and the radius and drawing it back at full size with filtering.
- */
 public class a_2 {
     private Bitmap bitmap;
     private int scale = 1;
