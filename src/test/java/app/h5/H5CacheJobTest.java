@@ -13,9 +13,6 @@ import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.norvarel.framework.core.service.ServiceLocator;
-import com.norvarel.platform.datatracker.DataTracker;
-import com.norvarel.platform.datatracker.IDataTrackerProvider;
 import com.norvarel.bridge.BridgeConstants;
 import com.norvarel.qu.open.QX5WebViewActivity;
 import com.tencent.smtt.sdk.WebView;
@@ -37,14 +34,12 @@ import java.util.function.BooleanSupplier;
 
 import app.h5.download.CacheStorageProvider;
 import app.h5.download.DownloadTaskManager;
-import app.h5.manager.AppConfig;
 import app.h5.manager.H5CacheManager;
 import app.h5.manager.OfflineWebInterceptor;
 import app.offline.model.OfflineModule;
 import app.offline.model.OfflinePackage;
 import standin.server.CollectorService;
 import standin.server.StandInServer;
-import tracker.AppDataTrackerProvider;
 
 /** J53: the H5 offline cache from its setup to the web screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,17 +54,6 @@ public class H5CacheJobTest {
     public void setUp() {
         server = StandInServer.start();
         ctx = RuntimeEnvironment.getApplication();
-        ServiceLocator.register(IDataTrackerProvider.class, new AppDataTrackerProvider());
-        DataTracker.init(ctx, ServiceLocator.get(IDataTrackerProvider.class));
-        // as QuickApplication.initWebCache calls it
-        H5CacheManager.setup(ctx, new AppConfig.AppConfigBuilder(ctx)
-                .setChannel("slidey")
-                .setOfflineVersionText("1")
-                .setPoolSize(10)
-                .setAppVersionCode(1)
-                .setDebug(false)
-                .setMemberIdProvider(() -> "m1")
-                .build());
     }
 
     /** Lets a sync still in flight answer: its callback on the main looper is lost at the test's end. */
