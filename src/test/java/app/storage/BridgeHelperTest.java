@@ -11,14 +11,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 
-import com.game.AppBridgeProvider;
 import com.norvarel.bridge.BridgeConstants;
-import com.norvarel.bridge.IBridgeProvider;
 import com.norvarel.bridge.base.model.ApiRequest;
 import com.norvarel.bridge.base.model.ApiResponse;
 import com.norvarel.bridge.model.TokenParser;
 import com.norvarel.bridge.model.UploadImageTokenModel;
-import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.qu.open.QX5WebViewActivity;
 
 import org.junit.Test;
@@ -94,7 +91,6 @@ public class BridgeHelperTest {
 
     @Test
     public void appInfoAndWebViewComeThroughTheAppsBridgeProvider() {
-        ServiceLocator.register(IBridgeProvider.class, new AppBridgeProvider());
         ApiResponse.AppInfo info = BridgeHelper.buildAppInfo(app);
         assertEquals(app.getPackageName(), info.packageId);
         assertEquals(AppInfo.getNativeId(), info.nativeId);
