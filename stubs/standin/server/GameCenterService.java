@@ -3,11 +3,13 @@
  * the account's game ticket (one ticket per token and game, kept) and takes the deep-link
  * attribution reports. It keeps the accounts' real-name records (a minor must stop after the day's time) and
  * their answers to the user-label questions (choosing "student" marks a student). It answers {"code":0,"message":"","data":...}; a non-zero code is an error.
+ * It also serves the short web pages that its real-name and teenager dialogs open (/h5/...).
  */
 package standin.server;
 
 import com.google.gson.Gson;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,6 +29,12 @@ public final class GameCenterService {
 
     private static final Map<String, Integer> certified = new HashMap<>();   // token -> birth year
     private static final Map<String, String> labelAnswers = new HashMap<>();   // token -> "a,b"
+    private static final Map<String, String> pages = new HashMap<>();   // path -> title
+
+    static {
+        pages.put("/h5/cert/index.html", "实名认证");
+        pages.put("/h5/teenager/index.html", "青少年模式");
+    }
 
     static void install(StandInServer server) {
         server.route("/x/anti_addiction/cert/set", GameCenterService::certify);
@@ -37,6 +45,16 @@ public final class GameCenterService {
         HostSettings.set("game-center.example", server.baseUrl());
         server.route("/x/open/user/ticket", GameCenterService::ticket);
         server.route("/x/laxin/report", GameCenterService::deepLink);
+        server.route("/h5/", GameCenterService::page);
+    }
+
+    private static StandInServer.Response page(StandInServer.Request request) {
+        String title = pages.get(request.path);
+        if (title == null) {
+            return StandInServer.Response.text(404, "no page " + request.path);
+        }
+        String html = "<html><head><title>" + title + "</title></head><body>" + title + "</body></html>";
+        return new StandInServer.Response(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     private static synchronized StandInServer.Response ticket(StandInServer.Request request) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.config.HostSettings;
 import app.net.user.UserSession;
 import app.privacy.DisagreeDialog;
 import app.privacy.PrivacyDialog;
@@ -40,6 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -137,7 +141,7 @@ public class PrivacyAndDeepLinkTest {
     }
 
     @Test
-    public void teenagerDialogIsForAccountsWhileGuestsAreToldTheyAreGuests() {
+    public void teenagerDialogIsForAccountsWhileGuestsAreToldTheyAreGuests() throws Exception {
         Answer.server();
         App.setApplicationContext(RuntimeEnvironment.getApplication());   // as the app does at start
         PrivacyManager.init(new AppPrivacyConfig(null));
@@ -161,5 +165,7 @@ public class PrivacyAndDeepLinkTest {
             teen.findViewById(id).performClick();
             assertFalse(teen.isShowing());
         }
+        String url = shadowOf(activity).getNextStartedActivity().getStringExtra("webview_url");   // "into" opens the teenager page
+        assertEquals(url, 200, ((HttpURLConnection) new URL(HostSettings.resolve(url)).openConnection()).getResponseCode());
     }
 }
