@@ -20,7 +20,8 @@ public class GCenterH5Api extends AbstractApiHandler {
 
     /**
      * Callable from JavaScript. Shows the received payment message in a long Toast when an
-     * activity is attached, and hands the pay page's answer to GCPayManager for the waiting order.
+     * activity is attached.
+     * It also hands the pay page's answer to GCPayManager for the waiting order.
      */
     @JavascriptApi
     public void gcPayCallBack(Object msg, CompletionHandler<ResponseItem> completionHandler) {
