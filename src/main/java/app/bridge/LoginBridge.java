@@ -48,10 +48,12 @@ public class LoginBridge extends IH5LocaleBridge{
         jsUserInfo.tuid = InnoMain.loadTuid(nativeContext);
         jsUserInfo.oaid = JFIdentifierManager.getInstance().getOaid();
         jsUserInfo.token = UserSession.getToken();
-        jsUserInfo.memberId = userInfo.getMemberId();
-        jsUserInfo.mobile = userInfo.getTelephone();
-        jsUserInfo.nickname = userInfo.getDisplayName();
-        jsUserInfo.avatar = userInfo.getAvatar();
+        if (userInfo != null) {
+            jsUserInfo.memberId = userInfo.getMemberId();
+            jsUserInfo.mobile = userInfo.getTelephone();
+            jsUserInfo.nickname = userInfo.getDisplayName();
+            jsUserInfo.avatar = userInfo.getAvatar();
+        }
         // -1 means no token, 0 means a guest token, 1 means a full login.
         jsUserInfo.loginMode = userInfo == null || TextUtils.isEmpty(userInfo.getToken()) ? -1 : (userInfo.isTokenGuestMode() ? 0 : 1);
         if (TextUtils.isEmpty(jsUserInfo.tuid) || TextUtils.isEmpty(jsUserInfo.tk) || TextUtils.isEmpty(jsUserInfo.memberId) || TextUtils.isEmpty(jsUserInfo.token)) {
@@ -350,12 +352,18 @@ public class LoginBridge extends IH5LocaleBridge{
 
                     @Override
                     public void onFailed(Throwable throwable) {
-
+                        loginInfo.code = 1;
+                        if (callback != null) {
+                            callback.action(loginInfo);
+                        }
                     }
 
                     @Override
                     public void onCancel() {
-
+                        loginInfo.code = 1;
+                        if (callback != null) {
+                            callback.action(loginInfo);
+                        }
                     }
                 });
                 break;
