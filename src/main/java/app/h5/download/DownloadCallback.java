@@ -73,9 +73,15 @@ class DownloadCallback extends RequestCallback {
                 return;
             }
         } catch (Exception e) {
-            // An exception from verification or unpacking is only printed. The success count and
-            // onFinished below still run.
+            // An exception from verification or unpacking is counted as a failure and reported
+            // through onError after onFinished.
             e.printStackTrace();
+            if (listener != null) {
+                manager.failureCount.getAndIncrement();
+                listener.onFinished();
+                listener.onError(e.toString());
+            }
+            return;
         }
         if (listener != null) {
             manager.successCount.getAndIncrement();
