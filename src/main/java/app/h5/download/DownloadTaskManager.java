@@ -57,7 +57,7 @@ public class DownloadTaskManager {
         return downloading;
     }
 
-    public void submitTask(OfflinePackage packageBean) {
+    public synchronized void submitTask(OfflinePackage packageBean) {
         if (packageBean == null) {
             return;
         }
@@ -95,9 +95,11 @@ public class DownloadTaskManager {
 
                 @Override
                 public void onFinished() {
-                    currentTask = null;
-                    downloading = false;
-                    startNextTask();
+                    synchronized (DownloadTaskManager.this) {
+                        currentTask = null;
+                        downloading = false;
+                        startNextTask();
+                    }
                 }
 
                 @Override
@@ -223,7 +225,7 @@ public class DownloadTaskManager {
      * Starts the next queued package. When none is left, startTime and the counters are reset once
      * per batch.
      */
-    private void startNextTask() {
+    private synchronized void startNextTask() {
         if (!pendingQueue.isEmpty() && !downloading) {
             OfflinePackage nextTask = pendingQueue.poll();
             startDownload(nextTask);
