@@ -79,9 +79,9 @@ public class H5CacheManager implements H5CacheApi {
         }
         setup(context, new AppConfig.AppConfigBuilder(context)
                 .setDebug(CacheSettings.isDebug())
-                .setOfflineVersion(CacheSettings.getChannel())
+                .setChannel(CacheSettings.getChannel())
                 .setSkipCheck(CacheSettings.isPreloadEnabled())
-                .setPoolSize(CacheSettings.getAppVersion())
+                .setAppVersionCode(CacheSettings.getAppVersion())
                 .setMemberIdProvider(new AppConfig.MemberIdProvider() {
                     @Override
                     public String getMemberId() {
