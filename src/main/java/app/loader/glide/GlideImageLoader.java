@@ -129,6 +129,9 @@ public class GlideImageLoader implements ImageLoader {
             requestBuilder.into(new SimpleTarget() {
                 @Override
                 public void onResourceReady(Object resource, Transition transition) {
+                    if (resource instanceof Bitmap) {
+                        resource = new BitmapDrawable(targetView.getResources(), (Bitmap) resource);
+                    }
                     this.setDrawable((Drawable) resource, transition);
                 }
 
@@ -297,12 +300,13 @@ public class GlideImageLoader implements ImageLoader {
             }
 
             // 待加载显示的图片 -- 不同scaleType 使用相应center transform
-            ImageView imageView = (ImageView) request.getTargetView();
-            if (imageView.getScaleType() == ImageView.ScaleType.CENTER
-                    || imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP) {
+            ImageView imageView = request.getTargetView() instanceof ImageView
+                    ? (ImageView) request.getTargetView() : null;
+            if (imageView != null && (imageView.getScaleType() == ImageView.ScaleType.CENTER
+                    || imageView.getScaleType() == ImageView.ScaleType.CENTER_CROP)) {
                 requestOptions = requestOptions.transforms(new CenterCrop(), transformation);
-            } else if (imageView.getScaleType() == ImageView.ScaleType.FIT_CENTER
-                    || imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE) {
+            } else if (imageView != null && (imageView.getScaleType() == ImageView.ScaleType.FIT_CENTER
+                    || imageView.getScaleType() == ImageView.ScaleType.CENTER_INSIDE)) {
                 requestOptions = requestOptions.transforms(new FitCenter(), transformation);
             } else {
                 requestOptions = requestOptions.dontTransform().transform(transformation);
