@@ -54,12 +54,12 @@ public class Logger {
     }
 
     public static void e(Throwable t) {
-        e(OR_TAG, t.getMessage());
+        e(OR_TAG, t);
     }
 
     public static void e(String tag, Throwable t) {
         if (App.debug) {
-            Log.e(OR_TAG, t.getMessage());
+            Log.e(tag, String.valueOf(t.getMessage()));
         }
     }
 
