@@ -353,7 +353,8 @@ public class OfflineTracker implements OfflineTrackListener {
 
         // Unless skip-check is on, every event is sent with trackImmediate. Otherwise events pass
         // through sampling and are sent with track().
-        if (!H5CacheManager.getInstance().getConfig().isSkipCheck()) {
+        if (H5CacheManager.getInstance().getConfig() == null
+                || !H5CacheManager.getInstance().getConfig().isSkipCheck()) {
             request.trackImmediate();
         } else {
             // nextInt(100) yields 0 to 99. So sampleRate 100 keeps every event, 0 drops all, and
