@@ -21,7 +21,7 @@ public class BaseDialog extends Dialog {
     protected DialogCallback listener;
 
     public BaseDialog(Context context) {
-        super(context, R.style.BaseDialog);
+        this(context, R.style.BaseDialog);
     }
 
     /**
