@@ -53,14 +53,18 @@ public class PushOpenIdHelper {
                 remark = msg;
                 // ready is set only after openId, isNew and remark are written. A whenReady caller
                 // that sees it true therefore reads the stored values.
-                ready.set(true);
+                List<OpenIdCallback> queued;
+                synchronized (pendingCallbacks) {
+                    ready.set(true);
+                    queued = new ArrayList<>(pendingCallbacks);
+                    pendingCallbacks.clear();
+                }
                 dispatchCallback(callback);
-                // Callbacks that whenReady queued before the result arrived run here, then the
-                // queue is emptied.
-                for (OpenIdCallback e : pendingCallbacks) {
+                // Callbacks that whenReady queued before the result arrived are taken from the
+                // queue, which is emptied, and run here.
+                for (OpenIdCallback e : queued) {
                     dispatchCallback(e);
                 }
-                pendingCallbacks.clear();
 
                 // 补充 oaid
                 Map<String, Object> extra = new HashMap<>();
@@ -76,10 +80,15 @@ public class PushOpenIdHelper {
      * getOpenid fires. Null is accepted.
      */
     public static void whenReady(OpenIdCallback callback) {
-        if (isReady()) {
+        boolean readyNow;
+        synchronized (pendingCallbacks) {
+            readyNow = isReady();
+            if (!readyNow) {
+                pendingCallbacks.add(callback);
+            }
+        }
+        if (readyNow) {
             dispatchCallback(callback);
-        } else {
-            pendingCallbacks.add(callback);
         }
     }
 
