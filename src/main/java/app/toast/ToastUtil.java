@@ -27,7 +27,7 @@ public class ToastUtil {
      * Uses the application context, so it can be called without an activity at hand.
      */
     public static void show(CharSequence msg) {
-        showToast(getContext(), msg, null, 3000);
+        showToast(getContext(), msg, null, Toast.LENGTH_LONG);
     }
 
     public static void showToast(final Context context, final CharSequence msg, final Drawable icon, int duration) {
