@@ -271,6 +271,8 @@ public class UserModel implements Parcelable {
         // Booleans travel as ints: 1 for true, 0 for false.
         dest.writeInt(this.isRegister ? 1 : 0);
         dest.writeInt(this.tokenGuestMode ? 1 : 0);
+        dest.writeString(this.withdrawPosition);
+        dest.writeInt(this.isBindTel);
 
     }
 
@@ -308,5 +310,7 @@ public class UserModel implements Parcelable {
         // Any value other than 1 reads back as false.
         this.isRegister = in.readInt() == 1;
         this.tokenGuestMode = in.readInt() == 1;
+        this.withdrawPosition = in.readString();
+        this.isBindTel = in.readInt();
     }
 }
