@@ -61,6 +61,8 @@ public class ProgressView extends TextView {
      */
     public void setProgress(int progress) {
         if (progress < 7) {
+            handler.removeCallbacks(progressTask);
+            this.progress = progress;
             handler.postDelayed(progressTask, 70);
         } else {
             handler.removeCallbacks(progressTask);
