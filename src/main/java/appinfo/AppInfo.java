@@ -11,7 +11,9 @@ public class AppInfo {
     }
 
     public static String getVersionAdminId() {
-        return getQBaseService().getVersionAdminId();
+        QBaseService service = getQBaseService();
+        if (service == null) return "";
+        return service.getVersionAdminId();
     }
 
     public static String getAntiSpyId() {
