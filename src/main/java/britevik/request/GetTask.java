@@ -19,12 +19,14 @@ final class GetTask implements Runnable {
 
     @Override
     public final void run() {
+        String result;
         try {
-            String result = manager.client.doGet(url, network);
-            callback.onResult(result);
+            result = manager.client.doGet(url, network);
         } catch (Exception e) {
             callback.onResult(null);
             ErrorLog.error("requestGet error!", e);
+            return;
         }
+        callback.onResult(result);
     }
 }
