@@ -38,6 +38,7 @@ public final class HttpClient {
             byte[] data = bos.toByteArray();
             return new String(data);
         } catch (Exception e) {
+            ErrorLog.error("readStream error!", e);
             return null;
         }
     }
@@ -53,7 +54,7 @@ public final class HttpClient {
     /**
      * Get请求
      */
-    public final String doGet(String url, Network ntk) {
+    public final synchronized String doGet(String url, Network ntk) {
         String json;
         try {
             URL getUrl = new URL(url);
@@ -91,7 +92,7 @@ public final class HttpClient {
      *
      * @param sendDataString 被发送的数据
      */
-    public final String doPost(String url, String sendDataString, HashMap headers) {
+    public final synchronized String doPost(String url, String sendDataString, HashMap headers) {
         try {
             URL postUrl = new URL(url);
             httpsConnection = (HttpsURLConnection) postUrl.openConnection();
