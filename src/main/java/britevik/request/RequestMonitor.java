@@ -47,7 +47,7 @@ public final class RequestMonitor {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String query = "appKey=" + encode(NetConfig.getAppKey()) + "&sessionId=" + encode(NetConfig.getSessionId())
                     + "&key=" + encode(NetConfig.getAccessToken()) + "&authType=" + authType
-                    + "&imsi=" + encode(tm == null ? "" : tm.getSubscriberId());
+                    + "&imsi=" + encode(subscriberId(tm));
             RequestManager manager = new RequestManager();
             synchronized (managers) {
                 managers.add(manager);
@@ -56,6 +56,14 @@ public final class RequestMonitor {
         } catch (Exception e) {
             ErrorLog.error("requestWithNetwork error!", e);
             callback.onResult(2, "获取鉴权信息失败");
+        }
+    }
+
+    private static String subscriberId(TelephonyManager tm) {
+        try {
+            return tm == null ? "" : tm.getSubscriberId();
+        } catch (SecurityException e) {
+            return "";
         }
     }
 
