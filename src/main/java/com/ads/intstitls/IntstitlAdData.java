@@ -191,6 +191,7 @@ public abstract class IntstitlAdData {
         long loadAdTimeOut = getLoadAdTimeOut();
 
         if (loadAdTimeOut > 0 && mLoadAdTimeOutCheckRunnable != null) {
+            cancelLoadAdTimeOutChecker();
             HANDLER.postDelayed(mLoadAdTimeOutCheckRunnable, loadAdTimeOut);
         }
     }
