@@ -235,7 +235,7 @@ public class NativeAdDataControl {
         // recycled and replaced.
         if (viewData == null || (!TextUtils.equals(viewData.getAdId(), placementId) || viewData.getViewId() != viewId)) {
             if (viewData != null) {
-                viewData.recycle();
+                recycleViewData(viewData);
             }
             // setAdDataCreator must have been called before the first bind.
             viewData = S_AD_DATA_CREATOR.createViewData(this, view, option.isNativeAd());
