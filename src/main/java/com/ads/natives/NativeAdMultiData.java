@@ -133,11 +133,15 @@ public class NativeAdMultiData extends NativeAdData implements NativeLoadAdListe
                 data.setAdChoicesPlacement(mAdChoicesPlacement);
                 data.setUseMediaView(mUseMediaView);
 
-                // This object is the listener for every child, so each child's finish or error
-                // runs showAd.
-                data.loadNative(this);
                 index++;
             }
+        }
+
+        // This object is the listener for every child, so each child's finish or error
+        // runs showAd. Children start only after every slot is filled.
+        NativeAdData[] list = mAdPlatformList;
+        for (int i = 0; i < index && !mHasAd; i++) {
+            list[i].loadNative(this);
         }
     }
 
