@@ -29,7 +29,7 @@ public class MultiVdAdData extends VdAdData implements VdAdLoadListener {
 
     /**
      * Takes the per-placement order and swap flag when this key has one, otherwise the global
-     * ones. The array is held by reference, not copied.
+     * ones. The global array is copied; the per-placement array is held by reference.
      */
     public MultiVdAdData(Activity context, String placementKey) {
         super(context, placementKey);
@@ -41,7 +41,7 @@ public class MultiVdAdData extends VdAdData implements VdAdLoadListener {
             mAdPlatformOrder = placementPriority.list;
             mIsSwapFirstTwo = placementPriority.swapFirstTwo;
         } else {
-            mAdPlatformOrder = VdAdControl.sAdPlatformPriority;
+            mAdPlatformOrder = VdAdControl.sAdPlatformPriority == null ? null : VdAdControl.sAdPlatformPriority.clone();
             mIsSwapFirstTwo = VdAdControl.sIsSwapFirstTwo;
         }
 
