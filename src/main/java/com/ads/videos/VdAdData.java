@@ -325,9 +325,9 @@ public abstract class VdAdData {
                 @Override
                 public void run() {
                     // A timeout that fires after a load already finished does nothing. A real
-                    // timeout reports error code 0.
+                    // timeout reports ERROR_CODE_CUSTOM_TIME_OUT.
                     if (!mAdLoadFinish) {
-                        videoAdFaiToLoaded(0, "自定义读取超时");
+                        videoAdFaiToLoaded(ERROR_CODE_CUSTOM_TIME_OUT, "自定义读取超时");
                     }
                 }
             };
