@@ -6,6 +6,8 @@ import com.ads.PlacementStatus;
 import com.ads.common.PlacementPriority;
 import com.ads.common.Tools;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -24,6 +26,12 @@ public class VideoManager extends VdAdData implements VdAdLoadListener {
 
     private boolean mIsSwapFirstTwo = false;
     private int[] mAdPlatformOrder = null;
+    private final Map<VdAdData, Long> mLoadTimes = new HashMap<VdAdData, Long>();
+
+    private long getLoadTime(VdAdData videoAd) {
+        Long time = mLoadTimes.get(videoAd);
+        return time != null ? time : 0;
+    }
 
 
     /**
@@ -57,6 +65,7 @@ public class VideoManager extends VdAdData implements VdAdLoadListener {
             mTimer.cancel();
         }
         mTimer = new Timer();
+        final Timer timer = mTimer;
         final long delay = 60 * 1000;
         mTimer.schedule(new TimerTask() {
             public void run() {
@@ -65,7 +74,9 @@ public class VideoManager extends VdAdData implements VdAdLoadListener {
                 HANDLER_POST.post(new Runnable() {
                     @Override
                     public void run() {
-
+                        if (timer != mTimer) {
+                            return;
+                        }
                         loadVideoAd();
                         scheduleFetchTimer();
                     }
@@ -93,6 +104,9 @@ public class VideoManager extends VdAdData implements VdAdLoadListener {
 
     public void loadVideoAd() {
         super.loadVideoAd();
+        if (mTimer == null) {
+            scheduleFetchTimer();
+        }
 
         // When offline, the failure is posted, so listeners receive it after this call returns.
         // That failure also cancels the timeout started by super.
@@ -122,10 +136,9 @@ public class VideoManager extends VdAdData implements VdAdLoadListener {
                         videoAd.setMListener(this);
                         videoAd.loadVideoAd();
                     } else if ((videoAd.mHasAd && videoAd.canPlay()) || videoAd.mAdOpended) {
-                        // Age is measured from the child's last failure time. A child holding an
-                        // ad that never failed has a time of 0, so it always takes the reload
-                        // branch.
-                        if (!videoAd.mHasAd || System.currentTimeMillis() - videoAd.getLastFailTime() <= 30 * 60 * 1000) {
+                        // Age is measured from when the child last reported a load to this
+                        // manager. A child with no recorded load time takes the reload branch.
+                        if (!videoAd.mHasAd || System.currentTimeMillis() - getLoadTime(videoAd) <= 30 * 60 * 1000) {
                             loadingCount++;
                         } else {
                             loadingCount++;
@@ -196,6 +209,7 @@ public class VideoManager extends VdAdData implements VdAdLoadListener {
 
     @Override
     public void onVideoAdLoaded(VdAdData videoAd) {
+        mLoadTimes.put(videoAd, System.currentTimeMillis());
         // Forwarded only while this manager's own load is pending. Once the first child load
         // reports, later ones are not forwarded.
         if (mIsStartLoadAd) videoAdLoaded();
@@ -274,6 +288,10 @@ public class VideoManager extends VdAdData implements VdAdLoadListener {
     @Override
     public void recycle() {
         super.recycle();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
         for (int i = 0; i < mVideoArray.length; i++) {
             VdAdData videoAd = mVideoArray[i];
             if (videoAd != null) {
