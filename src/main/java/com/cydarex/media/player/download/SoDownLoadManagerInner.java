@@ -428,6 +428,9 @@ public class SoDownLoadManagerInner {
             return;
         }
         SoZip allSoZip = getPlayerAllSoZip();
+        if (allSoZip == null) {
+            return;
+        }
         String versionName = "_" + getVersionName();
         PreferenceUtil.putString(application, "key_player_so_zip_url" + versionName, allSoZip.url);
         PreferenceUtil.putString(application, "key_player_so_zip_md5" + versionName, allSoZip.md5);
