@@ -134,8 +134,13 @@ public class ShareUtils {
             return false;
         }
         // This replaces the text/plain type set by queryShareIntent.
-        intent.setType("image/*");
+        if (sharePkg != null) {
+            intent.setType("image/*");
+        } else {
+            intent.setDataAndType(img, "image/*");
+        }
         intent.putExtra(Intent.EXTRA_STREAM, img);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         if (!TextUtils.isEmpty(shareMsg)) {
             intent.putExtra(Intent.EXTRA_TEXT, shareMsg);
