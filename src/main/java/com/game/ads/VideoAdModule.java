@@ -71,9 +71,11 @@ public class VideoAdModule {
             @Override
             public void onVideoAdLoaded(VdAdData adData) {
                 AdLog.v(TAG, "视频测试-control onVideoAdLoaded");
-                // A deferred load only clears the failure flag. Nothing here plays the ad
-                // afterwards.
-                isNeedSendFailCallback = false;
+                // A deferred load requested by playVideo clears the failure flag and plays the ad.
+                if (isNeedSendFailCallback) {
+                    isNeedSendFailCallback = false;
+                    vdAdControl.playVideoAd();
+                }
             }
 
             @Override
