@@ -1,6 +1,7 @@
 package com.game.ads.config;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.ads.AdSdk;
 import com.ads.common.PlacementPriority;
@@ -81,6 +82,7 @@ public class AdPriorityConfig {
             Priority priority = new Gson().fromJson(strConf, Priority.class);
             initAdPriority(priority);
         } catch (Exception e) {
+            Log.e("AdPriorityConfig", "failed to parse ad priority config", e);
         }
     }
 
@@ -137,6 +139,7 @@ public class AdPriorityConfig {
                     VdAdControl.setPlacementPlatformPriority(map);
             }
         } catch (Exception e) {
+            Log.e("AdPriorityConfig", "ad priority config only partly applied", e);
         }
     }
 
