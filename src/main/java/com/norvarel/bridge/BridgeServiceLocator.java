@@ -98,7 +98,7 @@ public class BridgeServiceLocator {
             return ServiceLocator.getService(IBridgeProvider.class).getToken();
         } catch (Exception e) {
             Log.e(TAG, "hey! getNativeId not provided!");
-            return "业务忘记填 NativeId 了!";
+            return null;
         } catch (ExceptionInInitializerError e) {
             e.printStackTrace();
             Log.e(TAG, "hey! IBridgeProvider not provided!");
