@@ -37,10 +37,11 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Left empty, so fragments are never removed from the FragmentManager and their state is not
-     * saved when pages leave the window.
+     * Removes the fragment from the FragmentManager and saves its state when the page leaves the
+     * window.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 }
