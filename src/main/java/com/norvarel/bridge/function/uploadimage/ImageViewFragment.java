@@ -23,16 +23,23 @@ public class ImageViewFragment extends Fragment {
     private View rootView;
     private LinearLayout failLayout;
     private LinearLayout loadingLayout;
+    private static final String ARG_IMAGE_URL = "image_url";
 
     public static ImageViewFragment newInstance(String url) {
         ImageViewFragment imageViewFragment = new ImageViewFragment();
         imageViewFragment.imageUrl = url;
+        Bundle args = new Bundle();
+        args.putString(ARG_IMAGE_URL, url);
+        imageViewFragment.setArguments(args);
         return imageViewFragment;
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (getArguments() != null) {
+            imageUrl = getArguments().getString(ARG_IMAGE_URL);
+        }
     }
 
     @Override
