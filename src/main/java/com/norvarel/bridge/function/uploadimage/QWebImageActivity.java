@@ -51,7 +51,7 @@ public class QWebImageActivity extends AppCompatActivity implements ViewPager.On
         viewPager.setCurrentItem(mPosition);
         viewPager.addOnPageChangeListener(this);
         // The title is one-based: position 2 of 5 pages shows "3/5".
-        titleView.setText(String.format(Locale.getDefault(), "%d/%d",mPosition + 1, viewPager.getAdapter().getCount()));
+        titleView.setText(String.format(Locale.getDefault(), "%d/%d",viewPager.getCurrentItem() + 1, viewPager.getAdapter().getCount()));
     }
 
     /**
