@@ -18,7 +18,7 @@ public class UploadImageTokenModel implements Serializable{
     private TokenData data;
     private String msg;
 
-    private class TokenData {
+    private static class TokenData implements Serializable {
         @SerializedName("access_key_id")
         private String accessKeyId;
         @SerializedName("access_key_secret")
