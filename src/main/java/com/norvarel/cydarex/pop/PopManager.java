@@ -130,21 +130,22 @@ public class PopManager {
   private void enqueue(PopItem popItem) {
     popItem.addOnDismissListener(dismissListener);
     boolean enqueued = false;
-    // Inserts before the rear-most entry with a lower priority, otherwise appends. Null entries
-    // met on the way are removed. For example, priorities [5,3] plus a new 4 give [5,4,3].
+    // Inserts after the rear-most entry with an equal or higher priority, otherwise puts it at the
+    // front. Null entries met on the way are removed. For example, priorities [5,3] plus a new 4
+    // give [5,4,3].
     for (int i = popQueue.size() - 1; i >= 0; i--) {
       if (popQueue.get(i) == null) {
         popQueue.remove(i);
         continue;
       }
-      if (popQueue.get(i).getPriority() - popItem.getPriority() < 0) {
-        popQueue.add(i, popItem);
+      if (popQueue.get(i).getPriority() - popItem.getPriority() >= 0) {
+        popQueue.add(i + 1, popItem);
         enqueued = true;
         break;
       }
     }
     if (!enqueued) {
-      popQueue.add(popQueue.size(), popItem);
+      popQueue.add(0, popItem);
     }
   }
   public void remove(PopItem popItem) {
