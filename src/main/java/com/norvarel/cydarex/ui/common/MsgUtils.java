@@ -201,6 +201,9 @@ public class MsgUtils {
                     }
                     tn = null;
                     hideMethod = null;
+                    if (pending.peek() == CustomToast.this) {
+                        pending.poll();
+                    }
                 }
             }
         };
@@ -275,7 +278,7 @@ public class MsgUtils {
         }
 
         /**
-         * The queue is peeked, never polled: the head leaves only in handleHide. An empty queue
+         * The queue is peeked, never polled: the head leaves only when it is hidden. An empty queue
          * ends the chain and drops runningCount back to 0.
          */
         private static void showNextInQueue() {
