@@ -111,9 +111,12 @@ public class AdvancedRecyclerView extends CustomRefreshLayout implements com.scw
                     int[] lastPositions =
                             new int[layoutManager.getSpanCount()];
                     layoutManager.findLastCompletelyVisibleItemPositions(lastPositions);
-                    // For staggered grids only the last span's completely visible position is
-                    // compared with the end of the list.
-                    lastVisibleItem = lastPositions[layoutManager.getSpanCount() - 1];
+                    // For staggered grids the highest completely visible position across all spans
+                    // is compared with the end of the list.
+                    lastVisibleItem = lastPositions[0];
+                    for (int position : lastPositions) {
+                        lastVisibleItem = Math.max(lastVisibleItem, position);
+                    }
                 }
                 int itemCount = recyclerView.getLayoutManager().getItemCount();
                 // With 0 items, itemCount - 1 is -1, and so is the position reported when nothing
