@@ -18,7 +18,7 @@ public abstract class FlexibleDividerDecoration extends RecyclerView.ItemDecorat
     private static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
     // Paint usado para desenhar o divisor
-    private Paint paint;
+    private Paint paint = new Paint();
     protected PaintProvider paintProvider;
     protected ColorProvider colorProvider;
     protected SizeProvider sizeProvider;
