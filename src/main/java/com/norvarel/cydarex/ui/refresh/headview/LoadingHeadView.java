@@ -24,7 +24,7 @@ import com.norvarel.cydarex.ui.R;
  */
 public class LoadingHeadView extends View {
 
-  private static float lineSize = 10;
+  private float lineSize = 10;
   private Paint paint;
   private int lineColor;
   private float percentage = 0;
@@ -61,6 +61,7 @@ public class LoadingHeadView extends View {
     TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LoadingHeadStyle,
         defStyleAttr, 0);
     readStyleAttributes(array);
+    array.recycle();
   }
 
   private void readStyleAttributes(TypedArray array) {
@@ -70,7 +71,7 @@ public class LoadingHeadView extends View {
     paint = new Paint();
     paint.setAntiAlias(true);
     paint.setColor(Color.WHITE);
-    paint.setStrokeWidth(dp2px(getContext(), 3));
+    paint.setStrokeWidth(lineSize);
     paint.setStyle(Paint.Style.STROKE);
     paint.setStrokeJoin(Paint.Join.ROUND);
   }
@@ -156,6 +157,7 @@ public class LoadingHeadView extends View {
       alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
     }
     if (loadingAnimatorSet != null) {
+      loadingAnimatorSet.cancel();
       loadingAnimatorSet = null;
     }
 
