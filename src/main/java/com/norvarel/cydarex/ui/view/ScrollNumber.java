@@ -300,8 +300,8 @@ public class ScrollNumber extends View {
         // Before the view has layout params, the width is left unchanged.
         if(null == getLayoutParams())
             return;
-        // Text must hold at least one character, since exactly one is measured.
-        currentPaint.getTextBounds(text, 0, 1, mTextBounds);
+        // At most the first character is measured; an empty text measures as zero width.
+        currentPaint.getTextBounds(text, 0, Math.min(1, text.length()), mTextBounds);
         getLayoutParams().width = mTextBounds.width();
         requestLayout();
     }
