@@ -389,11 +389,12 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
     }
 
     /**
-     * Removes only callbacks posted with autoPlayToken.
+     * Removes callbacks posted with autoPlayToken and any pending autoPlayTask.
      */
     private void stopAutoPlay() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(autoPlayToken);
+            handler.removeCallbacks(autoPlayTask);
         }
     }
 
@@ -413,14 +414,14 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
     public void setSlideAdapter(SlideAdapter adapter) {
         Logger.logWarn("slide", "slide setSlideAdapter() called");
-        // Fewer than two items force infinite scroll off, even if it was enabled earlier.
-        if (adapter != null && adapter.getCount() < 2) {
-            infiniteScroll = false;
-        }
         // The first adapter is always accepted. After that, the current adapter decides through
         // acceptsAdapter whether a replacement is allowed.
         if (!checkAdapter(adapter)) {
             return;
+        }
+        // Fewer than two items force infinite scroll off, even if it was enabled earlier.
+        if (adapter != null && adapter.getCount() < 2) {
+            infiniteScroll = false;
         }
         if (autoPlayEnabled) {
             stopAutoPlay();
@@ -546,8 +547,10 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
                         touching = false;
                         // Resumes sooner after a touch. With timePeriod 5, the next slide comes
                         // 2500 ms after release.
-                        scheduleNext(SystemClock.uptimeMillis()
-                                + TimeUnit.SECONDS.toMillis(timePeriod) / 2);
+                        if (autoPlayEnabled) {
+                            scheduleNext(SystemClock.uptimeMillis()
+                                    + TimeUnit.SECONDS.toMillis(timePeriod) / 2);
+                        }
                         break;
                     default:
                         // Any other touch action stops auto-play while the finger is down.
@@ -600,6 +603,14 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoPlayEnabled) {
+            scheduleNext(SystemClock.uptimeMillis() + TimeUnit.SECONDS.toMillis(timePeriod));
+        }
     }
 
     @Override
