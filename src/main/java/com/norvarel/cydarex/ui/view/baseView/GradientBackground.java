@@ -124,6 +124,7 @@ public class GradientBackground {
                 paint.setAlpha((int) (alpha*255));
             } else {
                 if (selectColors.size() > 1) {
+                    paint.setAlpha(255);
                     paint.setShader(createShader(rectF, selectColors));
                 } else {
                     // The paint is reused between draws, so a shader from an earlier gradient must
