@@ -165,6 +165,9 @@ class HttpDnsResolver implements ResponseCallback {
             s.connect(InetAddress.getByName("[240c::6666]"), 53);
         } catch (IOException e) {
             e.printStackTrace();
+            if (s != null) {
+                s.close();
+            }
             return "";
         }
         // Connecting a UDP socket sends no packet. It only fixes the route, so getLocalAddress now
