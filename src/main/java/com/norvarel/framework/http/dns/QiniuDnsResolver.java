@@ -64,7 +64,7 @@ class QiniuDnsResolver implements ResponseCallback {
             // AndroidDnsServer.defaultResolver().
             if (dnsServers != null && dnsServers.length > 0) {
                 int size = dnsServers.length;
-                resolvers = new IResolver[size + 2];
+                resolvers = new IResolver[size + 1];
                 for (int i = 0; i < size; i++) {
                     resolvers[i] = new Resolver(InetAddress.getByName(dnsServers[i]));
                 }
