@@ -171,6 +171,14 @@ public abstract class AbstractDialogBuilder extends AlertDialog.Builder {
             buttonContainer.setVisibility(View.GONE);
     }
 
+    private void updateButtonContainer() {
+        if (buttonContainer != null) {
+            boolean anyVisible = (positiveButton != null && positiveButton.getVisibility() == View.VISIBLE)
+                    || (negativeButton != null && negativeButton.getVisibility() == View.VISIBLE);
+            buttonContainer.setVisibility(anyVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     @Override
     public AlertDialog create() {
         // Kept so button clicks, neutral listeners and dismiss() act on this dialog.
@@ -231,11 +239,13 @@ public abstract class AbstractDialogBuilder extends AlertDialog.Builder {
             // The divider follows the negative button's current visibility, so call order matters;
             // setNegativeButtonText recomputes it later.
             if (buttonDivider != null) {
-                if (negativeButton != null && negativeButton.getVisibility() == View.VISIBLE)
+                if (negativeButton != null && negativeButton.getVisibility() == View.VISIBLE
+                        && positiveButton.getVisibility() == View.VISIBLE)
                     buttonDivider.setVisibility(View.VISIBLE);
                 else
                     buttonDivider.setVisibility(View.GONE);
             }
+            updateButtonContainer();
             positiveButton.setText(positiveId);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -272,11 +282,13 @@ public abstract class AbstractDialogBuilder extends AlertDialog.Builder {
             // Mirrors the positive setter: the divider follows the positive button's visibility at
             // call time.
             if (buttonDivider != null) {
-                if (positiveButton != null && positiveButton.getVisibility() == View.VISIBLE)
+                if (positiveButton != null && positiveButton.getVisibility() == View.VISIBLE
+                        && negativeButton.getVisibility() == View.VISIBLE)
                     buttonDivider.setVisibility(View.VISIBLE);
                 else
                     buttonDivider.setVisibility(View.GONE);
             }
+            updateButtonContainer();
             negativeButton.setText(negativeId);
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
