@@ -139,8 +139,8 @@ public class CircleImageView extends AppCompatImageView {
         super.onSizeChanged(w, h, oldw, oldh);
         width = w;
         height = h;
-        // The border rect must be updated first, because with isCoverSrc the content rect becomes
-        // the same object.
+        // The border rect must be updated first, because with isCoverSrc the content rect copies
+        // it.
         updateBorderRect();
         updateContentRect();
     }
@@ -277,9 +277,8 @@ public class CircleImageView extends AppCompatImageView {
             contentRect.set(0, 0, width, height);
             // isCoverSrc为true时图片区域与边框矩形一致
             if (isCoverSrc) {
-                // From here contentRect and borderRect are one object, so updateBorderRect also
-                // moves the content area.
-                contentRect = borderRect;
+                // contentRect copies borderRect, so it must be updated after updateBorderRect.
+                contentRect.set(borderRect);
             }
         }
     }
@@ -324,6 +323,7 @@ public class CircleImageView extends AppCompatImageView {
         }
         updateRadii();
         updateBorderRect();
+        updateContentRect();
         invalidate(); //重绘，会重新执行onDraw()
     }
 
