@@ -29,6 +29,7 @@ public class CustomFloatingButton extends FrameLayout {
         size = attributes.getString(R.styleable.CustomFloatingButton_custom_size);
         closable = attributes.getBoolean(R.styleable.CustomFloatingButton_closable, false);
         closeImg = attributes.getResourceId(R.styleable.CustomFloatingButton_closeImg, 0);
+        attributes.recycle();
         init();
     }
 
