@@ -184,7 +184,7 @@ public class FloatingButton extends FrameLayout {
                     );
                     break;
                 case MotionEvent.ACTION_UP:
-                    touchX = event.getRawX();
+                    touchX = event.getRawX() - getWidth() / 2;
                     animateToEdge();
                     break;
                 default:
@@ -196,7 +196,7 @@ public class FloatingButton extends FrameLayout {
     }
 
     public void setDistance(float percent) {
-        // The travel spans from the release point to 16dp short of the right screen edge. Example:
+        // The travel spans from the button's left edge at release to 16dp short of the right screen edge. Example:
         // width 1080, touchX 500, 16dp = 48 and a 180 button give 352, so percent 1 puts the left
         // edge at 852 and the right edge at 1032.
         float totalLeftPadding = width - touchX - ScreenUtil.dp2px(16) - getWidth();
