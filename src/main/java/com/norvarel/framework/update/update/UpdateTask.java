@@ -85,6 +85,7 @@ public class UpdateTask {
             public void onSuccess(@NonNull HttpRequest request, int statusCode, String data) {
 
                 if (statusCode != HttpURLConnection.HTTP_OK) {
+                    UpdateBuilder.listener.onUpdate(false, true, null, "", false);
                     return;
                 }
 
@@ -354,6 +355,8 @@ public class UpdateTask {
                 install(context);
             }
         }
+        boolean wasPreloading = preloading;
+        boolean wasInstallOnComplete = installOnComplete;
         reset();
         preloading = false;
         notifyStatus(context, Status.COMPLETED);
@@ -369,7 +372,7 @@ public class UpdateTask {
                 e.printStackTrace();
             }
             //回调MD5校验错误
-            UpdateBuilder.listener.onError(new DownloadFileMd5CheckException(), preloading, installOnComplete);
+            UpdateBuilder.listener.onError(new DownloadFileMd5CheckException(), wasPreloading, wasInstallOnComplete);
         }
     }
 
