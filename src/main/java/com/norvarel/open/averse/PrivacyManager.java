@@ -47,7 +47,7 @@ public class PrivacyManager extends DelegatingPrivacyConfig {
      * Before init this returns an instance with a null delegate, so every feature reads as
      * disabled. A later init replaces that instance.
      */
-    public static PrivacyManager getInstance() {
+    public static synchronized PrivacyManager getInstance() {
 
         if (instance == null) {
 
