@@ -328,6 +328,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
     @Override
     public void onVerified(int captchaType) {
         this.verified = true;
+        registerSmsReceiver();
         startCountDown();
     }
 
