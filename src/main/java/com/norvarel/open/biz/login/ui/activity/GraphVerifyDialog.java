@@ -308,6 +308,7 @@ public class GraphVerifyDialog extends BasePriorityDialog {
     private void startPromptAnimation() {
         // ofInt(0, 4) over 1000 ms yields 0 to 4. The value 4 appears only at the end of a cycle
         // and fails the bounds check, so each text shows for about 250 ms.
+        stopPromptAnimation();
         mPromptAnimator = ValueAnimator.ofInt(0, promptTexts.length);
         // The animation repeats until stopPromptAnimation cancels it.
         mPromptAnimator.setRepeatCount(ValueAnimator.INFINITE);
