@@ -226,6 +226,7 @@ public class JFBindTelActivity extends LoginBaseActivity {
         if (ClickUtil.isFastDoubleClick()) return;
         if (!NetworkUtil.isNetworkConnected(this)) {
             LoginUtil.showToast(this, "网络尚未连接");
+            return;
         }
 
         EventTracker.trackClick("/page/banding_page",
