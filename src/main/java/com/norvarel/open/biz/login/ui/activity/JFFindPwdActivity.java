@@ -345,7 +345,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
             }
         }
 
-        if (!edtFindNewPwd.hasFocusable()) {
+        if (!edtFindNewPwd.hasFocus()) {
             edtFindNewPwd.requestFocus();
         }
     }
