@@ -534,6 +534,10 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 					@Override
 					public void onSuccess(ApiResponse2<LoginResult> data) {
 						LoginResult loginResult = data.data;
+						if (loginResult == null) {
+							onLoginFailed(new Exception("empty login result"), "", "wechat_login");
+							return;
+						}
 
 						UserModel userModel = new UserModel();
 						userModel.setToken(loginResult.getToken());
@@ -565,7 +569,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 					@Override
 					public void onSuccess(ApiResponse2<UserModel> data) {
 						UserModel userModel = data.data;
-						Log.i("qttTag", "onSuccess. userModel:" + userModel.toString());
+						Log.i("qttTag", "onSuccess. userModel:" + userModel);
 
 						onLoginSuccess(userModel, "fast_login");
 					}
