@@ -124,7 +124,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements CaptchaCou
         edtModifyNewPwd.setSelection(selectionStartIndex, selectionEndIndex);
       }
     }
-    if (!edtModifyNewPwd.hasFocusable()) {
+    if (!edtModifyNewPwd.hasFocus()) {
       edtModifyNewPwd.requestFocus();
     }
   }
@@ -246,12 +246,17 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements CaptchaCou
 
   /**
    * The number and password are kept in fields so the success callback can log in with them.
-   * getUserInfo() is dereferenced directly, so a logged-in user is required.
+   * A logged-in user is required; without user info the state error is shown and nothing is sent.
    */
   private void submitNewPassword(final String telephone, String smsCaptcha, final String newPassword) {
     this.telephone = telephone;
     this.newPassword = newPassword;
-    String token = LoginUtil.getLoginService().getUserInfo().getToken();
+    UserModel user = LoginUtil.getLoginService().getUserInfo();
+    if (user == null) {
+      LoginUtil.showToast(this, "状态异常");
+      return;
+    }
+    String token = user.getToken();
     LoginApi.getInstance()
             .modifyPassword(this, telephone, this.newPassword, token, smsCaptcha, captchaId,
                     new LoginCallback<ApiResponse2>() {
