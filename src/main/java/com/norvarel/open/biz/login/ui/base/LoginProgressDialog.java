@@ -27,7 +27,7 @@ public class LoginProgressDialog extends BaseDialog {
         dialog.setMessage(message);
         dialog.setIndeterminate(indeterminate);
         dialog.setCancelable(cancelable);
-        dialog.setOnCancelListener(cancelListener);
+        dialog.progressDialog.setOnCancelListener(cancelListener);
         // The context is cast to Activity here, so it must be an Activity.
         PopManager.show((Activity) context, dialog);
         return dialog;
