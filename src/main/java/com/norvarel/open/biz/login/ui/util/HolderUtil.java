@@ -342,11 +342,11 @@ public class HolderUtil {
             simCount = 1;
         }
         try {
-            // Slot index 1 is read through reflection; if it reports ready the count becomes 2,
-            // whatever slot 0's state is.
+            // Slot index 1 is read through reflection; if it reports ready it adds one to the
+            // count.
             int simState2 = Integer.parseInt(invokeTelephonyMethod("getSimState", "1"));
             if (simState2 == TelephonyManager.SIM_STATE_READY) {
-                simCount = 2;
+                simCount++;
             }
         } catch (MethodNotFoundException ignored) {
 
