@@ -6,6 +6,7 @@ import android.view.ViewTreeObserver;
 
 import app.log.Logger;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ import java.util.List;
  */
 public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    private List<StateListener> listeners;
+    private List<StateListener> listeners = new ArrayList<>();
     private View rootView;
     private int screenHeight = 0;
     private boolean keyboardOpen;
