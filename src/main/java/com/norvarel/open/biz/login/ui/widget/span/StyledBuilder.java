@@ -27,7 +27,7 @@ public class StyledBuilder extends SpannableStringBuilder {
 
     @Override
     public StyledBuilder append(CharSequence source, int start, int end) {
-        super.append(new StyledText(source, start, end));
+        super.append(source, start, end);
         return this;
     }
 
