@@ -326,7 +326,7 @@ public class AppLifeBroker extends ActivityLifecycleBase {
 
     private void dispatchForegroundWarm() {
         for (LifecycleCallbacks callback : listeners) {
-            callback.onStop();
+            callback.onStart();
         }
     }
 
