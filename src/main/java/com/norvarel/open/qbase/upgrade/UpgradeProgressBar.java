@@ -15,6 +15,8 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
+import java.math.BigDecimal;
+
 import com.norvarel.qu.open.lite.R;
 
 /**
@@ -29,6 +31,7 @@ public class UpgradeProgressBar extends View {
     private final Paint bitmapPaint;
     private final TextPaint textPaint;
     private Paint linePaint;
+    private int lineColor;
     private float lineWidth;
     private double progress;
     private RectF lineRect = new RectF();
@@ -66,7 +69,7 @@ public class UpgradeProgressBar extends View {
         // The constructor passes false because no redraw is needed while the view is still being
         // built. The width is 10 dp.
         applyLineWidth(10, false);
-        applyLineColor(trackColor, false);
+        applyLineColor(progressColor, false);
     }
 
     private float dpToPx(int dp) {
@@ -90,6 +93,7 @@ public class UpgradeProgressBar extends View {
     }
 
     private void applyLineColor(int color, boolean invalidate) {
+        lineColor = color;
         linePaint.setColor(color);
         if (invalidate) {
             postInvalidate();
@@ -121,7 +125,7 @@ public class UpgradeProgressBar extends View {
         canvas.drawLine(lineRect.left, lineRect.top, lineRect.right, lineRect.bottom, linePaint);
 
         // progress
-        linePaint.setColor(progressColor);
+        linePaint.setColor(lineColor);
         // lineRect.right now holds the end of the fill. For example, a track from 5 to 305 at
         // progress 0.4 gives 5 + 300 * 0.4 = 125.
         lineRect.right = (float) (lineRect.left + (lineRect.right - lineRect.left) * progress);
@@ -134,8 +138,8 @@ public class UpgradeProgressBar extends View {
         layoutIndicator(canvas, percentIcon, lineRect.right, indicatorRect);
         canvas.drawBitmap(percentIcon, iconBounds, indicatorRect, bitmapPaint);
 
-        // The cast truncates, so 0.999 shows "99%".
-        String percent = String.valueOf((int) (progress * 100)) + "%";
+        // intValue truncates, so 0.999 shows "99%".
+        String percent = String.valueOf(BigDecimal.valueOf(progress).multiply(BigDecimal.valueOf(100)).intValue()) + "%";
         PointF pos = measureTextPosition(percent, indicatorRect);
         canvas.drawText(percent, pos.x, pos.y, textPaint);
     }
