@@ -87,6 +87,7 @@ public class QApp {
                             m.invoke(handler, argsJson, completion);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            answer(callbackId, null);
                         }
                         return;
                     }
@@ -113,7 +114,13 @@ public class QApp {
                     } else if (types[i] == String.class) {
                         args[i] = argsJson;
                     } else {
-                        args[i] = gson.fromJson(argsJson, types[i]);
+                        try {
+                            args[i] = gson.fromJson(argsJson, types[i]);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                            answer(callbackId, null);
+                            return;
+                        }
                     }
                 }
                 try {
@@ -123,6 +130,7 @@ public class QApp {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    answer(callbackId, null);
                 }
                 return;
             }
