@@ -41,7 +41,7 @@ public class FastLoginManager implements FastLogin {
      */
     private static final String[] networkTypes = new String[]{"unknown", "mobile", "wifi", "mobile + wifi"};
 
-    private static FastLogin instance;
+    private static volatile FastLogin instance;
 
     private CmccClient cmccClient;
     private ErrorLog unicomClient;
