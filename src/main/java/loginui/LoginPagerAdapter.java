@@ -134,8 +134,8 @@ public class LoginPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The bound uses the count of pages created so far, not getCount.
-        if (position >= 0 && position < views.size()) {
+        // The bound uses getCount.
+        if (position >= 0 && position < getCount()) {
             container.removeView(views.get(position));
         }
     }
