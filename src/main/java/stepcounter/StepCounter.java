@@ -13,7 +13,7 @@ public class StepCounter implements SensorEventListener {
     private Context mContext;
 
     private long lastDay;
-    private int baseline;
+    private int baseline = -1;
     private int todaySteps;
 
     public StepCounter(Context context) {
@@ -27,12 +27,13 @@ public class StepCounter implements SensorEventListener {
         int steps = (int)event.values[0];
         if (baseline == -1) {
             baseline = PreferenceUtil.getInt(mContext, "key_record_step_counter", 0);
+            lastDay = (Long) PreferenceUtil.getValue(mContext, "key_record_step_date", 0L);
         }
 
         long currentDay = getCurrentDay();
         // Only the day of month is compared, so the same date number in a later month counts as
-        // the same day if no event came in between. Because lastDay starts at 0 and days run 1 to
-        // 31, the first event always takes the new-day branch.
+        // the same day if no event came in between. Because lastDay is 0 when no date was saved and
+        // days run 1 to 31, the first event then takes the new-day branch.
         if (lastDay == currentDay) {
             // A reading below the baseline means the total started over. The raw reading is then
             // taken as today's steps.
