@@ -153,6 +153,11 @@ public class LoginBridgeTest {
     }
 
     @Test
+    public void wechatSocialLoginThatFailsAnswersThePage() throws Exception {
+        assertEquals("{\"code\":1}", call("socialLogin", "weixin"));
+    }
+
+    @Test
     public void shareGoesToTheShareSheetAndAnswers() throws Exception {
         QShareApi.init(new ShareAppidConfig.Builder().build()); // as the game-center SDK's share init does
         String share = call("share", "{\"wayType\":1,\"title\":\"t\",\"desc\":\"d\"}");
