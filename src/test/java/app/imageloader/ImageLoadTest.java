@@ -233,6 +233,18 @@ public class ImageLoadTest {
     }
 
     @Test
+    public void cornersOnAPlainViewLoadIntoItsBackground() throws Exception {
+        View plain = new View(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(plain, new FrameLayout.LayoutParams(80, 80));
+        Rec rec = new Rec();
+        ImageRequests.requestFor(activity).newRequest().load(file(png(80, 80, Color.RED, Color.RED))).round(20)
+                .corners(RoundCornersTransformation.CornerType.LEFT).listener(rec).into(plain);
+        await(() -> rec.result != null);
+        assertEquals("ok", rec.result);
+        assertTrue(plain.getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
     public void gifLoadsAsAnimatedDrawable() throws Exception {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
