@@ -21,12 +21,14 @@ final class PostTask implements Runnable {
 
     @Override
     public final void run() {
+        String result;
         try {
-            String result = manager.client.doPost(url, body, headers);
-            callback.onResult(result);
+            result = manager.client.doPost(url, body, headers);
         } catch (Exception e) {
             callback.onResult(null);
             ErrorLog.error("requestMessage error!", e);
+            return;
         }
+        callback.onResult(result);
     }
 }
