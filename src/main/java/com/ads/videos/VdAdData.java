@@ -83,10 +83,10 @@ public abstract class VdAdData {
         mHasAd = false;
         mAdLoadFinish = false;
         mAdOpended = false;
-        // Each call posts the runnable again. cancelLoadAdTimeOutChecker() removes every pending
-        // copy at once.
+        // Each call restarts the timeout; an earlier load's pending copy is removed first.
         if (getLoadAdTimeOut() > 0 && mLoadAdTimeOutCheckRunnable != null) {
             //开始读取时,开始倒计时
+            cancelLoadAdTimeOutChecker();
             HANDLER.postDelayed(mLoadAdTimeOutCheckRunnable, getLoadAdTimeOut());
         }
         AdLog.v(getName(), "" + getName() + ":视频  开始读取");
