@@ -107,8 +107,7 @@ public class NativeAdMultiData extends NativeAdData implements NativeLoadAdListe
         }
 
         if (mAdPlatformList.length > 1 && mIsSwapFirstTwo && impression) {
-            // mAdPlatformOrder is the same array reference taken from the priority tables in the
-            // constructor, not a copy.
+            // A global order is copied in the constructor; a per-placement one is the table's array.
             PlacementStatus.swapFirstTwo(mAdPlatformOrder);
         }
 
@@ -289,10 +288,10 @@ public class NativeAdMultiData extends NativeAdData implements NativeLoadAdListe
 
         if (mAdPlatformOrder == null) {
             if (options.isNativeAd()) {
-                mAdPlatformOrder = NativeAdDataControl.sNativeAdPlatformPriority;
+                mAdPlatformOrder = NativeAdDataControl.sNativeAdPlatformPriority == null ? null : NativeAdDataControl.sNativeAdPlatformPriority.clone();
                 mIsSwapFirstTwo = NativeAdDataControl.sNativeAdPlatformSwap;
             } else {
-                mAdPlatformOrder = NativeAdDataControl.sBannerAdPlatformPriority;
+                mAdPlatformOrder = NativeAdDataControl.sBannerAdPlatformPriority == null ? null : NativeAdDataControl.sBannerAdPlatformPriority.clone();
                 mIsSwapFirstTwo = NativeAdDataControl.sBannerAdPlatformSwap;
             }
         }
