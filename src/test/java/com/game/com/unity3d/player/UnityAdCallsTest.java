@@ -80,6 +80,18 @@ public class UnityAdCallsTest {
     }
 
     @Test
+    public void aSecondPreloadKeepsTheReadyVideo() {
+        activity.slidey_setAdLimitConfig("{\"qtt\":{\"video\":1}}");
+        activity.slidey_setAdConfig("{\"video_priority\":{\"" + VIDEO + "\":{\"list\":[{\"name\":\"qtt\",\"id\":\"v-1\"}]}}}");
+        activity.slidey_hideSplashPage();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.slidey_isPreLoadVideoAdSuccess(VIDEO));
+
+        activity.slidey_preLoadVideoAd(VIDEO);
+        assertTrue("the loaded video stays ready", activity.slidey_isPreLoadVideoAdSuccess(VIDEO));
+    }
+
+    @Test
     public void interstitialShowsAndItsCloseReachesTheGame() {
         activity.slidey_setAdConfig("{\"interstitial_priority\":{\"" + INTERSTITIAL + "\":{\"list\":[{\"name\":\"qtt\",\"id\":\"i-1\"}]}}}");
         ShadowLooper.idleMainLooper();
