@@ -73,6 +73,7 @@ public class LoadingTwoView extends LottieAnimationView {
             alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
         }
         if (loadingAnimatorSet != null) {
+            loadingAnimatorSet.cancel();
             loadingAnimatorSet = null;
         }
         loadingAnimatorSet = new AnimatorSet();
