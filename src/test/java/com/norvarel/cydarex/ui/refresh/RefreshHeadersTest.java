@@ -22,6 +22,7 @@ import com.norvarel.cydarex.ui.recycler.AdvancedRecyclerView;
 import com.norvarel.cydarex.ui.recycler.BaseRecyclerAdapter;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import java.util.ArrayList;
 import java.util.List;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -217,5 +218,29 @@ public class RefreshHeadersTest {
         idle(400);
         assertEquals("not at the top: no refresh", 1, calls[0]);
         assertEquals(activity.getString(R.string.adv_text_error), ((TextView) list.getViewEmpty()).getText().toString());
+    }
+
+    @Test
+    public void advancedRecyclerViewLoadsMoreAtTheEndOfAStaggeredGrid() {
+        AdvancedRecyclerView list = new AdvancedRecyclerView(activity, null);
+        List<String> data = new ArrayList<>();
+        for (int i = 0; i < 30; i++) {
+            data.add("item " + i);
+        }
+        // 30 items and the end item: the last one lands in the first of the two spans
+        list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        list.setAdapter(new Adapter(data));
+        final int[] loads = {0};
+        list.setOnLoadMoreListener(() -> loads[0]++);
+        activity.setContentView(list);
+        layout(list);
+
+        // a swipe up past the end of the list
+        drag(list.getRecyclerView(), true, 60, 20, -100, -300);
+        for (int i = 0; i < 100 && list.getRecyclerView().getScrollState() != RecyclerView.SCROLL_STATE_IDLE; i++) {
+            idle(16);
+            layout(list);
+        }
+        assertTrue("scrolled to the end: load more", loads[0] > 0);
     }
 }
