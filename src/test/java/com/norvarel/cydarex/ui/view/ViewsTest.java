@@ -92,6 +92,14 @@ public class ViewsTest {
         assertNotEquals("rolled through frames, not jumped", 1, frames);
     }
 
+    @Test
+    public void scrollNumberTakesAnEmptyText() {
+        ScrollNumber view = new ScrollNumber(activity);
+        activity.setContentView(view);
+        view.setText("");
+        assertEquals("", view.getmText());
+    }
+
     static class Holder extends SlideShowView.ItemHolder {
     }
 
