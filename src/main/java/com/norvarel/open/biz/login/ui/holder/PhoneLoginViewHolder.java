@@ -280,6 +280,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
                             graphVerifyDialog = new GraphVerifyDialog(activity, phone, 7, new GraphVerifyDialog.VerifyListener() {
                                 @Override
                                 public void onVerified(int result) {
+                                    registerSmsReceiver();
                                     startCountdown(); //图形验证码通过后拉起倒计时辅助
                                 }
                             });
