@@ -424,6 +424,7 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
                                             // The parameter shadows the field, hence the qualified
                                             // assignment.
                                             JFFindPwdActivity.this.captchaId = captchaId;
+                                            registerSmsReceiver();
                                             startCountDown();
                                             focusCaptcha();
                                         }
