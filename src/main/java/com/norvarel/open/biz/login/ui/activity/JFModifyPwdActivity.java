@@ -450,6 +450,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements CaptchaCou
       // starts as if an SMS had been sent.
       void onCaptchaIdReceived(int id) {
         captchaId = id;
+        registerSmsReceiver();
         startCountDown();
       }
     });
