@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvarel.framework.core.service.ServiceLocator;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,6 +206,34 @@ public class JFLoginActivityTest {
         click(page.findViewById(R.id.tv_get_captcha));
         until(() -> ShadowDialog.getLatestDialog() instanceof GraphVerifyDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The code sent once the image captcha is passed is filled in from the SMS too. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCodeSentAfterTheImageCaptchaIsFilledInFromTheSms() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
+        String phone = Answer.newPhone();
+        sms(phone, "", 0);
+        JFLoginActivity activity = open(new Intent().putExtra("default_way", "tel_login"));
+        View page = page(activity, R.id.edt_login_captcha);
+        type(page, R.id.edt_login_phone, phone);
+        click(page.findViewById(R.id.tv_get_captcha));
+        until(() -> ShadowDialog.getLatestDialog() instanceof GraphVerifyDialog);
+        GraphVerifyDialog dialog = (GraphVerifyDialog) ShadowDialog.getLatestDialog();
+        ImageView image = dialog.findViewById(R.id.iv_code);
+        until(() -> image.getDrawable() != null);
+        ViewGroup input = dialog.findViewById(R.id.rpv_normal);
+        for (int i = 0; i < input.getChildCount(); i++) {
+            if (input.getChildAt(i) instanceof EditText) {
+                ((EditText) input.getChildAt(i)).setText(LoginMoreHost.readCaptcha(image));
+            }
+        }
+        until(() -> !dialog.isShowing());
+
+        app.sendBroadcast(LoginMoreHost.smsReceived(AccountService.lastSms(phone)));
+        idle(100);
+        assertEquals(Answer.smsCode(phone), ((EditText) page.findViewById(R.id.edt_login_captcha)).getText().toString());
     }
 
     @Test
