@@ -283,6 +283,7 @@ public class UpdateTask {
             e.printStackTrace();
         }
         Logger.logDebug("proc" + file.getName() + "=> " + (null == proc ? "" : proc.exitValue()));
+        proc.destroy();
 
         chmodRecursive(file.getParentFile());
     }
