@@ -39,4 +39,21 @@ public class StepCounterManagerTest {
         walk(manager, 40); // the sensor's total started over (reboot): the raw reading counts
         assertEquals(40, counter.getTodaySteps());
     }
+
+    @Test
+    public void stepsBeforeARestartOfTheAppStillCountToday() {
+        Application app = RuntimeEnvironment.getApplication();
+        SensorManager manager = (SensorManager) app.getSystemService(Application.SENSOR_SERVICE);
+        shadowOf(manager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER));
+        Sensor sensor = manager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+        StepCounter before = new StepCounter(app);
+        manager.registerListener(before, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        walk(manager, 1200); // the day's first reading
+        manager.unregisterListener(before);
+
+        StepCounter after = new StepCounter(app); // the app's process started again
+        manager.registerListener(after, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+        walk(manager, 1500);
+        assertEquals(300, after.getTodaySteps());
+    }
 }
