@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.norvarel.framework.core.utils.JSONUtils;
 import com.norvarel.framework.http.okhttp.OkHttpUtils;
-import com.norvarel.framework.http.okhttp.callback.c_2;
+import com.norvarel.framework.http.okhttp.callback.StringCallback;
 import com.norvarel.platform.log.PlatformLog;
 
 import app.h5.download.CacheStorageProvider;
@@ -148,10 +148,10 @@ public class H5CacheManager implements H5CacheApi {
 
         // Fetches the module list. The response path reaches mergeRemotePackages, and the error
         // path clears syncing itself.
-        OkHttpUtils.wh()
-                .bR(config.getOfflineJsonUrl())
-                .vZ()
-                .c(new c_2() {
+        OkHttpUtils.get()
+                .url(config.getOfflineJsonUrl())
+                .build()
+                .execute(new StringCallback() {
 
                     @Override
                     public void onResponse(Object o, int id) {
@@ -294,12 +294,12 @@ public class H5CacheManager implements H5CacheApi {
         DeviceReport body = new DeviceReport(config, list);
         String refJson = JSONUtils.toJSON(body);
 
-        OkHttpUtils.wi()
-                .bR(config.getOfflinePackageUrl())
-                .bS(refJson)
-                .a(MediaType.parse("application/json; charset=utf-8"))
-                .vZ()
-                .c(new c_2() {
+        OkHttpUtils.postString()
+                .url(config.getOfflinePackageUrl())
+                .content(refJson)
+                .mediaType(MediaType.parse("application/json; charset=utf-8"))
+                .build()
+                .execute(new StringCallback() {
 
                     @Override
                     public void onResponse(Object response, int id) {

@@ -19,7 +19,7 @@ import com.norvarel.framework.http.napi.handler.HttpRequestHandler;
 import com.norvarel.framework.http.napi.handler.StringResponseHandler;
 import com.norvarel.framework.http.napi.util.CanceledRuntimeException;
 import com.norvarel.framework.http.okhttp.OkHttpUtils;
-import com.norvarel.framework.http.okhttp.callback.c_2;
+import com.norvarel.framework.http.okhttp.callback.StringCallback;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -241,24 +241,24 @@ public class HttpJobTest {
     @Test
     public void okHttpUtilsGetPostAndError() throws Exception {
         Object[] got = new Object[1];
-        OkHttpUtils.wh().bR(base + "/echo?x=1").vZ().c(callback(got));
+        OkHttpUtils.get().url(base + "/echo?x=1").build().execute(callback(got));
         await(got);
         assertEquals("GET x=1 ", got[0]);
 
         Object[] posted = new Object[1];
-        OkHttpUtils.wi().bR(base + "/echo").bS("[1]").a(MediaType.parse("application/json; charset=utf-8")).vZ().c(callback(posted));
+        OkHttpUtils.postString().url(base + "/echo").content("[1]").mediaType(MediaType.parse("application/json; charset=utf-8")).build().execute(callback(posted));
         await(posted);
         assertEquals("POST null [1]", posted[0]);
         assertEquals("application/json; charset=utf-8", seen.get(1).getRequestHeaders().getFirst("Content-Type"));
 
         Object[] error = new Object[1];
-        OkHttpUtils.wh().bR(base + "/none").vZ().c(callback(error));
+        OkHttpUtils.get().url(base + "/none").build().execute(callback(error));
         await(error);
         assertTrue(String.valueOf(error[0]), error[0] instanceof java.io.IOException);
     }
 
-    private static c_2 callback(final Object[] box) {
-        return new c_2() {
+    private static StringCallback callback(final Object[] box) {
+        return new StringCallback() {
             @Override
             public void onResponse(Object response, int id) {
                 box[0] = response;

@@ -2,7 +2,7 @@ package com.norvarel.framework.http.okhttp;
 
 import com.norvarel.framework.http.interceptor.InterceptorFactory;
 import com.norvarel.framework.http.napi.util.HttpThreadUtils;
-import com.norvarel.framework.http.okhttp.callback.c_2;
+import com.norvarel.framework.http.okhttp.callback.StringCallback;
 
 import java.io.IOException;
 
@@ -16,8 +16,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * Small request helper on one shared OkHttp client: wh() starts a GET, wi() a POST of a string;
- * bR sets the url, bS the content, a the media type, vZ builds, c executes asynchronously.
+ * Small request helper on one shared OkHttp client: get() starts a GET, postString() a POST of a
+ * string; url, content and mediaType set the request, build builds it, execute sends it asynchronously.
  */
 public class OkHttpUtils {
     private static OkHttpClient client;
@@ -34,11 +34,11 @@ public class OkHttpUtils {
         return client;
     }
 
-    public static Builder wh() {
+    public static Builder get() {
         return new Builder(false);
     }
 
-    public static Builder wi() {
+    public static Builder postString() {
         return new Builder(true);
     }
 
@@ -52,22 +52,22 @@ public class OkHttpUtils {
             this.post = post;
         }
 
-        public Builder bR(String url) {
+        public Builder url(String url) {
             this.url = url;
             return this;
         }
 
-        public Builder bS(String content) {
+        public Builder content(String content) {
             this.content = content;
             return this;
         }
 
-        public Builder a(MediaType mediaType) {
+        public Builder mediaType(MediaType mediaType) {
             this.mediaType = mediaType;
             return this;
         }
 
-        public RequestCall vZ() {
+        public RequestCall build() {
             Request.Builder request = new Request.Builder().url(url);
             if (post) {
                 request.post(RequestBody.create(mediaType, content));
@@ -84,7 +84,7 @@ public class OkHttpUtils {
         }
 
         /** Sends the request; a response that is not 2xx counts as an error. */
-        public void c(final c_2 callback) {
+        public void execute(final StringCallback callback) {
             client().newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -114,7 +114,7 @@ public class OkHttpUtils {
         }
     }
 
-    private static void error(final c_2 callback, final Call call, final Exception e) {
+    private static void error(final StringCallback callback, final Call call, final Exception e) {
         HttpThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {

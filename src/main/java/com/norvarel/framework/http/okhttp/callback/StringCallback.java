@@ -5,7 +5,7 @@ import okhttp3.Call;
 /**
  * Result of an OkHttpUtils request, on the main thread: the body as a String, or the error.
  */
-public abstract class c_2 {
+public abstract class StringCallback {
 
     public abstract void onResponse(Object response, int id);
 
