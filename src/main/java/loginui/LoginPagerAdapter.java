@@ -146,7 +146,7 @@ public class LoginPagerAdapter extends PagerAdapter {
      */
     public void recordSelection(int position) {
         selectCount++;
-        PreferenceUtil.b(context, "key_select_num", selectCount);
+        PreferenceUtil.putInt(context, "key_select_num", selectCount);
         if (holders != null && position >= 0 && holders.get(position) != null){
             holders.get(position).onShow();
         }

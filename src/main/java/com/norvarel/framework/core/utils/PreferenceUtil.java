@@ -66,20 +66,12 @@ public class PreferenceUtil {
         return (String) getValue(context, key, defaultValue);
     }
 
-    public static String l(Context context, String key, String defaultValue) {
-        return getString(context, key, defaultValue);
-    }
-
     public static String readString(Context context, String key) {
         return getString(context, key, "");
     }
 
     public static void putString(Context context, String key, String value) {
         putValue(context, key, value);
-    }
-
-    public static void k(Context context, String key, String value) {
-        putString(context, key, value);
     }
 
     public static int getInt(Context context, String key) {
@@ -90,7 +82,7 @@ public class PreferenceUtil {
         return (Integer) getValue(context, key, defaultValue);
     }
 
-    public static void b(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         putValue(context, key, value);
     }
 

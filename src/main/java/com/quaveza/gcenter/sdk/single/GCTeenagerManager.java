@@ -63,7 +63,7 @@ public class GCTeenagerManager {
     }
     
     private static boolean isUserPrivacyAllow() {
-        return "1".equals(PreferenceUtil.l(App.getApplication(), "game_center_teenager", "0"));
+        return "1".equals(PreferenceUtil.getString(App.getApplication(), "game_center_teenager", "0"));
     }
 
     public static void showPrivacyDialog(Activity activity, ActionCallback<Boolean> privacyCallBack) {
@@ -85,7 +85,7 @@ public class GCTeenagerManager {
                     }
                     // The choice is stored under "game_center_teenager": "1" for allow, "-1" for
                     // deny, while "0" is the default passed at the read.
-                    PreferenceUtil.k(App.getApplication(), "game_center_teenager", "1");
+                    PreferenceUtil.putString(App.getApplication(), "game_center_teenager", "1");
                     EventReport.reportGCSDKCommonEvent("gcenter_privacy", "allow");
                 }
 
@@ -94,7 +94,7 @@ public class GCTeenagerManager {
                     if (privacyCallBack != null) {
                         privacyCallBack.action(false);
                     }
-                    PreferenceUtil.k(App.getApplication(), "game_center_teenager", "-1");
+                    PreferenceUtil.putString(App.getApplication(), "game_center_teenager", "-1");
                     EventReport.reportGCSDKCommonEvent("gcenter_privacy", "deny");
                 }
             });

@@ -38,9 +38,9 @@ public class CoreRulesTest {
 
     @Test
     public void preferenceValuesKeepTheirType() {
-        PreferenceUtil.k(context, "key_telephone", "13900000000");
+        PreferenceUtil.putString(context, "key_telephone", "13900000000");
         assertEquals("13900000000", PreferenceUtil.getValue(context, "key_telephone", ""));
-        PreferenceUtil.b(context, "key_select_num", 3);
+        PreferenceUtil.putInt(context, "key_select_num", 3);
         assertEquals(3, PreferenceUtil.getInt(context, "key_select_num"));
         PreferenceUtil.putObject(context, "key_today_first_time", 1234567890123L);
         assertEquals(1234567890123L, (long) PreferenceUtil.getValue(context, "key_today_first_time", 0L));
@@ -66,7 +66,7 @@ public class CoreRulesTest {
         app.log.Logger.logInfo("core", "i");
         app.log.Logger.logWarn("core", "w");
         app.log.Logger.logError("core", "e");
-        PlatformLog.f("core", "f");
+        PlatformLog.log("core", "f");
         int[] levels = ShadowLog.getLogsForTag("core").stream().mapToInt(l -> l.type).toArray();
         assertEquals(4, levels.length);
         assertEquals(Log.INFO, levels[0]);
