@@ -501,7 +501,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
     private View createDot(int viewId) {
         // slideItemStyle must be set before setSlideAdapter, because the dots are created there
         // and are not rebuilt later.
-        int smallMargin = ScreenUtil.b(getContext(), 5f);
+        int smallMargin = ScreenUtil.dp2px(getContext(), 5f);
         //点
         if (slideItemStyle == 0) {
             View dotView = new View(getContext());
@@ -513,8 +513,8 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
             return dotView;
         } else {//rect
             SlideItemView dotView = new SlideItemView(getContext());
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.b(getContext(), 10f), ScreenUtil.b(getContext(), 4f));
-            params.setMargins(ScreenUtil.b(getContext(), 1f), 0, ScreenUtil.b(getContext(), 1f), 0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtil.dp2px(getContext(), 10f), ScreenUtil.dp2px(getContext(), 4f));
+            params.setMargins(ScreenUtil.dp2px(getContext(), 1f), 0, ScreenUtil.dp2px(getContext(), 1f), 0);
 
             dotView.setLayoutParams(params);
             dotView.setId(viewId);

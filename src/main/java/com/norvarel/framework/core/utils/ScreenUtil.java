@@ -28,10 +28,6 @@ public class ScreenUtil {
         return dp2px(context, dp);
     }
 
-    public static int b(Context context, float dp) {
-        return dp2px(context, dp);
-    }
-
     private static int toPx(Resources resources, float dp) {
         return (int) (dp * resources.getDisplayMetrics().density + 0.5f);
     }
