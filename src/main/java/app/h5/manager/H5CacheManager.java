@@ -161,11 +161,11 @@ public class H5CacheManager implements H5CacheApi {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         syncing = false;
-                        PlatformLog.g(TAG, "check package list md5:" + e.toString());
+                        PlatformLog.w(TAG, "check package list md5:" + e.toString());
                     }
 
                     public void parseResponse(String body, int id) {
-                        PlatformLog.f(TAG, "back: " + body);
+                        PlatformLog.log(TAG, "back: " + body);
                         ModuleResponse response = (ModuleResponse) JSONUtils.toObj(body, new TypeToken<ModuleResponse>() {
                         }.getType());
                         mergeRemotePackages(response, target);

@@ -19,11 +19,7 @@ public class PlatformLog {
         }
     }
 
-    public static void f(String tag, String msg) {
-        log(tag, msg);
-    }
-
-    public static void g(String tag, String msg) {
+    public static void w(String tag, String msg) {
         if (App.debug) {
             android.util.Log.w(tag, msg);
         }

@@ -318,7 +318,7 @@ public class BateAccountHelper extends AbstractAccountImpl {
             long useTime = GCenterTools.getTodayUseTime();
             // Milliseconds to whole minutes, truncated: 150000 ms logs as 2.
             long minute = useTime / 60 / 1000;
-            PlatformLog.f("GCenterSdkLog-ut", "totalUseTime:" + minute + "分钟");
+            PlatformLog.log("GCenterSdkLog-ut", "totalUseTime:" + minute + "分钟");
             // While the teen warning dialog is showing, the watcher is refreshed with 0 before it
             // resumes.
             if (teenWarnDialog != null && teenWarnDialog.isShowing()) {
