@@ -3,8 +3,8 @@ package app.h5.download;
 import com.norvarel.framework.core.utils.ThreadUtil;
 import com.norvarel.framework.http.model.APIStatus;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
-import com.norvarel.open.webcache.core.callback.a_2;
-import com.norvarel.open.webcache.core.callback.d_2;
+import com.norvarel.open.webcache.core.callback.UnpackerFactory;
+import com.norvarel.open.webcache.core.callback.PackageUnpacker;
 
 import callback.RequestCallback;
 import app.offline.model.OfflinePackage;
@@ -56,9 +56,9 @@ class DownloadCallback extends RequestCallback {
             // Only a file whose MD5 matches is unpacked into the package save path, by the
             // splitter chosen from webCacheType.
             if (FileVerifier.verify(file.getPath(), md5)) {
-                d_2 fileSplitter = a_2.ef(webCacheType);
-                fileSplitter.bhr = packageBean;
-                fileSplitter.F(file.getAbsolutePath(), packageBean.getSavePath());
+                PackageUnpacker fileSplitter = UnpackerFactory.create(webCacheType);
+                fileSplitter.packageBean = packageBean;
+                fileSplitter.unpack(file.getAbsolutePath(), packageBean.getSavePath());
             } else {
                 if (file.exists()) {
                     // A mismatched file is deleted on the background executor.

@@ -24,17 +24,17 @@ import java.util.zip.ZipOutputStream;
  * changed files: its entries, then the stored zip's other entries, make the new version's zip,
  * which is then unpacked. Success marks the module updated and persists the storage.
  */
-public class d_2 {
+public class PackageUnpacker {
 
-    public OfflinePackage bhr;
+    public OfflinePackage packageBean;
     private final boolean patch;
 
-    d_2(boolean patch) {
+    PackageUnpacker(boolean patch) {
         this.patch = patch;
     }
 
-    public void F(String src, String destDir) {
-        OfflinePackage pkg = bhr;
+    public void unpack(String src, String destDir) {
+        OfflinePackage pkg = packageBean;
         long start = System.currentTimeMillis();
         String zip = src;
         if (patch) {

@@ -4,9 +4,9 @@ package com.norvarel.open.webcache.core.callback;
  * Picks the unpacker for a downloaded package: 0 unpacks a full zip, 1 merges a patch into the
  * stored zip first.
  */
-public class a_2 {
+public class UnpackerFactory {
 
-    public static d_2 ef(int type) {
-        return new d_2(type == 1);
+    public static PackageUnpacker create(int type) {
+        return new PackageUnpacker(type == 1);
     }
 }
