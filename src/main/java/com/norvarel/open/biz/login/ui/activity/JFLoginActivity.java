@@ -269,7 +269,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 					// 0x33 alpha is about 20% black (51 of 255) laid over the crop.
 					canvas.drawColor(Color.parseColor("#33000000"));
 					//模糊处理该bitmap
-					Bitmap blurred = com.zhouwei.blurlibrary.a_2.dZ(JFLoginActivity.this).s(target).fx(3).fw(16).GU();
+					Bitmap blurred = com.zhouwei.blurlibrary.EasyBlur.with(JFLoginActivity.this).bitmap(target).scale(3).radius(16).blur();
 					vpLogin.setBackground(new BitmapDrawable(getResources(), blurred));
 					return true;
 				}
