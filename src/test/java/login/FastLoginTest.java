@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import app.user.UserModel;
 import standin.server.CarrierService;
 
-/** J36: the one-tap carrier login as the login screen calls it (LoginApi.init, isFastLoginEnabled, fastLogin). */
+/** The one-tap carrier login as the login screen calls it (LoginApi.init, isFastLoginEnabled, fastLogin). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FastLoginTest.CellularNetwork.class)
 public class FastLoginTest {

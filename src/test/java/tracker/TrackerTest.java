@@ -33,7 +33,7 @@ import standin.server.CollectorService;
 import standin.server.StandInServer;
 import tracking.BizAccountTracker;
 
-/** J45: the trackers' events reach the collector through DataTracker and the app's provider. */
+/** The trackers' events reach the collector through DataTracker and the app's provider. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -40,7 +40,7 @@ import app.net.user.UserSession;
 import app.user.UserModel;
 import standin.server.AccountService;
 
-/** J43 (a page's calls reach LoginBridge and get their answers) and J39 (a phone bound from the page). */
+/** A page's calls reach LoginBridge and get their answers, and a phone is bound from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginBridgeTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import app.offline.model.OfflinePackage;
 import standin.server.CollectorService;
 import standin.server.StandInServer;
 
-/** J53: the H5 offline cache from its setup to the web screen. */
+/** The H5 offline cache from its setup to the web screen. */
 @RunWith(RobolectricTestRunner.class)
 public class H5CacheJobTest {
 

@@ -50,7 +50,7 @@ import app.image.ImageLoadListener;
 import app.image.ImageRequest;
 import app.image.ProgressListener;
 
-/** J50: images from a host on 127.0.0.1, files and resources through ImageRequests, GlideImageLoader and Glide. */
+/** Images from a host on 127.0.0.1, files and resources through ImageRequests, GlideImageLoader and Glide. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageLoadTest {

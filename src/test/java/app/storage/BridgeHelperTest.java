@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import appinfo.AppInfo;
 
-/** J52: the JS bridge's helpers for app and system info, web views, deep links, installed apps, the image picker and upload tokens. */
+/** The JS bridge's helpers for app and system info, web views, deep links, installed apps, the image picker and upload tokens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BridgeHelperTest {

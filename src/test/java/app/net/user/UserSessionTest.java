@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.user.UserModel;
 
-/** J44: the session keeps the user LoginApi logged in, restores it in a new process, and forgets it on logout. */
+/** The session keeps the user LoginApi logged in, restores it in a new process, and forgets it on logout. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSessionTest {
     private final Context context = RuntimeEnvironment.getApplication();

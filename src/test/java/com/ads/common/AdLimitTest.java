@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J11/J12 rest on AdLimit: the daily cap is kept in preferences, the gap only in memory. */
+/** The video and interstitial ads rest on AdLimit: the daily cap is kept in preferences, the gap only in memory. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLimitTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J13: the bottom banner bound to the native pool on the qtt network, shown and hidden in the game's view. */
+/** The bottom banner bound to the native pool on the qtt network, shown and hidden in the game's view. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
     private final List<String> events = new ArrayList<>();

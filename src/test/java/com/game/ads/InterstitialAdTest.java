@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J12 and J14: the interstitial pool on the qtt network, as the activity's ad calls drive it. */
+/** The interstitial pool on the qtt network, as the activity's ad calls drive it. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
     private static final String KEY = "Interstitial_fs_close";

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the remote ad config (priorities and qtt ids) and the ad limit config, as slidey_setAdConfig and slidey_setAdLimitConfig pass them on. */
+/** The remote ad config (priorities and qtt ids) and the ad limit config, as slidey_setAdConfig and slidey_setAdLimitConfig pass them on. */
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigLoadTest {
     @After

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J10: the notification's click and dismiss broadcasts to the manifest's receiver, with the game running. */
+/** The notification's click and dismiss broadcasts to the manifest's receiver, with the game running. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideyFbNotificationBroadcastTest {
     private final Application app = RuntimeEnvironment.getApplication();

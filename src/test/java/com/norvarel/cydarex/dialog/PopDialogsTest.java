@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J49: the pop dialogs the login and game-center dialogs extend, queued through the pop manager. */
+/** The pop dialogs the login and game-center dialogs extend, queued through the pop manager. */
 @RunWith(RobolectricTestRunner.class)
 public class PopDialogsTest {
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J47: the pop-up queue, driven through PopManager.show as the dialogs join it. */
+/** The pop-up queue, driven through PopManager.show as the dialogs join it. */
 @RunWith(RobolectricTestRunner.class)
 public class PopManagerTest {
     private Activity activity;

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J46: napi requests, OkHttpUtils and resumable downloads against a server on 127.0.0.1. */
+/** The napi requests, OkHttpUtils and resumable downloads against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpJobTest {
     private HttpServer server;

@@ -37,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
-/** J49: the framework widgets as a screen uses them. */
+/** The framework widgets as a screen uses them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameworkWidgetsTest {

@@ -69,8 +69,8 @@ import login.FastLoginManager;
 import standin.server.CarrierService;
 
 /**
- * The game's side of the SDK: init (J16), login by each login model ending in the game's ticket (J17),
- * logout (J18), and the activity's events reaching the account (J19).
+ * The game's side of the SDK: init, login by each login model ending in the game's ticket,
+ * logout, and the activity's events reaching the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GCenterLoginTest {
@@ -266,7 +266,7 @@ public class GCenterLoginTest {
         assertEquals("login " + 0xd002, game.get(1));
     }
 
-    /** J33, J36: the agreement links (the user's, the three carriers', privacy) open pages that the H5 host serves. */
+    /** The agreement links (the user's, the three carriers', privacy) open pages that the H5 host serves. */
     @Test
     public void theAgreementLinksOpenPagesOfTheH5Host() throws Exception {
         Set<String> urls = new HashSet<>();

@@ -36,7 +36,7 @@ import standin.server.CollectorService;
 import standin.server.StandInServer;
 import tracker.AppDataTrackerProvider;
 
-/** The game-center SDK's side of the game: exit on back (J3), role reports (J5), a refused ticket (J17). */
+/** The game-center SDK's side of the game: exit on back, role reports, a refused ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class GCenterSDKTest {
 

@@ -51,7 +51,7 @@ import java.util.UUID;
 
 import standin.server.GameCenterService;
 
-/** J21 privacy and teenager dialogs, J16's privacy gate and J23 the deep-link report. */
+/** The privacy and teenager dialogs, the init's privacy gate and the deep-link report. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAndDeepLinkTest {
     private final List<Integer> inits = new ArrayList<>();

@@ -31,7 +31,7 @@ import java.util.Map;
 import standin.server.PlayerService;
 import standin.server.StandInServer;
 
-/** J27: the player .so zip is downloaded, checked, unzipped and its files verified, and the player gets their folder; a wrong md5 is retried. */
+/** The player .so zip is downloaded, checked, unzipped and its files verified, and the player gets their folder; a wrong md5 is retried. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerSupportTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: the CPC ad SDK's browser front, forwarding to the SDK's remote class by reflection. */
+/** The CPC ad SDK's browser front, forwarding to the SDK's remote class by reflection. */
 @RunWith(RobolectricTestRunner.class)
 public class ADBrowserTest {
     private final Application app = RuntimeEnvironment.getApplication();

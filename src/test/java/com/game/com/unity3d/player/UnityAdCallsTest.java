@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J11-J14: the game's ad calls on the launcher activity, and what the game hears back. */
+/** The game's ad calls on the launcher activity, and what the game hears back. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityAdCallsTest {
     private static final String VIDEO = "RewardVideo_fs_mediation";

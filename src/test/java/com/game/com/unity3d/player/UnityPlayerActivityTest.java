@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J1, J3..J9 (J5 without login): the launcher activity driven the way Unity drives it, a slidey_* call at a time. */
+/** The launcher activity driven the way Unity drives it, a slidey_* call at a time. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityTest {
     private ActivityController<UnityPlayerActivity> controller;
@@ -207,7 +207,7 @@ public class UnityPlayerActivityTest {
         assertTrue(MobclickAgent.errors().get(0).startsWith("decryptedString error: save"));
     }
 
-    /** J1 to its end: a fresh install asks for privacy consent, and once it is given the login opens its screen. */
+    /** The start to its end: a fresh install asks for privacy consent, and once it is given the login opens its screen. */
     @Test
     public void aFreshInstallOpensTheLoginScreenOnceThePrivacyIsAgreed() throws Exception {
         // a new process: no privacy dialog is left waiting by the tests before in this JVM
@@ -223,7 +223,7 @@ public class UnityPlayerActivityTest {
         assertEquals(com.norvarel.open.biz.login.ui.activity.JFLoginActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    /** J2: a game login makes the Unity view the content with the splash over it; the game or 10 s removes it. */
+    /** A game login makes the Unity view the content with the splash over it; the game or 10 s removes it. */
     @Test
     public void loginShowsTheGameUnderTheSplashUntilTheGameHidesIt() {
         com.quaveza.gcenter.sdk.single.GCenterCallBackDelegate.getInstance()

@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.imageloader.ImageLoadTest;
 
-/** J51: the preview pages through the given images; a broken one shows the fail layout. */
+/** The preview pages through the given images; a broken one shows the fail layout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QWebImageActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48: the styled toasts (MsgUtils) and the app's toast (ToastUtil, also under its framework name). */
+/** The styled toasts (MsgUtils) and the app's toast (ToastUtil, also under its framework name). */
 @RunWith(RobolectricTestRunner.class)
 public class ToastTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

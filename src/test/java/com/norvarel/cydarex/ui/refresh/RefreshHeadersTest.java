@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J49: the refresh headers in the refresh layout, pulled by a finger, refreshing and finishing. */
+/** The refresh headers in the refresh layout, pulled by a finger, refreshing and finishing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RefreshHeadersTest {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J26: the test channel's god-mode dialog plays a reward video and toasts each step; close ends it. */
+/** The test channel's god-mode dialog plays a reward video and toasts each step; close ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class GodModelDialogTest {
 

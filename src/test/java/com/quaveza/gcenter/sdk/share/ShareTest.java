@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J25: the game's share reaches the system share sheet, by share type and target. */
+/** The game's share reaches the system share sheet, by share type and target. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private final List<String> results = new ArrayList<>();

@@ -46,7 +46,7 @@ import java.util.UUID;
 
 import app.config.HostSettings;
 
-/** J20 the anti-addiction checks after a login, J24 the payment checks. */
+/** The anti-addiction checks after a login, and the payment checks. */
 @RunWith(RobolectricTestRunner.class)
 public class AntiAddictionAndPayTest {
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-/** J22: the user-label questionnaire, its answer, and the outcomes that end without questions. */
+/** The user-label questionnaire, its answer, and the outcomes that end without questions. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLabelTest {
     private final List<String> results = new ArrayList<>();

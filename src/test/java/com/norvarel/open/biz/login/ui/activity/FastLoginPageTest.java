@@ -36,7 +36,7 @@ import app.net.user.UserSession;
 import login.FastLoginManager;
 import standin.server.CarrierService;
 
-/** J36 on the login screen: the one-tap page with a China Mobile SIM the carrier knows. */
+/** The one-tap page on the login screen with a China Mobile SIM the carrier knows. */
 @RunWith(RobolectricTestRunner.class)
 public class FastLoginPageTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.net.user.UserSession;
 import app.user.UserModel;
 
-/** J40: a password is reset with an SMS code and the user logged in with it. */
+/** A password is reset with an SMS code and the user logged in with it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JFFindPwdActivityTest {

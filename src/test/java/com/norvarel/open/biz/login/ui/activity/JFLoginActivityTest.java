@@ -51,7 +51,7 @@ import app.user.UserModel;
 import standin.server.AccountService;
 import standin.server.CarrierService;
 
-/** J33-J35, J37, J38: the login screen, driven from its start intent against the account server. */
+/** The login screen, driven from its start intent against the account server. */
 @RunWith(RobolectricTestRunner.class)
 public class JFLoginActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

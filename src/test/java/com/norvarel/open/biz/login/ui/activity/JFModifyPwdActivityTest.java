@@ -36,7 +36,7 @@ import app.net.user.UserSession;
 import app.user.UserModel;
 import standin.server.AccountService;
 
-/** J41 (a logged-in user changes the password) and J42 (the image captcha on the way). */
+/** A logged-in user changes the password, passing the image captcha on the way. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JFModifyPwdActivityTest {
