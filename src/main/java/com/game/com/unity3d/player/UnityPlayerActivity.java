@@ -35,6 +35,7 @@ import com.game.sdk.common.Tools;
 import com.game.sdk.common.VibrateUtils;
 import com.game.security.EncryptedStringManager;
 import com.quaveza.gcenter.sdk.GCenterSDK;
+import com.quaveza.gcenter.sdk.common.GCCode;
 import com.quaveza.gcenter.sdk.entity.GCenterRoleInfo;
 import com.quaveza.gcenter.sdk.entity.GCenterUserInfo;
 import com.quaveza.gcenter.sdk.impl.GCenterSDKCallBackAdapter;
@@ -884,11 +885,11 @@ public class UnityPlayerActivity extends Activity
 		@Override
 		public void GCenterSDKInitCallBack(int resultCode, String msg) {
 			// These callbacks only log, whatever the result code.
-			if (resultCode == 49153) {
+			if (resultCode == GCCode.CODE_INIT_SUCCESS) {
 				Log.d(TAG, "初始化成功");
-			} else if (resultCode == 49155) {
+			} else if (resultCode == GCCode.CODE_INIT_CANCEL) {
 				Log.d(TAG, "初始化取消");
-			} else if (resultCode == 49154) {
+			} else if (resultCode == GCCode.CODE_INIT_FAILURE) {
 				Log.d(TAG, "初始化失败");
 			} else {
 				Log.d(TAG, "未知错误");
@@ -897,9 +898,9 @@ public class UnityPlayerActivity extends Activity
 
 		@Override
 		public void GCenterSDKLoginCallBack(int resultCode, String msg, GCenterUserInfo userInfo) {
-			if (resultCode == 45057) {
+			if (resultCode == GCCode.CODE_NO_INIT) {
 				Log.d(TAG, "未初始化");
-			} else if (resultCode == 53249) {
+			} else if (resultCode == GCCode.CODE_LOGIN_SUCCESS) {
 
 				// 渠道账号唯一标识
 				String ticket = userInfo.gCenterTicket;
@@ -913,9 +914,9 @@ public class UnityPlayerActivity extends Activity
 				// Unity's view is attached only here, after a successful login. Until then the
 				// activity has no content view, and the splash timer has not started.
 				startUnity();
-			} else if (resultCode == 53250) {
+			} else if (resultCode == GCCode.CODE_LOGIN_FAILURE) {
 				Log.d(TAG, "登录失败");
-			} else if (resultCode == 53251) {
+			} else if (resultCode == GCCode.CODE_LOGIN_CANCEL) {
 				Log.d(TAG, "登录取消");
 			} else{
 				Log.d(TAG, "未知错误");
@@ -924,15 +925,15 @@ public class UnityPlayerActivity extends Activity
 
 		@Override
 		public void GCenterSDKLogoutCallBack(int resultCode, String msg) {
-			if (resultCode == 45057) {
+			if (resultCode == GCCode.CODE_NO_INIT) {
 				Log.d(TAG, "未初始化");
-			} else if (resultCode == 57345) {
+			} else if (resultCode == GCCode.CODE_LOGOUT_SUCCESS) {
 				Log.d(TAG, "登出成功");
-			} else if (resultCode == 57346) {
+			} else if (resultCode == GCCode.CODE_LOGOUT_FAILURE) {
 				Log.d(TAG, "登出失败");
-			} else if (resultCode == 57347){
+			} else if (resultCode == GCCode.CODE_LOGOUT_CANCEL){
 				Log.d(TAG, "登出取消");
-			} else if (resultCode == 57348){
+			} else if (resultCode == GCCode.CODE_LOGOUT_WITHOUT_LOGIN){
 				Log.d(TAG, "暂未登陆");
 			} else {
 				Log.d(TAG, "未知错误");
@@ -942,7 +943,7 @@ public class UnityPlayerActivity extends Activity
 		@Override
 		public void GCenterSDKExitCallBack(int resultCode, String msg) {
 			// Only this result code closes the app. Every other exit result is ignored.
-			if (resultCode == 61441) {
+			if (resultCode == GCCode.CODE_EXIT_SUCCESS) {
 				GCenterSDK.getInstance().closeApp();
 			}
 		}
