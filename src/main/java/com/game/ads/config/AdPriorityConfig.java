@@ -185,8 +185,8 @@ public class AdPriorityConfig {
                     platforms.add(platform);
                     // An id is only recorded when its name resolved to a platform.
                     if (!TextUtils.isEmpty(item.id)) {//placementId 传入
-                        // 21 is the QTT sdk id; only QTT takes a placement id here
-                        if (platform == 21) {
+                        // only QTT takes a placement id here
+                        if (platform == AdSdk.AD_QTT) {
                             // A later entry for the same key overwrites the earlier id.
                             placementIdMap.QTT = updateSdkPlacementIdMap(placementIdMap.QTT, key, item);
                         }
