@@ -34,19 +34,19 @@ public class SplashManager {
      */
     public void showSplashPage(Activity activity, FrameLayout rootView) {
         this.rootView = getFakeView(activity);
-        // -1, -1 is MATCH_PARENT in both directions, so the splash covers the container.
-        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER);
+        // The splash covers the container.
+        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         rootView.addView(this.rootView, adParams);
     }
 
     private View getFakeView(Activity activity) {
         RelativeLayout fakeView = new RelativeLayout(activity);
-        fakeView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        fakeView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         fakeView.setBackgroundResource(R.drawable.launcher_bg);
         ProgressBar progressBar = new ProgressBar(activity);
-        // -1, -2 means full width and wrap-content height, pinned to the bottom. The margin of 16
-        // is raw pixels, not dp.
-        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(-1, -2);
+        // Full width and wrap-content height, pinned to the bottom. The margin of 16 is raw pixels,
+        // not dp.
+        RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         progressBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         progressBarParams.bottomMargin = 16;
         progressBar.setLayoutParams(progressBarParams);

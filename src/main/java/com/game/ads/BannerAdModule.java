@@ -23,7 +23,7 @@ public class BannerAdModule {
         // Inflated without a parent, so the layout root's own params are ignored. The next line
         // supplies full width, wrap-content height and bottom gravity.
         this.rootView = LayoutInflater.from(activity).inflate(R.layout.ad_bottom_layout, null);
-        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         rootView.addView(this.rootView, adParams);
 
         initView();
