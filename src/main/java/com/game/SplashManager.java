@@ -35,8 +35,8 @@ public class SplashManager {
     public void showSplashPage(Activity activity, FrameLayout rootView) {
         this.rootView = getFakeView(activity);
         // The splash covers the container.
-        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-        rootView.addView(this.rootView, adParams);
+        FrameLayout.LayoutParams splashParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+        rootView.addView(this.rootView, splashParams);
     }
 
     private View getFakeView(Activity activity) {
