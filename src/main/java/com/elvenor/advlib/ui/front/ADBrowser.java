@@ -82,9 +82,8 @@ public class ADBrowser extends AppCompatActivity {
             whenPermDialogReturns = LoadRemote.ui_front_adbrowser.getDeclaredMethod("whenPermDialogReturns", parameterTypes3);
             ReportBootstrapFeature = LoadRemote.ui_front_adbrowser.getDeclaredMethod("ReportBootstrapFeature", parameterTypes4);
             onActivityResultRef = LoadRemote.ui_front_adbrowser.getDeclaredMethod("onActivityResultRef", parameterTypes5);
-            // Passes the same value as REQUEST_APKINSTALL_RESULT, wrapped in an int[] to match the
-            // looked-up signature.
-            ReportBootstrapFeature.invoke(to_remote_imp_adbrowser, new Object[]{new int[]{0xFADE}});
+            // Wrapped in an int[] to match the looked-up signature.
+            ReportBootstrapFeature.invoke(to_remote_imp_adbrowser, new Object[]{new int[]{REQUEST_APKINSTALL_RESULT}});
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
