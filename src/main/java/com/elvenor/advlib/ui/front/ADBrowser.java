@@ -145,7 +145,7 @@ public class ADBrowser extends AppCompatActivity {
             try {
                 Class[] parameterTypes = new Class[]{Context.class, String.class};
                 m = LoadRemote.ui_front_adbrowser.getDeclaredMethod("jumpAiclkDp", parameterTypes);
-                return ((Boolean) m.invoke((Object)null, new Object[]{context, url})).booleanValue();
+                return ((Boolean) m.invoke(null, new Object[]{context, url})).booleanValue();
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -175,7 +175,7 @@ public class ADBrowser extends AppCompatActivity {
             try {
                 Class[] parameterTypes = new Class[]{Context.class, String.class};
                 m = LoadRemote.ui_front_adbrowser.getDeclaredMethod("getAiclkDpIntent", parameterTypes);
-                return (Intent) m.invoke((Object)null, new Object[]{context, url});
+                return (Intent) m.invoke(null, new Object[]{context, url});
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -214,7 +214,7 @@ public class ADBrowser extends AppCompatActivity {
                 LoadRemote.LoadRemote(context.getApplicationContext());
             }
             Method m = LoadRemote.ui_front_adbrowser.getDeclaredMethod("getAdJsInterface", new Class[]{Context.class, Map.class, ICh4omeLike.class});
-            return m.invoke((Object)null, new Object[]{context, map, ch4omeLike});
+            return m.invoke(null, new Object[]{context, map, ch4omeLike});
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -232,7 +232,7 @@ public class ADBrowser extends AppCompatActivity {
                 LoadRemote.LoadRemote(context.getApplicationContext());
             }
             Method m = LoadRemote.ui_front_adbrowser.getDeclaredMethod("attachJSBridge", new Class[]{Map.class});
-            m.invoke((Object)null, new Object[]{map});
+            m.invoke(null, new Object[]{map});
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -246,7 +246,7 @@ public class ADBrowser extends AppCompatActivity {
                 LoadRemote.LoadRemote(context.getApplicationContext());
             }
             Method m = LoadRemote.ui_front_adbrowser.getDeclaredMethod("getJSCallbackAdapter", new Class[]{Context.class, Map.class, ICh4omeLike.class});
-            return m.invoke((Object)null, new Object[]{context, map, ch4omeLike});
+            return m.invoke(null, new Object[]{context, map, ch4omeLike});
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -260,7 +260,7 @@ public class ADBrowser extends AppCompatActivity {
                 LoadRemote.LoadRemote(context.getApplicationContext());
             }
             Method m = LoadRemote.ui_front_adbrowser.getDeclaredMethod("getMiddleStageCPCJSBridge", new Class[]{Context.class, Map.class, ICh4omeLike.class});
-            return m.invoke((Object)null, new Object[]{context, map, ch4omeLike});
+            return m.invoke(null, new Object[]{context, map, ch4omeLike});
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
