@@ -41,16 +41,15 @@ public class ADBrowser extends AppCompatActivity {
             doWhenReflect(this);
         } catch (Exception e) {
             e.printStackTrace();
-            // The anonymous Runnable can only capture final locals, hence the copies.
+            // The anonymous Runnable can only capture final locals, hence the copy.
             // String.valueOf turns a null message into the text "null" for the report.
             final Exception e1 = e;
-            final Class cls = ADBrowser.class;
             // Reporting runs on its own thread so finish() is not held up by it.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        ICliUtils.SingleBugReport(cls, String.valueOf(e1.getMessage()), e1);
+                        ICliUtils.SingleBugReport(ADBrowser.class, String.valueOf(e1.getMessage()), e1);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
