@@ -39,7 +39,7 @@ public class IntstitlAdControl {
         // rand is a whole number from 0 to 99. A probability of 30 hits when rand is 0 to 29,
         // which is 30 percent of calls.
         double rand = Math.floor(Math.random() * 100);
-        boolean isHit = (double) hitProbability > rand;
+        boolean isHit = hitProbability > rand;
         AdLog.v("IntstitlAdControl","插屏概率：" + hitProbability + " 是否命中概率：" + isHit);
         return isHit;
     }

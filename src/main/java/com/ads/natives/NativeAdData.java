@@ -26,7 +26,7 @@ public abstract class NativeAdData<T extends NativeAdViewData> {
     public static final long EXPIRE_TIME_DEFAULT = 30 * MS_OF_MINUTE;
     public static final long EXPIRE_TIME_STORE = 2 * MS_OF_MINUTE;
     public static final long EXPIRE_TIME_MAX = 59 * MS_OF_MINUTE;
-    public static final long EXPIRE_TIME_HOT_WORD_GIF = (long) (15 * MS_OF_MINUTE);
+    public static final long EXPIRE_TIME_HOT_WORD_GIF = 15 * MS_OF_MINUTE;
     /**
      * Created with the looper of the thread that first initializes this class. Every load timeout
      * is posted and run on that thread.

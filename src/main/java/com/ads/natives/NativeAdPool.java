@@ -35,9 +35,9 @@ public class NativeAdPool {
      * share one entry.
      */
     private long genKey(String key, int type) {
-        long value = (long)key.hashCode();
+        long value = key.hashCode();
         value <<= 32;
-        return (value | (long)type);
+        return (value | type);
     }
 
     /**

@@ -121,7 +121,7 @@ public class Tools {
 	 */
 	public static int dpToPx(Context context, int dpValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
-		return (int) Math.round(dpValue * scale);
+		return Math.round(dpValue * scale);
 	}
 
 	/**
