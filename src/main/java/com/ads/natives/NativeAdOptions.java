@@ -84,9 +84,9 @@ public class NativeAdOptions {
     public void reset() {
         this.adId = null;
         this.viewId = 0;
-        // 1800000 ms is 30 minutes. reset() sets impressionOnceOnly to true, while a new object
-        // starts with false. isNativeAd and activity are not touched.
-        this.expireTime = 1800000L;
+        // reset() sets impressionOnceOnly to true, while a new object starts with false.
+        // isNativeAd and activity are not touched.
+        this.expireTime = NativeAdData.EXPIRE_TIME_DEFAULT;
         this.mBindImmediately = true;
         this.clickedThenReload = false;
         this.impressionOnceOnly = true;
