@@ -526,11 +526,11 @@ public class UnityPlayerActivity extends Activity
 	 * "abc" with modifier "x" encrypts "abc-x". Returns "" below API 23 or if encryption throws.
 	 * id is used only in the error reports.
 	 */
-	public String slidey_encryptedString(String id, String needEncryptedString, String midifySring) {
+	public String slidey_encryptedString(String id, String needEncryptedString, String modifier) {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
-				if(!TextUtils.isEmpty(midifySring)) {
-					needEncryptedString += "-" + midifySring;
+				if(!TextUtils.isEmpty(modifier)) {
+					needEncryptedString += "-" + modifier;
 				}
 				String encryptedString = EncryptedStringManager.getInstance(App.instance).encrypted(
 						needEncryptedString, null);
@@ -549,7 +549,7 @@ public class UnityPlayerActivity extends Activity
 	 * plus the modifier, or "" is returned. For example, "abc-x" with "x" gives "abc". Empty
 	 * input, API below 23 and exceptions all give "".
 	 */
-	public String slidey_decryptedString(String id, String needDecryptedString, String midifyString) {
+	public String slidey_decryptedString(String id, String needDecryptedString, String modifier) {
 		if(TextUtils.isEmpty(needDecryptedString)) {
 			return "";
 		}
@@ -558,8 +558,8 @@ public class UnityPlayerActivity extends Activity
 				String decryptedString = EncryptedStringManager.getInstance(App.instance).decrypted(
 						needDecryptedString, null);
 
-				if (!TextUtils.isEmpty(midifyString) && !TextUtils.isEmpty(decryptedString)) {
-					String str = "-" + midifyString;
+				if (!TextUtils.isEmpty(modifier) && !TextUtils.isEmpty(decryptedString)) {
+					String str = "-" + modifier;
 					if(!decryptedString.endsWith(str)) {
 						return "";
 					}
