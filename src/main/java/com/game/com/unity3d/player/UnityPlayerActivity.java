@@ -532,9 +532,8 @@ public class UnityPlayerActivity extends Activity
 				if(!TextUtils.isEmpty(modifier)) {
 					needEncryptedString += "-" + modifier;
 				}
-				String encryptedString = EncryptedStringManager.getInstance(App.instance).encrypted(
+				return EncryptedStringManager.getInstance(App.instance).encrypted(
 						needEncryptedString, null);
-				return encryptedString;
 			} catch (Exception e) {
 				Log.e("decryptedString", "encryptedString error: " + id);
 				MobclickAgent.reportError(App.instance, "encryptedString error: " + id + ": " + e.toString());
