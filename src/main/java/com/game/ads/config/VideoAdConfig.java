@@ -42,8 +42,8 @@ public class VideoAdConfig {
             public void onVideoAdLoadStart(VdAdData adData) {
                 AdLog.v("VideoData-", "全局 onVideoAdLoadStart placementKey: " + adData.mPlacementKey + "  unitId: " + adData.getUnitId());
                 // Events use the platform currently serving the ad, taken from
-                // getmCurPlatformName.
-                AdUtils.sendAdEvent(adData.getmCurPlatformName(), "video", adData.getUnitId(), adData.mPlacementKey, "request");
+                // getCurPlatformName.
+                AdUtils.sendAdEvent(adData.getCurPlatformName(), "video", adData.getUnitId(), adData.mPlacementKey, "request");
 
             }
 
@@ -61,7 +61,7 @@ public class VideoAdConfig {
             @Override
             public void onVideoAdOpen(VdAdData adData) {
                 AdLog.v("VideoData-", "全局 onVideoAdOpen placementKey: " + adData.mPlacementKey + " unitId: " + adData.getUnitId());
-                AdUtils.sendAdEvent(adData.getmCurPlatformName(), "video", adData.getUnitId(), adData.mPlacementKey, "impression");
+                AdUtils.sendAdEvent(adData.getCurPlatformName(), "video", adData.getUnitId(), adData.mPlacementKey, "impression");
 
             }
 
@@ -70,7 +70,7 @@ public class VideoAdConfig {
                 AdLog.v("VideoData-", "全局 onVideoAdRewarded placementKey: " + adData.mPlacementKey + " unitId: " + adData.getUnitId());
 
                 // Rewards go to StatisticsUtils, not AdUtils, and need App.instance to be set.
-                StatisticsUtils.onEvent(App.instance,"video_sdk_rewarded",adData.getmCurPlatformName());
+                StatisticsUtils.onEvent(App.instance,"video_sdk_rewarded",adData.getCurPlatformName());
 
             }
 
@@ -78,7 +78,7 @@ public class VideoAdConfig {
             public void onVideoAdClick(VdAdData adData) {
                 AdLog.v("VideoData-", "全局 onVideoAdClick placementKey: " + adData.mPlacementKey + " unitId: " + adData.getUnitId());
 
-                AdUtils.sendAdEvent(adData.getmCurPlatformName(), "video", adData.getUnitId(), adData.mPlacementKey, "click");
+                AdUtils.sendAdEvent(adData.getCurPlatformName(), "video", adData.getUnitId(), adData.mPlacementKey, "click");
             }
 
             @Override
