@@ -359,16 +359,8 @@ public abstract class VdAdData {
     }
 
     /**
-     * All of these getter/setter pairs read and write the same networkSdk field.
+     * This getter/setter pair reads and writes the networkSdk field.
      */
-    public String getmCurPlatformName() {
-        return networkSdk;
-    }
-
-    public void setCurmPlatformName(String networkSdk) {
-        this.networkSdk = networkSdk;
-    }
-
     public String getCurPlatformName() {
         return networkSdk;
     }
