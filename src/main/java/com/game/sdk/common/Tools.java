@@ -170,7 +170,7 @@ public class Tools {
 	 * 判断是否是代理
 	 */
 	public static boolean isProxy() {
-		boolean b = false;
+		boolean hasProxy = false;
 		Properties props = System.getProperties();
 		String httpHost = props.getProperty("http.proxyHost");
 		String httpsHost = props.getProperty("https.proxyHost");
@@ -178,14 +178,14 @@ public class Tools {
 		String socksHost = props.getProperty("socksProxyHost");
 
 		if (httpHost != null)
-			b = true;
+			hasProxy = true;
 		if (httpsHost != null)
-			b = true;
+			hasProxy = true;
 		if (ftpHost != null)
-			b = true;
+			hasProxy = true;
 		if (socksHost != null)
-			b = true;
-		return b;
+			hasProxy = true;
+		return hasProxy;
 	}
 
 
