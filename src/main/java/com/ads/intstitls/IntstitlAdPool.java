@@ -21,7 +21,7 @@ public class IntstitlAdPool {
 
     private static IntstitlAdPool mInterstitialAdPool = new IntstitlAdPool();
 
-    private static Map<String, IntstitlAdData> mIntegerInterstitialAdDataMap = new HashMap<>();
+    private static Map<String, IntstitlAdData> mInterstitialAdDataMap = new HashMap<>();
 
     private IntstitlAdPool() {
     }
@@ -48,13 +48,13 @@ public class IntstitlAdPool {
     public IntstitlAdData getAd(String placementKey) {
 
         IntstitlAdData adData;
-        if (mIntegerInterstitialAdDataMap.containsKey(placementKey)) {
-            adData = mIntegerInterstitialAdDataMap.get(placementKey);
+        if (mInterstitialAdDataMap.containsKey(placementKey)) {
+            adData = mInterstitialAdDataMap.get(placementKey);
 
         } else {
 
             adData = new IntstitlAdDataMulti(mContext, placementKey);
-            mIntegerInterstitialAdDataMap.put(placementKey, adData);
+            mInterstitialAdDataMap.put(placementKey, adData);
         }
         initCacheCheck();
         return adData;
@@ -83,22 +83,22 @@ public class IntstitlAdPool {
     }
 
     private void reloadAd() {
-        Set<String> psets = mIntegerInterstitialAdDataMap.keySet();
+        Set<String> psets = mInterstitialAdDataMap.keySet();
         for (String s : psets) {
-            IntstitlAdData adData = mIntegerInterstitialAdDataMap.get(s);
+            IntstitlAdData adData = mInterstitialAdDataMap.get(s);
             adData.checkTimeOutAd();
         }
     }
 
     public void recycle() {
-        Set<String> psets = mIntegerInterstitialAdDataMap.keySet();
+        Set<String> psets = mInterstitialAdDataMap.keySet();
         for (String s : psets) {
-            IntstitlAdData adData = mIntegerInterstitialAdDataMap.get(s);
+            IntstitlAdData adData = mInterstitialAdDataMap.get(s);
             if (adData != null) {
                 adData.clear();
             }
         }
-        mIntegerInterstitialAdDataMap.clear();
+        mInterstitialAdDataMap.clear();
 
         if (mCacheRunnable != null) {
             mCacheHandler.removeCallbacks(mCacheRunnable);
@@ -113,7 +113,7 @@ public class IntstitlAdPool {
      * object.
      */
     public void removeAd(String placementKey) {
-        IntstitlAdData adData = mIntegerInterstitialAdDataMap.get(placementKey);
+        IntstitlAdData adData = mInterstitialAdDataMap.get(placementKey);
         if (adData != null) {
             adData.clear();
         }
