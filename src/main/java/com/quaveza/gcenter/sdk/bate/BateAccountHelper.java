@@ -13,6 +13,7 @@ import com.norvarel.open.biz.login.callback.LoginCallback;
 import com.norvarel.open.biz.login.repository.ApiResponse2;
 import com.norvarel.open.biz.login.ui.LoginUiManager;
 import com.norvarel.platform.log.PlatformLog;
+import com.quaveza.gcenter.sdk.common.GCCode;
 import com.quaveza.gcenter.sdk.entity.ChannelUserInfo;
 import com.quaveza.gcenter.sdk.impl.AbstractAccountImpl;
 import com.quaveza.gcenter.sdk.impl.ActivityListenerAdapter;
@@ -97,7 +98,7 @@ public class BateAccountHelper extends AbstractAccountImpl {
         }
 
         if (callBack != null) {
-            callBack.GCenterChannelInitCallBack(49153, "");
+            callBack.GCenterChannelInitCallBack(GCCode.CODE_INIT_SUCCESS, "");
         }
     }
 
@@ -166,7 +167,7 @@ public class BateAccountHelper extends AbstractAccountImpl {
 
                 @Override
                 public void onCancel() {
-                    getCallBack().GCenterChannelLoginCallBack(53251, "qtt静默登陆取消", null);
+                    getCallBack().GCenterChannelLoginCallBack(GCCode.CODE_LOGIN_CANCEL, "qtt静默登陆取消", null);
                 }
             });
         } else {
@@ -214,7 +215,7 @@ public class BateAccountHelper extends AbstractAccountImpl {
 
                 @Override
                 public void onCancel() {
-                    getCallBack().GCenterChannelLoginCallBack(53251, "qtt静默登陆取消", null);
+                    getCallBack().GCenterChannelLoginCallBack(GCCode.CODE_LOGIN_CANCEL, "qtt静默登陆取消", null);
                 }
             });
         } else {
@@ -256,7 +257,7 @@ public class BateAccountHelper extends AbstractAccountImpl {
 
             @Override
             public void onCancel() {
-                getCallBack().GCenterChannelLoginCallBack(53251, "qtt游客登陆取消", null);
+                getCallBack().GCenterChannelLoginCallBack(GCCode.CODE_LOGIN_CANCEL, "qtt游客登陆取消", null);
             }
         });
     }
@@ -279,7 +280,7 @@ public class BateAccountHelper extends AbstractAccountImpl {
                 .setChannelToken(UserSession.getToken())
                 .setGuest(UserSession.getUserInfo().isTokenGuestMode())
                 .build();
-        getCallBack().GCenterChannelLoginCallBack(53249, msg, userInfo);
+        getCallBack().GCenterChannelLoginCallBack(GCCode.CODE_LOGIN_SUCCESS, msg, userInfo);
     }
 
     /**
@@ -293,10 +294,10 @@ public class BateAccountHelper extends AbstractAccountImpl {
             if (UserSession.isLoggedIn()) {
                 LoginUiManager.logout(activity, UserSession.getUserInfo().getToken());
             } else {
-                callBack.GCenterChannelLogoutCallBack(57348, "用户未登陆");
+                callBack.GCenterChannelLogoutCallBack(GCCode.CODE_LOGOUT_WITHOUT_LOGIN, "用户未登陆");
             }
         } else {
-            callBack.GCenterChannelLogoutCallBack(45057, "未初始化");
+            callBack.GCenterChannelLogoutCallBack(GCCode.CODE_NO_INIT, "未初始化");
         }
     }
 
