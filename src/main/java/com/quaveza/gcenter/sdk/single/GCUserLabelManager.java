@@ -10,6 +10,7 @@ import com.quaveza.gcenter.sdk.api.GameCenterApi;
 import com.quaveza.gcenter.sdk.api.basic.BasicApiException;
 import com.quaveza.gcenter.sdk.api.basic.BasicResponse;
 import com.quaveza.gcenter.sdk.api.basic.IRequestCallback;
+import com.quaveza.gcenter.sdk.common.GCCode;
 import com.quaveza.gcenter.sdk.interfaces.ICallBack;
 import com.quaveza.gcenter.sdk.utils.EventUtils;
 import com.quaveza.gcenter.sdk.utils.GCViewTools;
@@ -42,7 +43,7 @@ public class GCUserLabelManager {
         // 40962 marks every outcome that ends without showing questions, and 40961 is used only
         // when the dialog is cancelled. A stored skip flag avoids the network request entirely.
         if (GCConfigManager.getInstance().isUserSkipLabelSelect()) {
-            callBack.onCallBack(40962, "用户已经跳过");
+            callBack.onCallBack(GCCode.CODE_FAILURE, "用户已经跳过");
         } else {
             requestUserManager();
         }
@@ -64,10 +65,10 @@ public class GCUserLabelManager {
                     // otherwise are questions shown.
                     if (data.student_flag) {
                         GCConfigManager.getInstance().setUserLabel("1");
-                        callBack.onCallBack(40962, "用户是S");
+                        callBack.onCallBack(GCCode.CODE_FAILURE, "用户是S");
                     } else if (data.answer_flag || data.topic_list == null || data.topic_list.size() <= 0) {
                         GCConfigManager.getInstance().setUserLabel("0");
-                        callBack.onCallBack(40962, "用户不是S");
+                        callBack.onCallBack(GCCode.CODE_FAILURE, "用户不是S");
                     } else {
                         // The dialog is built once per manager. If one already exists, this
                         // response shows nothing and sends no callback.
@@ -98,7 +99,7 @@ public class GCUserLabelManager {
                             userLabelDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
-                                    callBack.onCallBack(40961, "答题结束");
+                                    callBack.onCallBack(GCCode.CODE_SUCCESS, "答题结束");
                                 }
                             });
                             userLabelDialog.setAnswerClickCallBack(new ICallBack<Answer>() {
@@ -113,21 +114,21 @@ public class GCUserLabelManager {
                         }
                     }
                 } else {
-                    callBack.onCallBack(40962, "获取失败");
+                    callBack.onCallBack(GCCode.CODE_FAILURE, "获取失败");
                 }
 
             }
 
             @Override
             public void onCancel() {
-                callBack.onCallBack(40962, "取消");
+                callBack.onCallBack(GCCode.CODE_FAILURE, "取消");
             }
 
             @Override
             public void onFailed(BasicApiException e) {
                 // The empty-string prefix turns a null message into the text "null" instead of
                 // throwing.
-                callBack.onCallBack(40962, "" + e.message);
+                callBack.onCallBack(GCCode.CODE_FAILURE, "" + e.message);
             }
 
         });
