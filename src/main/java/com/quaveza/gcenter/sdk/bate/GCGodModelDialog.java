@@ -71,7 +71,7 @@ public class GCGodModelDialog extends CydarexDialog implements IAdContainer {
                             }
 
                             @Override
-                            public void onAdLoadFailure(String s) {
+                            public void onAdLoadFailure(String errorMsg) {
                                 showToast("广告-加载失败");
                             }
 
@@ -86,7 +86,7 @@ public class GCGodModelDialog extends CydarexDialog implements IAdContainer {
                             }
 
                             @Override
-                            public void onAdError(String s) {
+                            public void onAdError(String errorMsg) {
                                 showToast("广告-播放出错");
                             }
 

@@ -93,7 +93,7 @@ public class LoginUiBridge implements LoginHost {
     }
 
     @Override
-    public void onLogin(Context context, String s) {
+    public void onLogin(Context context, String loginWay) {
         // The login screen is closed before user info is requested, so the outcome reaches the
         // game only through the channel callback.
         if (context instanceof Activity) {
