@@ -99,8 +99,8 @@ public class GCGodModelDialog extends CydarexDialog implements IAdContainer {
         });
     }
 
-    private void showToast(String context) {
-        Toast.makeText(activity, context, Toast.LENGTH_LONG).show();
+    private void showToast(String message) {
+        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
     }
 
     /**
