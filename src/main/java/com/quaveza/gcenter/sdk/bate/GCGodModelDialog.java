@@ -45,7 +45,7 @@ public class GCGodModelDialog extends CydarexDialog implements IAdContainer {
     }
 
     private void initView() {
-        container = (ViewGroup) findViewById(R.id.dialog_container);
+        container = findViewById(R.id.dialog_container);
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class UserLabelDialog extends CydarexDialog {
         this.chosen = new Answer[topics.size()];
         setContentView(R.layout.gc_dlg_user_label);
         ((TextView) findViewById(R.id.tv_label_title)).setText(title);
-        LinearLayout container = (LinearLayout) findViewById(R.id.ll_label_topics);
+        LinearLayout container = findViewById(R.id.ll_label_topics);
         for (int i = 0; i < topics.size(); i++) {
             container.addView(topicView(getContext(), i, topics.get(i)));
         }
