@@ -127,8 +127,7 @@ public class GCAntiAddictionManager {
                         public void onConfirm() {
                             // A user who needs login is sent to login first; otherwise the model's
                             // url is opened.
-                            final boolean isSession = UserSession.getUserInfo().needLogin();
-                            if (isSession) {
+                            if (UserSession.getUserInfo().needLogin()) {
                                 // 跳转登录
                                 LoginUiManager.launchLoginActivity(getContext());
                             } else {
