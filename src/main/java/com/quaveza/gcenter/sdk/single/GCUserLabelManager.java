@@ -203,8 +203,8 @@ public class GCUserLabelManager {
         // "", and so does a single empty answer, since "," trims to "".
         String answer = "";
         if (answers != null) {
-            for (Answer answer1 : answers) {
-                answer += answer1.answer + ",";
+            for (Answer item : answers) {
+                answer += item.answer + ",";
             }
         }
         if (TextUtils.isEmpty(answer)) {
