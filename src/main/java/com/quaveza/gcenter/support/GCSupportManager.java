@@ -42,28 +42,28 @@ public class GCSupportManager implements ISupportHelper {
      * 初始化播放器SO及缓存目录
      */
     public void setupPlayer(Context context) {
-        JSONObject jsonObject = new JSONObject();
+        JSONObject abConfig = new JSONObject();
         try {
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("url", HostSettings.resolve("https://static-oss.example/zip/player_libs_v2020041511.zip"));
+            JSONObject playerSoConfig = new JSONObject();
+            playerSoConfig.put("url", HostSettings.resolve("https://static-oss.example/zip/player_libs_v2020041511.zip"));
             // The zip's md5 is the file server's: the setting "player.zip_md5" gives it.
-            jsonObject2.put("md5", System.getProperty("player.zip_md5", "623c95a82c7cdfb7b78ff39baebb4f66"));
-            jsonObject2.put("enable", 1);
-            jsonObject2.put("isLoadPlayerSo", 1);
-            jsonObject.put("SCX_player_sdk_opt_all_v2020041511", jsonObject2);
+            playerSoConfig.put("md5", System.getProperty("player.zip_md5", "623c95a82c7cdfb7b78ff39baebb4f66"));
+            playerSoConfig.put("enable", 1);
+            playerSoConfig.put("isLoadPlayerSo", 1);
+            abConfig.put("SCX_player_sdk_opt_all_v2020041511", playerSoConfig);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // 设置版本实验中参数信息
-        SupportABImplInner.initSupportABImpl_Inner(jsonObject.toString());
+        SupportABImplInner.initSupportABImpl_Inner(abConfig.toString());
         SoDownLoadManagerInner downLoadManagerInner = SoDownLoadManagerInner.getInstance();
         // 下载ZIP的SO文件
         downLoadManagerInner.QkmDownLoadPlayerSo();
         // 获取SO文件路径
         String playerSoFilePath = downLoadManagerInner.getPlayerSoFilePath();
         if (!TextUtils.isEmpty(playerSoFilePath)) {
-            boolean isJIKPath = QkmIMediaPlayerProvider.sharedInstance().setIJKLibPath(playerSoFilePath);
-            System.out.println("设置SO:" + playerSoFilePath + "   " + isJIKPath);
+            boolean ijkPathSet = QkmIMediaPlayerProvider.sharedInstance().setIJKLibPath(playerSoFilePath);
+            System.out.println("设置SO:" + playerSoFilePath + "   " + ijkPathSet);
         } else {
             System.out.println("设置SO:-- null --");
         }
