@@ -89,11 +89,13 @@ public final class InterstitialAds {
             body.setBackgroundColor(Color.rgb(255, 214, 102));
             body.setGravity(Gravity.CENTER);
             body.setOnClickListener(v -> listener.onClicked());
-            root.addView(body, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(body, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
             Button close = new Button(activity);
             close.setText("Close");
             close.setOnClickListener(v -> dialog.dismiss());
-            root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             dialog.setContentView(root);
             dialog.setOnDismissListener(d -> listener.onClosed());
             dialog.show();
