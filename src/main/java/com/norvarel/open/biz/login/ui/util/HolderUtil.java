@@ -51,7 +51,7 @@ public class HolderUtil {
      * The spans' updateDrawState reads protocolUrlColor at draw time, so they follow the most
      * recent orientation update, not the one at build time.
      */
-    public static void setLoginAgreementText(TextView textView, String str1) {
+    public static void setLoginAgreementText(TextView textView, String page) {
         updateProtocolColors(textView.getContext());
         String appName = LoginUtil.getLoginConfig().getAppName();
         textView.setText(StyledBuilder.newStyledText()
@@ -90,7 +90,7 @@ public class HolderUtil {
      * Shows the carrier's terms first, then a line break, then the app's user agreement and
      * privacy policy.
      */
-    public static void setCarrierAgreementText(TextView textView, String str1) {
+    public static void setCarrierAgreementText(TextView textView, String page) {
         updateProtocolColors(textView.getContext());
         final String carrier = FastLoginManager.getInstance().getOperatorType();
         String providerName = "";
