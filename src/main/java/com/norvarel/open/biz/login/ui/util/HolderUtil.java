@@ -108,10 +108,9 @@ public class HolderUtil {
                 break;
         }
         String appName = LoginUtil.getLoginConfig().getAppName();
-        String finalProviderName = providerName;
         textView.setText(StyledBuilder.newStyledText()
                 .append("登录表示同意").size(11).color(textView.getContext().getResources().getColor(protocolTextColor))
-                .append(finalProviderName).size(11).color(textView.getContext().getResources().getColor(protocolUrlColor)).clickable(textView, new ClickableSpan() {
+                .append(providerName).size(11).color(textView.getContext().getResources().getColor(protocolUrlColor)).clickable(textView, new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
 
