@@ -326,9 +326,9 @@ public class HolderUtil {
         // through to the per-slot check below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             try {
-                SubscriptionManager localSubscriptionManager = (SubscriptionManager) App.getApplication().
+                SubscriptionManager subscriptionManager = (SubscriptionManager) App.getApplication().
                         getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-                return localSubscriptionManager.getActiveSubscriptionInfoCount();
+                return subscriptionManager.getActiveSubscriptionInfoCount();
 
             } catch (Exception ignored) {
 
@@ -365,9 +365,9 @@ public class HolderUtil {
             Class parameterTypes[] = new Class[1];
             parameterTypes[0] = int.class;
             // getMethod is given int.class, so only an overload taking int is found.
-            Method getSimState = telephonyClass.getMethod(predictedMethodName, parameterTypes);
+            Method method = telephonyClass.getMethod(predictedMethodName, parameterTypes);
             Object[] parameters = new Object[1];
-            Class[] parameterClasses = getSimState.getParameterTypes();
+            Class[] parameterClasses = method.getParameterTypes();
             if (parameterClasses[0].getSimpleName().equals("int")) {
                 parameters[0] = Integer.valueOf(parameter);
 
@@ -377,9 +377,9 @@ public class HolderUtil {
             } else {
                 parameters[0] = parameter;
             }
-            Object ob_phone = getSimState.invoke(telephonyManager, parameters);
-            if (ob_phone != null) {
-                return ob_phone.toString();
+            Object result = method.invoke(telephonyManager, parameters);
+            if (result != null) {
+                return result.toString();
             }
         } catch (Exception e) {
             throw new MethodNotFoundException(predictedMethodName);
