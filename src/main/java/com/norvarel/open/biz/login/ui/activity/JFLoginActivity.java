@@ -296,7 +296,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 	}
 
 	private void loadLoginWays() {
-		loginWays = LoginUtil.getLoginWays2();
+		loginWays = LoginUtil.getLoginWays();
 		// An empty list falls back to the first tab key, so the adapter never gets an empty list.
 		if (loginWays.size() == 0) {
 			loginWays.add(LoginPagerAdapter.tabKeys[0]);
@@ -920,7 +920,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 			} else {
 				currentPosition = 0;
 			}
-			List<String> otherWays = LoginUtil.getOtherWays2();
+			List<String> otherWays = LoginUtil.getOtherWays();
 			if ("wechat_login".equals(lastLoginType)) {
 				currentPosition = 3;
 			} else if (loginWays.contains(lastLoginType)) {

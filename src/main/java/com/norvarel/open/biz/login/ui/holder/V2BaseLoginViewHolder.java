@@ -57,7 +57,7 @@ public abstract class V2BaseLoginViewHolder {
         if (llOtherWays == null) {
             return;
         }
-        for (String way : LoginUtil.getOtherWays2()) {
+        for (String way : LoginUtil.getOtherWays()) {
             final int index = Arrays.asList(LoginPagerAdapter.tabKeys).indexOf(way);
             if (index < 0 || index >= LoginPagerAdapter.tabTitles.length) {
                 continue;

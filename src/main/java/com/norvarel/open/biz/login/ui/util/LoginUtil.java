@@ -71,13 +71,13 @@ public class LoginUtil {
     /**
      * Never returns null; a missing config list becomes an empty list.
      */
-    public static List<String> getLoginWays2(){
+    public static List<String> getLoginWays(){
         ArrayList<String> loginWays = LoginUtil.getLoginConfig().getLoginWays();
         if (loginWays == null) loginWays = new ArrayList<>();
         return loginWays;
     }
 
-    public static List<String> getOtherWays2(){
+    public static List<String> getOtherWays(){
         ArrayList<String> otherWays = LoginUtil.getLoginConfig().getOtherWays();
         if (otherWays == null) otherWays = new ArrayList<>();
         return otherWays;
