@@ -96,7 +96,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 	private boolean historyLoginOpen; // 是否使用历史登录记录功能
 	private boolean hideGuestTips; // 是否隐藏游客模式提示
 	private String historyLoginWarning; // 历史登录警告
-	private Bundle getBundle;
+	private Bundle extras;
 
 	private boolean toTelLoginImmediately; // 是否直接打开手机号登录
 	private String loginTargetPage; // 登录目标标识
@@ -186,19 +186,19 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 		super.doBeforeInit();
 		EventBus.getDefault().register(this);
 
-		getBundle = getIntent().getExtras();
-		if (getBundle != null) {
-			fromSource = getBundle.getString("from", "");
-			callbackCode = getBundle.getInt("callback_code", -1);
-			defaultWay = getBundle.getString("default_way", "");
-			hideOtherWays = getBundle.getBoolean("is_hide_other", false);
-			hideGuestTips = getBundle.getBoolean("is_hide_guest_tips", false);
-			historyLoginOpen = getBundle.getBoolean("is_history_login_open", false);
-			historyLoginWarning = getBundle.getString("history_login_warning");
+		extras = getIntent().getExtras();
+		if (extras != null) {
+			fromSource = extras.getString("from", "");
+			callbackCode = extras.getInt("callback_code", -1);
+			defaultWay = extras.getString("default_way", "");
+			hideOtherWays = extras.getBoolean("is_hide_other", false);
+			hideGuestTips = extras.getBoolean("is_hide_guest_tips", false);
+			historyLoginOpen = extras.getBoolean("is_history_login_open", false);
+			historyLoginWarning = extras.getString("history_login_warning");
 			// Saved to preferences so the hide-other-ways choice is available outside this
 			// activity.
 			PreferenceUtil.putValue(this, "is_hide_other", Boolean.valueOf(hideOtherWays));
-			autoLoginWay = getBundle.getInt("auto_login_way", -1);
+			autoLoginWay = extras.getInt("auto_login_way", -1);
 		}
 		if (TextUtils.isEmpty(fromSource))
 			fromSource = "";
@@ -1055,7 +1055,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
 	@Override
 	public void finish() {
-		if (getBundle != null) {
+		if (extras != null) {
 			LoginUtil.isLoggedIn();
 			if (currentPosition != -1) {
 				String str = LoginPagerAdapter.tabKeys[currentPosition];
