@@ -782,16 +782,16 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 
 	private boolean isRegisterTarget(String target) {
 		// Only the exact string "register" opens the first page. Null or empty gives false.
-		boolean RegisterOpenFirst = false;
+		boolean registerOpenFirst = false;
 		try {
 			if (!TextUtils.isEmpty(target)) {
-				RegisterOpenFirst = "register".equals(target);
+				registerOpenFirst = "register".equals(target);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return RegisterOpenFirst;
+		return registerOpenFirst;
 	}
 
 	@Override
@@ -834,13 +834,13 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 					.fetchRecommendAccounts(this, FastLoginManager.getInstance()
 							.getMobileNumber(), new LoginResultCallback<ApiResponse2<RecommendList>>() {
 						@Override
-						public void onSuccess(ApiResponse2<RecommendList> userModel) {
+						public void onSuccess(ApiResponse2<RecommendList> response) {
 							if (loginCallbackDone) {
 								return;
 							}
 							loginCallbackDone = true;
 							hideLoading();
-							RecommendList data = userModel.data;
+							RecommendList data = response.data;
 							if (null == data || null == data.getRecommendList() || data.getRecommendList()
 									.isEmpty()) {
 								// 获取推荐列表失败
