@@ -226,7 +226,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
                 0,
                 new LoginCallback<ApiResponse2<IdHolder>>() {
                     @Override
-                    public void onSuccess(ApiResponse2<IdHolder> reslut) {
+                    public void onSuccess(ApiResponse2<IdHolder> result) {
                         // The key_get_code counter goes up on both success and failure, so it
                         // counts attempts, not delivered codes.
                         int times = (int) PreferenceUtil.getParam(activity, "key_get_code", 0);
@@ -326,7 +326,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
     }
 
     @Override
-    public void onVerified(int captchaType) {
+    public void onVerified(int captchaId) {
         this.verified = true;
         registerSmsReceiver();
         startCountDown();

@@ -399,7 +399,7 @@ public class GraphVerifyDialog extends BasePriorityDialog {
         /**
          * Receives the id from the SMS-send response.
          */
-        void onVerified(int verifyToken);
+        void onVerified(int captchaId);
 
     }
 
