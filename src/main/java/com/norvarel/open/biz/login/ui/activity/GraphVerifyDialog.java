@@ -90,7 +90,7 @@ public class GraphVerifyDialog extends BasePriorityDialog {
      */
     private ValueAnimator mPromptAnimator;
 
-    public GraphVerifyDialog(Activity activity, String s, int verifyType, VerifyListener listener) {
+    public GraphVerifyDialog(Activity activity, String account, int verifyType, VerifyListener listener) {
         super(activity, com.norvarel.open.biz.login.ui.R.style.AlphaDialog);
         setContentView(com.norvarel.open.biz.login.ui.R.layout.account_dialog_graph_verify);
         // -1 is MATCH_PARENT for both width and height. Together with ADJUST_RESIZE, the layout
@@ -101,7 +101,7 @@ public class GraphVerifyDialog extends BasePriorityDialog {
         // This must come after setContentView and before rpvNormal is used below.
         ButterKnife.bind(this);
 
-        this.account = s;
+        this.account = account;
         this.verifyType = verifyType;
         this.verifyListener = listener;
         this.activity = activity;
