@@ -93,9 +93,9 @@ public class GraphVerifyDialog extends BasePriorityDialog {
     public GraphVerifyDialog(Activity activity, String account, int verifyType, VerifyListener listener) {
         super(activity, com.norvarel.open.biz.login.ui.R.style.AlphaDialog);
         setContentView(com.norvarel.open.biz.login.ui.R.layout.account_dialog_graph_verify);
-        // -1 is MATCH_PARENT for both width and height. Together with ADJUST_RESIZE, the layout
-        // shrinks when the keyboard opens.
-        getWindow().setLayout(-1, -1);
+        // The window fills the screen. Together with ADJUST_RESIZE, the layout shrinks when the
+        // keyboard opens.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         //输入法布局调整模式
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // This must come after setContentView and before rpvNormal is used below.
