@@ -649,7 +649,7 @@ public class CaptchaFragment extends LoginBaseFragment implements GraphVerifyDia
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onInputCapchaEvent(ErrorResponse errorResponse) {
+    public void onErrorResponse(ErrorResponse errorResponse) {
         // -125, 40502 and 40503 close the fragment, and 0 leaves it as is. Any other code clears
         // all boxes so the code can be typed again.
         switch (errorResponse.errorCode) {

@@ -439,7 +439,7 @@ public class JFLoginActivity extends LoginBaseActivity implements View.OnClickLi
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onInputCapchaEvent(SmsCodeRequest model) {
+	public void onInputCaptchaEvent(SmsCodeRequest model) {
 		// Without network only a toast is shown; the login request is still sent.
 		if (!TextUtils.isEmpty(model.smsCode)) {
 			if (!NetworkUtil.isNetworkConnected(this)) {
