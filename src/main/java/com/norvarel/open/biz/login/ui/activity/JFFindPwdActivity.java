@@ -335,9 +335,9 @@ public class JFFindPwdActivity extends LoginBaseActivity implements CaptchaCount
             tvShowPwd.setText("显示密码");
         }
 
-        Editable etable = edtFindNewPwd.getText();
-        if (etable != null) {
-            int len = etable.length();
+        Editable editable = edtFindNewPwd.getText();
+        if (editable != null) {
+            int len = editable.length();
             // A selection of -1 means none, and an empty field has nothing to select. Both cases
             // skip the restore.
             if (len > 0 && start >= 0 && end >= 0) {
