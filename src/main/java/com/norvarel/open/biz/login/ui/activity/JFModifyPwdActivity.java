@@ -137,17 +137,17 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements CaptchaCou
   @Override
   public void initViews() {
     super.initViews();
-    String tlp = "";
+    String maskedTelephone = "";
     if (!TextUtils.isEmpty(telephone)) {
-      tlp = maskTelephone(telephone);
+      maskedTelephone = maskTelephone(telephone);
     }
-    tvTel.setText(!TextUtils.isEmpty(tlp) ? String.format("%1$s", tlp) : "");
+    tvTel.setText(!TextUtils.isEmpty(maskedTelephone) ? String.format("%1$s", maskedTelephone) : "");
   }
 
-  private String maskTelephone(String tlp) {
+  private String maskTelephone(String phone) {
     // Replaces everything between the first three digits and the last four, e.g. 13812345678
     // becomes 138****5678.
-    return tlp.replaceFirst("(?<=\\b[0-9]{3}).*(?=[0-9]{4})", "****");
+    return phone.replaceFirst("(?<=\\b[0-9]{3}).*(?=[0-9]{4})", "****");
   }
 
   @Override
