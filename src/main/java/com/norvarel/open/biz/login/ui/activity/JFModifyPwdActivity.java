@@ -365,7 +365,7 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements CaptchaCou
   }
 
   @OnClick(R.id.tv_get_captcha)
-  public void getSmSCaptcha(View view) {
+  public void getSmsCaptcha(View view) {
     EventTracker.trackClick("/page/alter_code", "getsms.click");
     if (!TextUtils.isEmpty(telephone)) {
       // The receiver is registered before the request so an SMS that arrives quickly is caught.

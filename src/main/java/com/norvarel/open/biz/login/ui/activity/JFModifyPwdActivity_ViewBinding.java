@@ -31,14 +31,14 @@ public class JFModifyPwdActivity_ViewBinding implements Unbinder {
     target.edtModifySmsCaptcha = Utils.findRequiredViewAsType(source, R.id.edt_modify_sms_captcha, "field 'edtModifySmsCaptcha'", ClearEditText.class);
     // One lookup serves both the field and the click handler. The view is kept so unbind can
     // detach its listener.
-    view = Utils.findRequiredView(source, R.id.tv_get_captcha, "field 'tvGetCaptcha' and method 'getSmSCaptcha'");
+    view = Utils.findRequiredView(source, R.id.tv_get_captcha, "field 'tvGetCaptcha' and method 'getSmsCaptcha'");
     target.tvGetCaptcha = Utils.castView(view, R.id.tv_get_captcha, "field 'tvGetCaptcha'", TextView.class);
     getCaptchaView = view;
     // The debouncing listener drops rapid repeat clicks, so one tap sends one code request.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
-        target.getSmSCaptcha(clickedView);
+        target.getSmsCaptcha(clickedView);
       }
     });
     target.flContainerTelephone = Utils.findRequiredViewAsType(source, R.id.fl_container_telephone, "field 'flContainerTelephone'", LinearLayout.class);
