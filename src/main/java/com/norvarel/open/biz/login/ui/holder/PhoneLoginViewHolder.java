@@ -210,7 +210,7 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
     }
 
     @OnClick(R2.id.btn_confirm)
-    public void LoginByPhone() {
+    public void loginByPhone() {
         LoginTracker.report(page, "login_click");
         // Spaces are stripped before validation and storage, so "138 0013 8000" is checked as 11
         // digits. The number is saved even if the login later fails.

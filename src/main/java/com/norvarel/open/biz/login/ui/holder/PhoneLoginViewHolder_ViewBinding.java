@@ -42,13 +42,13 @@ public class PhoneLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_View
                 target.showDialog();
             }
         });
-        view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method 'LoginByPhone'");
+        view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'btnConfirm' and method 'loginByPhone'");
         target.btnConfirm = Utils.castView(view, R.id.btn_confirm, "field 'btnConfirm'", Button.class);
         confirmView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.LoginByPhone();
+                target.loginByPhone();
             }
         });
         view = Utils.findRequiredView(source, R.id.edt_login_captcha, "field 'edtLoginCaptcha', method 'focusChange', and method 'afterTextChanged'");
