@@ -201,7 +201,7 @@ public class AccountLoginViewHolder extends V2BaseLoginViewHolder {
     }
 
     @OnClick(R.id.tv_show_pwd)
-    public void trigger() {
+    public void togglePwdVisibility() {
         LoginTracker.report(page, "show_pwd_click");
         // The selection is captured before the mode and size change, which can move the cursor. It
         // is restored below.

@@ -119,13 +119,13 @@ public class AccountLoginViewHolder_ViewBinding extends V2BaseLoginViewHolder_Vi
             }
         });
 
-        view = Utils.findRequiredView(source, R.id.tv_show_pwd, "field 'tvShowPwd' and method 'trigger'");
+        view = Utils.findRequiredView(source, R.id.tv_show_pwd, "field 'tvShowPwd' and method 'togglePwdVisibility'");
         target.tvShowPwd = Utils.castView(view, R.id.tv_show_pwd, "field 'tvShowPwd'", TextView.class);
         showPwdView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.trigger();
+                target.togglePwdVisibility();
             }
         });
 
