@@ -214,16 +214,16 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
         LoginTracker.report(page, "login_click");
         // Spaces are stripped before validation and storage, so "138 0013 8000" is checked as 11
         // digits. The number is saved even if the login later fails.
-        String edtPhone = edtLoginPhone.getText().toString().replace(" ", "");
-        if (!PhoneUtil.isValidPhone(edtPhone)) {
+        String phone = edtLoginPhone.getText().toString().replace(" ", "");
+        if (!PhoneUtil.isValidPhone(phone)) {
             LoginUtil.showToast(context, "您输入的手机号不正确");
             return;
         }
-        PreferenceUtil.putString(context, "key_telephone", edtPhone);
+        PreferenceUtil.putString(context, "key_telephone", phone);
         String captcha = edtLoginCaptcha.getText().toString();
         SmsCodeRequest event = new SmsCodeRequest();
         event.smsCode = captcha;
-        event.phoneNumber = edtPhone;
+        event.phoneNumber = phone;
         // This holder only posts the request; the actual login is handled by whoever subscribes to
         // SmsCodeRequest.
         EventBus.getDefault().post(event);
