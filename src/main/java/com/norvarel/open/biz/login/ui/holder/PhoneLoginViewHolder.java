@@ -259,7 +259,6 @@ public class PhoneLoginViewHolder extends V2BaseLoginViewHolder implements Captc
         LoginApi.getInstance().getSmsCaptcha(context, phone, 7, "", 0, new LoginCallback<ApiResponse2<IdHolder>>() {
             @Override
             public void onSuccess(ApiResponse2<IdHolder> result) {
-                IdHolder data = result.data;
                 LoginUtil.showToast(context, "验证码已发送");
                 startCountdown();
                 // Runs after startCountdown() so the get-captcha color picks up the new cooldown.
