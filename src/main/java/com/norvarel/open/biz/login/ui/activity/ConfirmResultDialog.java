@@ -40,7 +40,7 @@ public class ConfirmResultDialog extends BasePriorityDialog {
     @BindView(com.norvarel.open.biz.login.ui.R.string.unbind_wx_success)
     TextView mDcrTextTitle;
 
-    private OnResultListener listener2;
+    private OnResultListener resultListener;
 
 
 
@@ -49,7 +49,7 @@ public class ConfirmResultDialog extends BasePriorityDialog {
      * dialog but reports nothing.
      */
     public void setListener(OnResultListener listener) {
-        listener2 = listener;
+        resultListener = listener;
     }
 
 
@@ -166,8 +166,8 @@ public class ConfirmResultDialog extends BasePriorityDialog {
         } else if(id == com.norvarel.open.biz.login.ui.R.id.dcr_img_close) {
         } else if(id == com.norvarel.open.biz.login.ui.R.id.du_btn_cancel) {
         }
-        if(listener2 != null) {
-            listener2.onResult(index);
+        if(resultListener != null) {
+            resultListener.onResult(index);
         }
         cancel();
     }
