@@ -361,11 +361,11 @@ public class JFBindTelActivity extends LoginBaseActivity {
 
     @SuppressLint("ClickableViewAccessibility")
     private void setTouchHighlight(final TextView view,
-                                   final String login,
-                                   final String logout) {
+                                   final String currentState,
+                                   final String otherState) {
         final int touchSlop = ViewConfiguration.get(view.getContext()).getScaledTouchSlop();
-        view.setOnTouchListener(BindTelTouchListener.create(this, view, logout, touchSlop,
-                login));
+        view.setOnTouchListener(BindTelTouchListener.create(this, view, otherState, touchSlop,
+                currentState));
     }
 
     /**
