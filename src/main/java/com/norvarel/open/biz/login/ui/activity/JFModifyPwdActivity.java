@@ -339,8 +339,8 @@ public class JFModifyPwdActivity extends LoginBaseActivity implements CaptchaCou
     boolean isApiException = throwable instanceof LoginApiException;
     // LoginApiException and LoginErrorException go through showNetworkError. Any other throwable
     // gets the generic toast.
-    boolean showNetworkError = !isApiException && !(throwable instanceof LoginErrorException);
-    if (showNetworkError) {
+    boolean isOtherError = !isApiException && !(throwable instanceof LoginErrorException);
+    if (isOtherError) {
       LoginUtil.showToast(this, "连接失败，请稍后重试");
     } else {
       LoginUtil.showNetworkError(this, throwable);
