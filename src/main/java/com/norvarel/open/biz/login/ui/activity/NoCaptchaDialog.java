@@ -26,8 +26,8 @@ public class NoCaptchaDialog extends BasePriorityDialog{
         // drawing shows.
         getWindow().setBackgroundDrawable(new ColorDrawable());
         setContentView(R.layout.dialog_not_get_captcha);
-        tvTips = (TextView) findViewById(R.id.tv_tips);
-        btnConfirm = (Button) findViewById(R.id.btn_confirm);
+        tvTips = findViewById(R.id.tv_tips);
+        btnConfirm = findViewById(R.id.btn_confirm);
         int backgroundResId = LoginUtil.getLoginConfig().getLoginButtonBackground();
         // Zero means no custom background is configured, and the layout's default is kept.
         if (backgroundResId != 0) {

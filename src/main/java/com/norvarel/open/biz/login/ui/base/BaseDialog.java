@@ -121,7 +121,7 @@ public abstract class BaseDialog extends Dialog implements PopItem {
                 // Manager listeners receive mContext cast to Activity, so mContext must be an
                 // Activity once any are registered.
                 for (int i = 0; i < BaseDialog.this.mManagerDismissListeners.size(); ++i) {
-                    ((DismissListener)BaseDialog.this.mManagerDismissListeners.get(i)).onDismiss((Activity)BaseDialog.this.mContext, (PopItem)dialog);
+                    BaseDialog.this.mManagerDismissListeners.get(i).onDismiss((Activity)BaseDialog.this.mContext, (PopItem)dialog);
                 }
             }
 

@@ -72,10 +72,10 @@ public class LoadingDialog extends BasePopDialog {
 
     private void onCreateView() {
         setContentView(R.layout.dialog_net_notice);
-        textView = (TextView) findViewById(R.id.dialognn_text_content);
+        textView = findViewById(R.id.dialognn_text_content);
         int loadingIcon = LoginUtil.getLoginConfig().getLoadingIcon();
         if (loadingIcon != 0) {
-            ImageView imageView = (ImageView) findViewById(R.id.dialognn_img_bg);
+            ImageView imageView = findViewById(R.id.dialognn_img_bg);
             imageView.setImageResource(loadingIcon);
         }
     }

@@ -18,7 +18,7 @@ public class LoginProgressDialog extends BaseDialog {
     private ProgressDialog progressDialog;
 
     public static LoginProgressDialog showProgress(Context context, CharSequence title, CharSequence message, boolean indeterminate, boolean cancelable) {
-        return showProgress(context, title, message, indeterminate, cancelable, (DialogInterface.OnCancelListener) null);
+        return showProgress(context, title, message, indeterminate, cancelable, null);
     }
 
     public static LoginProgressDialog showProgress(Context context, CharSequence title, CharSequence message, boolean indeterminate, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
