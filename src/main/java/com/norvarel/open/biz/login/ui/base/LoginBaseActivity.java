@@ -2,6 +2,7 @@ package com.norvarel.open.biz.login.ui.base;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
@@ -76,7 +77,7 @@ public abstract class LoginBaseActivity extends AppCompatActivity {
         int primaryDarkColor = this.getResources().getColor(R.color.primary_dark);
         // swipeConfig is read at this point. A subclass must assign it before calling
         // super.onCreate, because doBeforeInit runs too late.
-        Slidr.attach(this, new SlidrConfig.Builder().primaryColor(primaryColor).secondaryColor(primaryDarkColor).scrimColor(-16777216).position(SlidrPosition.LEFT).scrimStartAlpha(0.8F).scrimEndAlpha(0.0F).velocityThreshold(5.0F).distanceThreshold(0.35F).edge(true).listener(this.swipeConfig).build());
+        Slidr.attach(this, new SlidrConfig.Builder().primaryColor(primaryColor).secondaryColor(primaryDarkColor).scrimColor(Color.BLACK).position(SlidrPosition.LEFT).scrimStartAlpha(0.8F).scrimEndAlpha(0.0F).velocityThreshold(5.0F).distanceThreshold(0.35F).edge(true).listener(this.swipeConfig).build());
     }
 
     public void readArguments(Bundle bundle) {
