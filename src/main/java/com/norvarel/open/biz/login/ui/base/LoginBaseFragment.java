@@ -52,8 +52,7 @@ public abstract class LoginBaseFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // onFirstCreated runs only when no saved extras were found. Restored extras are applied
         // instead.
-        boolean restoreExtras = this.restoreExtras();
-        if (!restoreExtras) {
+        if (!this.restoreExtras()) {
             this.onFirstCreated();
         }
 
