@@ -206,7 +206,7 @@ public class UpgradeChecker {
         private WeakReference<Activity> activityRef;
         private boolean manualCheck;
         private UpgradeDialog dialog;
-        private DownloadFailDialog downloadingDialog;
+        private DownloadFailDialog failDialog;
 
         public UpgradeListener(Activity activity, boolean manualCheck) {
             activityRef = new WeakReference<>(activity);
@@ -224,14 +224,14 @@ public class UpgradeChecker {
             // earlier item exists.
             if (show) {
                 if (updateItem != null) {
-                    UpdateDataItem updateInfo1 = updateItem;
-                    UpgradeDialog upgradeDialog = buildDialog(updateInfo1, activity);
+                    UpdateDataItem storedItem = updateItem;
+                    UpgradeDialog upgradeDialog = buildDialog(storedItem, activity);
                     upgradeDialog.setNoPackage(true);
                     upgradeDialog.setDownloadingMode(true);
                     PopManager.show(activity, upgradeDialog);
                     dialog = upgradeDialog;
                     currentDialog = dialog;
-                    handleDisplayMode(updateInfo1);
+                    handleDisplayMode(storedItem);
                 }
                 return;
             }
@@ -359,9 +359,9 @@ public class UpgradeChecker {
                 return;
             }
             // At most one failure dialog is showing at a time.
-            if (downloadingDialog == null ||
-                    !downloadingDialog.isShowing()) {
-                downloadingDialog = new DownloadFailDialog(activity, new DownloadFailDialog.OnRetryListener() {
+            if (failDialog == null ||
+                    !failDialog.isShowing()) {
+                failDialog = new DownloadFailDialog(activity, new DownloadFailDialog.OnRetryListener() {
 
                     @Override
                     public void onRetry() {
@@ -374,17 +374,17 @@ public class UpgradeChecker {
                             dialog.setDownloadingMode(true);
                             PopManager.show(activity, dialog);
                             currentDialog = dialog;
-                            if (downloadingDialog != null && downloadingDialog.isShowing()) {
-                                downloadingDialog.cancel();
+                            if (failDialog != null && failDialog.isShowing()) {
+                                failDialog.cancel();
                             }
                         }
                     }
                 });
                 if (updateItem != null) {
-                    downloadingDialog.setForce(updateItem.force == 1);
+                    failDialog.setForce(updateItem.force == 1);
                 }
-                PopManager.show(activity, downloadingDialog);
-                currentDialog = downloadingDialog;
+                PopManager.show(activity, failDialog);
+                currentDialog = failDialog;
                 // The upgrade dialog is cancelled while the failure dialog is shown.
                 if (dialog != null && dialog.isShowing()) {
                     dialog.cancel();
