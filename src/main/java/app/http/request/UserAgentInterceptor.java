@@ -12,7 +12,7 @@ public class UserAgentInterceptor implements RequestInterceptor {
     }
 
     @Override
-    public HttpRequest intercept2(HttpRequest request) {
+    public HttpRequest intercept(HttpRequest request) {
         request.appendHeaderIfNotExist("User-Agent", userAgent);
         return request;
     }

@@ -70,7 +70,7 @@ public class HttpsUpgradeInterceptor implements RequestInterceptor, Interceptor 
      * scheme, leaves it untouched.
      */
     @Override
-    public HttpRequest intercept2(HttpRequest request) {
+    public HttpRequest intercept(HttpRequest request) {
         if (httpsHosts == null || httpsHosts.isEmpty()) {
             return request;
         }

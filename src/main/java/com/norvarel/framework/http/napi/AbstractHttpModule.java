@@ -89,7 +89,7 @@ public abstract class AbstractHttpModule implements Module, HttpExecutor {
      */
     protected HttpRequest applyInterceptors(HttpRequest request) {
         for (RequestInterceptor interceptor : interceptors) {
-            request = interceptor.intercept2(request);
+            request = interceptor.intercept(request);
         }
         return request;
     }

@@ -10,5 +10,5 @@ public interface RequestInterceptor {
      *
      * @return http 请求对象
      */
-    HttpRequest intercept2(HttpRequest request);
+    HttpRequest intercept(HttpRequest request);
 }
