@@ -106,7 +106,7 @@ public class UpdateBuilder extends BaseUpdateConfig {
     }
 
     public void startUpdate() {
-        updateTask.download2(context, false);
+        updateTask.download(context, false);
     }
 
     public void preload() {

@@ -189,7 +189,7 @@ public class UpdateTask {
             int networkType = NetworkUtil.getNetworkType(context);
             //将当前网络类型映射为预加载配置中的取值
             if (preload.contains(networkType != 1 ? networkType != 4 ? 3 : 1 : 2)) {
-                download2(context, true);
+                download(context, true);
             }
         }
     }
@@ -211,10 +211,10 @@ public class UpdateTask {
      * @param context
      */
     public void startDownload(Context context) {
-        download2(context, false);
+        download(context, false);
     }
 
-    public boolean download2(Context context, boolean preload) {
+    public boolean download(Context context, boolean preload) {
         preloading = preload;
         executeDownload(context);
         return true;
