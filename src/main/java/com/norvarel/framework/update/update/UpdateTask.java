@@ -188,7 +188,7 @@ public class UpdateTask {
         if (!validate(updateInfo.md5) && isPreloadAllowed(context, preload)) {
             int networkType = NetworkUtil.getNetworkType(context);
             //将当前网络类型映射为预加载配置中的取值
-            if (preload.contains(networkType != 1 ? networkType != 4 ? 3 : 1 : 2)) {
+            if (preload.contains(networkType != NetworkUtil.TYPE_WIFI ? networkType != NetworkUtil.TYPE_4G ? 3 : 1 : 2)) {
                 download(context, true);
             }
         }
