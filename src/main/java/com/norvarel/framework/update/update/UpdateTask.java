@@ -347,8 +347,8 @@ public class UpdateTask {
     }
 
     private void onDownloadSuccess(Context context) {
-        boolean v = validate(updateInfo.md5);
-        if (v) {
+        boolean valid = validate(updateInfo.md5);
+        if (valid) {
             Logger.logDebug("onSuccess: preload = " + preloading + ", file: " + builder.buildFileName());
             UpdateBuilder.listener.onSuccess(builder.getFileName());
             //非预加载的下载，或要求下载完成后安装时，执行安装
@@ -362,7 +362,7 @@ public class UpdateTask {
         preloading = false;
         notifyStatus(context, Status.COMPLETED);
         installOnComplete = false;
-        if (!v) {
+        if (!valid) {
             //如果md5校验不通过，需要删除文件
             try {
                 File file = new File(builder.getFileName());
