@@ -421,9 +421,7 @@ public class UpdateTask {
                 return hasDL;
             }
             for (File f : files) {
-                String fn = f.getName();
-                String bn = builder.buildFileName();
-                if (fn.startsWith(bn)) {
+                if (f.getName().startsWith(builder.buildFileName())) {
                     hasDL = true;
                     break;
                 }
