@@ -21,7 +21,6 @@ public class TokenParser implements ServiceEndpoint {
      */
     public UploadImageTokenModel parseToken(String result) {
         // No validation happens here. Callers use isValidResponse before reading the credentials.
-        UploadImageTokenModel token = JSONUtils.toObj(result, UploadImageTokenModel.class);
-        return token;
+        return JSONUtils.toObj(result, UploadImageTokenModel.class);
     }
 }
