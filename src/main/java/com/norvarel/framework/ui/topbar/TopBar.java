@@ -46,7 +46,7 @@ public class TopBar extends RelativeLayout {
         leftContainer = (LinearLayout) layout.findViewById(R.id.ll_left_container);
         centerContainer = (LinearLayout) layout.findViewById(R.id.ll_center_container);
         rightContainer = (LinearLayout) layout.findViewById(R.id.ll_right_container);
-        topLine = (View) layout.findViewById(R.id.v_top_line);
+        topLine = layout.findViewById(R.id.v_top_line);
         // The lists start empty, so getCenterView returns null until setCenterView has been
         // called.
         leftViews = new ArrayList<View>();
