@@ -86,9 +86,9 @@ public class QWebImageActivity extends AppCompatActivity implements ViewPager.On
         fragments.clear();
 
         for (int i = 0; i < imageUrls.length; i++) {
-            String imgeUrl = imageUrls[i];
-            if (!TextUtils.isEmpty(imgeUrl)) {
-                fragments.add(ImageViewFragment.newInstance(imgeUrl));
+            String imageUrl = imageUrls[i];
+            if (!TextUtils.isEmpty(imageUrl)) {
+                fragments.add(ImageViewFragment.newInstance(imageUrl));
             }
         }
     }
