@@ -125,10 +125,10 @@ public class TwoLevelRefreshView extends FrameLayout implements RefreshHeader {
         iconImage.setVisibility(View.GONE);
         refreshTextView.setVisibility(View.GONE);
 
-        ObjectAnimator objectAnimator3 = ObjectAnimator.ofFloat(iconImage, "scaleX", 1f, 0f);
-        ObjectAnimator objectAnimator4 = ObjectAnimator.ofFloat(iconImage, "scaleY", 1f, 0f);
+        ObjectAnimator iconScaleX = ObjectAnimator.ofFloat(iconImage, "scaleX", 1f, 0f);
+        ObjectAnimator iconScaleY = ObjectAnimator.ofFloat(iconImage, "scaleY", 1f, 0f);
         AnimatorSet animatorSet = new AnimatorSet();
-        animatorSet.play(objectAnimator3).with(objectAnimator4);
+        animatorSet.play(iconScaleX).with(iconScaleY);
         animatorSet.setDuration(2);
         animatorSet.start();
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -140,12 +140,12 @@ public class TwoLevelRefreshView extends FrameLayout implements RefreshHeader {
 
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(lightImage, "scaleX", 1f, 0f);
         ObjectAnimator scaleY = ObjectAnimator.ofFloat(lightImage, "scaleY", 1f, 0f);
-        ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(lightImage, "alpha", 1f, 0f);
-        AnimatorSet animatorSet1 = new AnimatorSet();
-        animatorSet1.play(scaleX).with(scaleY).with(objectAnimator1);
-        animatorSet1.setDuration(2);
-        animatorSet1.start();
-        animatorSet1.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator lightAlpha = ObjectAnimator.ofFloat(lightImage, "alpha", 1f, 0f);
+        AnimatorSet lightSet = new AnimatorSet();
+        lightSet.play(scaleX).with(scaleY).with(lightAlpha);
+        lightSet.setDuration(2);
+        lightSet.start();
+        lightSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 lightImage.setVisibility(View.VISIBLE);
@@ -154,21 +154,21 @@ public class TwoLevelRefreshView extends FrameLayout implements RefreshHeader {
 
         // The light bursts for 340 ms. The icon regrows from 100 ms to 400 ms after this call. The
         // value returned below is 350.
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(lightImage, "alpha", 0f, 1f, 0f);
-        ObjectAnimator X = ObjectAnimator.ofFloat(lightImage, "scaleX", 0f, 1f, 1.3f);
-        ObjectAnimator Y = ObjectAnimator.ofFloat(lightImage, "scaleY", 0f, 1f, 1.3f);
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.play(objectAnimator).with(X).with(Y);
-        animatorSet2.setDuration(340);
-        animatorSet2.start();
+        ObjectAnimator burstAlpha = ObjectAnimator.ofFloat(lightImage, "alpha", 0f, 1f, 0f);
+        ObjectAnimator burstScaleX = ObjectAnimator.ofFloat(lightImage, "scaleX", 0f, 1f, 1.3f);
+        ObjectAnimator burstScaleY = ObjectAnimator.ofFloat(lightImage, "scaleY", 0f, 1f, 1.3f);
+        AnimatorSet burstSet = new AnimatorSet();
+        burstSet.play(burstAlpha).with(burstScaleX).with(burstScaleY);
+        burstSet.setDuration(340);
+        burstSet.start();
 
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(iconImage, "scaleY", 0f, 1f);
-                ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(iconImage, "scaleX", 0f, 1f);
+                ObjectAnimator growY = ObjectAnimator.ofFloat(iconImage, "scaleY", 0f, 1f);
+                ObjectAnimator growX = ObjectAnimator.ofFloat(iconImage, "scaleX", 0f, 1f);
                 AnimatorSet animatorSet = new AnimatorSet();
-                animatorSet.play(objectAnimator1).with(objectAnimator2);
+                animatorSet.play(growY).with(growX);
                 animatorSet.setDuration(300);
                 animatorSet.start();
             }
