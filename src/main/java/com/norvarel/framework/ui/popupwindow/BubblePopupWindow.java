@@ -149,10 +149,10 @@ public class BubblePopupWindow extends PopupWindow {
                 // The title is shown only here, and only when it is non-empty.
                 if (bigPicture) {
                     layoutParams.height = ScreenUtil.dip2px(context, 75);
-                    LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) ivIcon.getLayoutParams();
-                    layoutParams1.width = ScreenUtil.dip2px(context, 44);
-                    layoutParams1.height = ScreenUtil.dip2px(context, 44);
-                    ivIcon.setLayoutParams(layoutParams1);
+                    LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) ivIcon.getLayoutParams();
+                    iconParams.width = ScreenUtil.dip2px(context, 44);
+                    iconParams.height = ScreenUtil.dip2px(context, 44);
+                    ivIcon.setLayoutParams(iconParams);
                     if (!TextUtils.isEmpty(title)) {
                         tvTitle.setVisibility(View.VISIBLE);
                         tvTitle.setText(title);
@@ -180,13 +180,13 @@ public class BubblePopupWindow extends PopupWindow {
                         }
                         // llContainer must be a direct child of a FrameLayout for this cast to
                         // work.
-                        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) llContainer.getLayoutParams();
+                        FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) llContainer.getLayoutParams();
 
                         if (bigPicture) {
-                            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) ivIcon.getLayoutParams();
+                            LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) ivIcon.getLayoutParams();
                             // Puts 8dp between the big icon and the text.
-                            layoutParams2.setMargins(0, 0, ScreenUtil.dp2px(8.0f), 0);
-                            ivIcon.setLayoutParams(layoutParams2);
+                            iconParams.setMargins(0, 0, ScreenUtil.dp2px(8.0f), 0);
+                            ivIcon.setLayoutParams(iconParams);
                             // arrowPosition 1 to 4 each pad the bubble and shift the content by a
                             // margin on one side. Position 1 uses the left margin, 2 the top, 3
                             // the right and 4 the bottom. Any other value leaves the bubble at its
@@ -198,22 +198,22 @@ public class BubblePopupWindow extends PopupWindow {
                                     // the left.
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 28);
                                     layoutParams.height = llContainer.getHeight() + ScreenUtil.dip2px(context, 24);
-                                    layoutParams1.leftMargin = ScreenUtil.dip2px(context, 17);
+                                    containerParams.leftMargin = ScreenUtil.dip2px(context, 17);
                                     break;
                                 case 2:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 24);
                                     layoutParams.height = llContainer.getHeight() + ScreenUtil.dip2px(context, 28);
-                                    layoutParams1.topMargin = ScreenUtil.dip2px(context, 3);
+                                    containerParams.topMargin = ScreenUtil.dip2px(context, 3);
                                     break;
                                 case 3:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 28);
                                     layoutParams.height = llContainer.getHeight() + ScreenUtil.dip2px(context, 24);
-                                    layoutParams1.rightMargin = ScreenUtil.dip2px(context, 17);
+                                    containerParams.rightMargin = ScreenUtil.dip2px(context, 17);
                                     break;
                                 case 4:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 24);
                                     layoutParams.height = llContainer.getHeight() + ScreenUtil.dip2px(context, 28);
-                                    layoutParams1.bottomMargin = ScreenUtil.dip2px(context, 3);
+                                    containerParams.bottomMargin = ScreenUtil.dip2px(context, 3);
                                     break;
                             }
                         } else {
@@ -225,22 +225,22 @@ public class BubblePopupWindow extends PopupWindow {
                                     // Example: a subtitle 20dp tall with position 1 gives a bubble
                                     // 40dp tall.
                                     layoutParams.height = tvSubtitle.getHeight() + ScreenUtil.dip2px(context, 20);
-                                    layoutParams1.leftMargin = ScreenUtil.dip2px(context, 17);
+                                    containerParams.leftMargin = ScreenUtil.dip2px(context, 17);
                                     break;
                                 case 2:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 24);
                                     layoutParams.height = tvSubtitle.getHeight() + ScreenUtil.dip2px(context, 24);
-                                    layoutParams1.topMargin = ScreenUtil.dip2px(context, 3);
+                                    containerParams.topMargin = ScreenUtil.dip2px(context, 3);
                                     break;
                                 case 3:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 28);
                                     layoutParams.height = tvSubtitle.getHeight() + ScreenUtil.dip2px(context, 20);
-                                    layoutParams1.rightMargin = ScreenUtil.dip2px(context, 17);
+                                    containerParams.rightMargin = ScreenUtil.dip2px(context, 17);
                                     break;
                                 case 4:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 24);
                                     layoutParams.height = tvSubtitle.getHeight() + ScreenUtil.dip2px(context, 24);
-                                    layoutParams1.bottomMargin = ScreenUtil.dip2px(context, 3);
+                                    containerParams.bottomMargin = ScreenUtil.dip2px(context, 3);
                                     break;
                             }
                         }
@@ -252,8 +252,8 @@ public class BubblePopupWindow extends PopupWindow {
                                 layoutParams.width = ScreenUtil.dp2px(240);
                                 // The container fills the capped bubble minus its margin. Example:
                                 // 240dp with position 1 gives 240 - 17 = 223dp.
-                                layoutParams1.width = layoutParams.width - layoutParams1.leftMargin - layoutParams1.rightMargin;
-                                layoutParams1.height = layoutParams.height - layoutParams1.topMargin - layoutParams1.bottomMargin;
+                                containerParams.width = layoutParams.width - containerParams.leftMargin - containerParams.rightMargin;
+                                containerParams.height = layoutParams.height - containerParams.topMargin - containerParams.bottomMargin;
                             }
                         } else {
                             if (layoutParams.width > ScreenUtil.dip2px(context, 200)) {
@@ -262,13 +262,13 @@ public class BubblePopupWindow extends PopupWindow {
                                 // Example: 218 x 40dp becomes 200 x 64dp, and the container
                                 // becomes 183 x 64dp.
                                 layoutParams.height = layoutParams.height + ScreenUtil.dp2px(24.0f);
-                                layoutParams1.width = layoutParams.width - layoutParams1.leftMargin - layoutParams1.rightMargin;
-                                layoutParams1.height = layoutParams.height - layoutParams1.topMargin - layoutParams1.bottomMargin;
+                                containerParams.width = layoutParams.width - containerParams.leftMargin - containerParams.rightMargin;
+                                containerParams.height = layoutParams.height - containerParams.topMargin - containerParams.bottomMargin;
                             }
                         }
                         // The container's params are applied before the bubble's. Both calls
                         // request a new layout.
-                        llContainer.setLayoutParams(layoutParams1);
+                        llContainer.setLayoutParams(containerParams);
                         bubbleImageView.setLayoutParams(layoutParams);
                     }
                 });
@@ -319,10 +319,10 @@ public class BubblePopupWindow extends PopupWindow {
 
                 if (bigPicture) {
                     layoutParams.height = ScreenUtil.dip2px(context, 75);
-                    LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) ivIcon.getLayoutParams();
-                    layoutParams1.width = ScreenUtil.dip2px(context, 44);
-                    layoutParams1.height = ScreenUtil.dip2px(context, 44);
-                    ivIcon.setLayoutParams(layoutParams1);
+                    LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) ivIcon.getLayoutParams();
+                    iconParams.width = ScreenUtil.dip2px(context, 44);
+                    iconParams.height = ScreenUtil.dip2px(context, 44);
+                    ivIcon.setLayoutParams(iconParams);
                     if (!TextUtils.isEmpty(title)) {
                         tvTitle.setVisibility(View.VISIBLE);
                         tvTitle.setText(title);
@@ -344,32 +344,32 @@ public class BubblePopupWindow extends PopupWindow {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             llContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         }
-                        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) llContainer.getLayoutParams();
+                        FrameLayout.LayoutParams containerParams = (FrameLayout.LayoutParams) llContainer.getLayoutParams();
 
                         if (bigPicture) {
-                            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) ivIcon.getLayoutParams();
-                            layoutParams2.setMargins(0, 0, ScreenUtil.dp2px(8.0f), 0);
-                            ivIcon.setLayoutParams(layoutParams2);
+                            LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) ivIcon.getLayoutParams();
+                            iconParams.setMargins(0, 0, ScreenUtil.dp2px(8.0f), 0);
+                            ivIcon.setLayoutParams(iconParams);
                             switch (arrowPosition) {
                                 case 1:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 28);
                                     layoutParams.height = llContainer.getHeight() + ScreenUtil.dip2px(context, 24);
-                                    layoutParams1.leftMargin = ScreenUtil.dip2px(context, 17);
+                                    containerParams.leftMargin = ScreenUtil.dip2px(context, 17);
                                     break;
                                 case 2:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 24);
                                     layoutParams.height = llContainer.getHeight() + ScreenUtil.dip2px(context, 28);
-                                    layoutParams1.topMargin = ScreenUtil.dip2px(context, 3);
+                                    containerParams.topMargin = ScreenUtil.dip2px(context, 3);
                                     break;
                                 case 3:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 28);
                                     layoutParams.height = llContainer.getHeight() + ScreenUtil.dip2px(context, 24);
-                                    layoutParams1.rightMargin = ScreenUtil.dip2px(context, 17);
+                                    containerParams.rightMargin = ScreenUtil.dip2px(context, 17);
                                     break;
                                 case 4:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 24);
                                     layoutParams.height = llContainer.getHeight() + ScreenUtil.dip2px(context, 28);
-                                    layoutParams1.bottomMargin = ScreenUtil.dip2px(context, 3);
+                                    containerParams.bottomMargin = ScreenUtil.dip2px(context, 3);
                                     break;
                             }
                         } else {
@@ -377,22 +377,22 @@ public class BubblePopupWindow extends PopupWindow {
                                 case 1:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 28);
                                     layoutParams.height = tvSubtitle.getHeight() + ScreenUtil.dip2px(context, 20);
-                                    layoutParams1.leftMargin = ScreenUtil.dip2px(context, 17);
+                                    containerParams.leftMargin = ScreenUtil.dip2px(context, 17);
                                     break;
                                 case 2:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 24);
                                     layoutParams.height = tvSubtitle.getHeight() + ScreenUtil.dip2px(context, 24);
-                                    layoutParams1.topMargin = ScreenUtil.dip2px(context, 3);
+                                    containerParams.topMargin = ScreenUtil.dip2px(context, 3);
                                     break;
                                 case 3:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 28);
                                     layoutParams.height = tvSubtitle.getHeight() + ScreenUtil.dip2px(context, 20);
-                                    layoutParams1.rightMargin = ScreenUtil.dip2px(context, 17);
+                                    containerParams.rightMargin = ScreenUtil.dip2px(context, 17);
                                     break;
                                 case 4:
                                     layoutParams.width = llContainer.getWidth() + ScreenUtil.dip2px(context, 24);
                                     layoutParams.height = tvSubtitle.getHeight() + ScreenUtil.dip2px(context, 24);
-                                    layoutParams1.bottomMargin = ScreenUtil.dip2px(context, 3);
+                                    containerParams.bottomMargin = ScreenUtil.dip2px(context, 3);
                                     break;
                             }
                         }
@@ -400,18 +400,18 @@ public class BubblePopupWindow extends PopupWindow {
                         if (pictureExist) {
                             if (layoutParams.width > ScreenUtil.dip2px(context, 240)) {
                                 layoutParams.width = ScreenUtil.dp2px(240);
-                                layoutParams1.width = layoutParams.width - layoutParams1.leftMargin - layoutParams1.rightMargin;
-                                layoutParams1.height = layoutParams.height - layoutParams1.topMargin - layoutParams1.bottomMargin;
+                                containerParams.width = layoutParams.width - containerParams.leftMargin - containerParams.rightMargin;
+                                containerParams.height = layoutParams.height - containerParams.topMargin - containerParams.bottomMargin;
                             }
                         } else {
                             if (layoutParams.width > ScreenUtil.dip2px(context, 200)) {
                                 layoutParams.width = ScreenUtil.dip2px(context, 200);
                                 layoutParams.height = layoutParams.height + ScreenUtil.dp2px(24.0f);
-                                layoutParams1.width = layoutParams.width - layoutParams1.leftMargin - layoutParams1.rightMargin;
-                                layoutParams1.height = layoutParams.height - layoutParams1.topMargin - layoutParams1.bottomMargin;
+                                containerParams.width = layoutParams.width - containerParams.leftMargin - containerParams.rightMargin;
+                                containerParams.height = layoutParams.height - containerParams.topMargin - containerParams.bottomMargin;
                             }
                         }
-                        llContainer.setLayoutParams(layoutParams1);
+                        llContainer.setLayoutParams(containerParams);
                         bubbleImageView.setLayoutParams(layoutParams);
                     }
                 });
