@@ -433,7 +433,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         dotLayout.removeAllViews();
 
         for (int i = 0; i < slideAdapter.getCount(); i++) {
-            ItemHolder h = (ItemHolder) slideAdapter.createItem(i,
+            ItemHolder h = slideAdapter.createItem(i,
                     viewPager);
 
             View itemView = h.itemView;
