@@ -670,21 +670,21 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         if (infiniteScroll) {
             position = position % slideAdapter.getCount();
         }
-        int nowPostion = getNowPostion();
+        int selectedDot = getSelectedDotPosition();
         // Going from the last dot to dot 0 counts as a backward move rather than a forward one.
-        if (position >= nowPostion && !(nowPostion == 0 && position == dots.size() - 1)) { //正向滑动
-            ((SlideItemView) dots.get(nowPostion)).setPercentage(1 - positionOffset);
+        if (position >= selectedDot && !(selectedDot == 0 && position == dots.size() - 1)) { //正向滑动
+            ((SlideItemView) dots.get(selectedDot)).setPercentage(1 - positionOffset);
 
-            if (dots.size() > nowPostion + 1) {
-                ((SlideItemView) dots.get(nowPostion + 1)).setPercentage(positionOffset);
+            if (dots.size() > selectedDot + 1) {
+                ((SlideItemView) dots.get(selectedDot + 1)).setPercentage(positionOffset);
             } else {
                 ((SlideItemView) dots.get(0)).setPercentage(positionOffset);
             }
         } else { //反向滑动
-            if (nowPostion == 0 && position == dots.size() - 1) {
+            if (selectedDot == 0 && position == dots.size() - 1) {
                 position = dots.size() - 1;
             }
-            ((SlideItemView) dots.get(nowPostion)).setPercentage(positionOffset);
+            ((SlideItemView) dots.get(selectedDot)).setPercentage(positionOffset);
             ((SlideItemView) dots.get(position)).setPercentage(1 - positionOffset);
         }
 
@@ -703,7 +703,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
     /**
      * Returns the first selected dot, or 0 when none is selected.
      */
-    private int getNowPostion() {
+    private int getSelectedDotPosition() {
         if (!dots.isEmpty()) {
             for (int i = 0; i < dots.size(); i++) {
                 if (dots.get(i).isSelected()) {
