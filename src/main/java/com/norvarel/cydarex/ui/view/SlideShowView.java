@@ -316,9 +316,9 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
         this.infiniteScroll = infiniteScroll;
     }
 
-    public void setAutoPlay(boolean f) {
+    public void setAutoPlay(boolean enabled) {
         Logger.logWarn("slide", "slide setAutoPlay() called");
-        autoPlayEnabled = f;
+        autoPlayEnabled = enabled;
         if (!autoPlayEnabled) {
             stopAutoPlay();
         } else {
@@ -330,9 +330,9 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
      * Unlike setAutoPlay, this switches to the postDelayed chain, which
      * removeCallbacks(autoPlayTask) clears.
      */
-    public void setAutoPlayAndStart(boolean f) {
+    public void setAutoPlayAndStart(boolean enabled) {
         Logger.logWarn("slide", "slide setAutoPlay() called");
-        autoPlayEnabled = f;
+        autoPlayEnabled = enabled;
         if (!autoPlayEnabled) {
             stopAutoPlay();
         } else {
