@@ -111,7 +111,7 @@ public class MsgUtils {
         if (NotificationUtils.isNotificationEnabled(context)) {
             if (ToastSwitch.isEnabled()) {
                 // ToastHook is applied only on API 25 and below, and only while the switch is on.
-                if (Build.VERSION.SDK_INT <= 25) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                     ToastHook.hook(toast);
                 }
             }
@@ -219,7 +219,7 @@ public class MsgUtils {
         CustomToast(Toast toast) {
             if (toast != null) {
                 if (ToastSwitch.isEnabled()) {
-                    if (Build.VERSION.SDK_INT <= 25) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                         ToastHook.hook(toast);
                     }
                 }
@@ -250,7 +250,7 @@ public class MsgUtils {
             // The window uses TYPE_TOAST only when the switch is on and the API is 24 or lower,
             // and TYPE_PHONE in every other case.
             if (ToastSwitch.isEnabled()) {
-                if (Build.VERSION.SDK_INT > 24) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
                 } else {
                     layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
@@ -304,7 +304,7 @@ public class MsgUtils {
                     Configuration config = resources.getConfiguration();
                     // START and END are resolved against the layout direction on API 17 and up.
                     // Older versions always use bottom centre.
-                    int gravity = Build.VERSION.SDK_INT >= 17 ? Gravity.getAbsoluteGravity(mGravity, config.getLayoutDirection()) : Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
+                    int gravity = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? Gravity.getAbsoluteGravity(mGravity, config.getLayoutDirection()) : Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                     layoutParams.gravity = gravity;
                     // A FILL gravity needs a weight of 1 so the window stretches along that axis.
                     if ((gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.FILL_HORIZONTAL) {

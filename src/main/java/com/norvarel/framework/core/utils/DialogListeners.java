@@ -8,6 +8,6 @@ public class DialogListeners {
      * Toast's TN has no-argument show() and hide() only up to API 24.
      */
     public static boolean canInvokeTn() {
-        return Build.VERSION.SDK_INT <= 24;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.N;
     }
 }

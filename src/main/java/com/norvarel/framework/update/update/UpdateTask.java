@@ -255,7 +255,7 @@ public class UpdateTask {
      */
     public boolean install(Context context) {
         // 修改安装包权限
-        if (Build.VERSION.SDK_INT <= 23) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             try {
                 chmodRecursive(new File(builder.getFileName()));
                 Logger.logDebug("chmod success!!!!");
