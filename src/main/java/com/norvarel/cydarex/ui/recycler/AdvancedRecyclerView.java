@@ -134,7 +134,7 @@ public class AdvancedRecyclerView extends CustomRefreshLayout implements com.scw
     }
 
     private void prepareStateView(FrameLayout.LayoutParams lParams) {
-        getStateView();
+        inflateStateViews();
     }
 
     public AdvancedRecyclerView(Context context, AttributeSet attrs) {
@@ -182,7 +182,7 @@ public class AdvancedRecyclerView extends CustomRefreshLayout implements com.scw
      * Inflates the ViewStub only once; the null check prevents a second inflate. The error view
      * goes at index 0 and the empty view at index 1, both filling the container and centered.
      */
-    public void getStateView() {
+    public void inflateStateViews() {
         if (stateContainer == null) {
             ViewStub vsState = (ViewStub) findViewById(R.id.vs_state);
             stateContainer = (FrameLayout) vsState.inflate();
