@@ -243,13 +243,13 @@ public class CircleImageView extends AppCompatImageView {
 
     /**
      * 设置边框画笔
-     * @param meterWidth
+     * @param strokeWidth
      * @param color
      */
-    private void setupStroke(int meterWidth, int color) {
+    private void setupStroke(int strokeWidth, int color) {
         // Resets the shared path, so it must run before the border shape is added.
         path.reset();
-        paint.setStrokeWidth(meterWidth);
+        paint.setStrokeWidth(strokeWidth);
         paint.setColor(color);
         paint.setStyle(Paint.Style.STROKE);
     }
