@@ -25,11 +25,11 @@ public class ScrollNumber extends View {
      * With top, digits advance upward and wrap 9 to 0. With bottom, they count down and wrap 0 to
      * 9.
      */
-    public enum ScollrOrientation {
+    public enum ScrollOrientation {
         top, bottom
     }
 
-    ScollrOrientation orientation = ScollrOrientation.top;
+    ScrollOrientation orientation = ScrollOrientation.top;
 
     List<String> digits = new ArrayList<String>() {{
         add("0");
@@ -63,7 +63,7 @@ public class ScrollNumber extends View {
             int targetIndexs;
             // Distance counts around the wheel. Example, top: from 8 to 2 it is 10 - 8 + 2 = 4 (8,
             // 9, 0, 1, 2).
-            if(orientation == ScollrOrientation.top)
+            if(orientation == ScrollOrientation.top)
                 targetIndexs = (targetIndex > currentIndex) ? targetIndex - currentIndex : digits.size() - currentIndex + targetIndex;
             else
                 targetIndexs = (currentIndex > targetIndex) ? currentIndex - targetIndex : digits.size() - targetIndex + currentIndex;
@@ -106,7 +106,7 @@ public class ScrollNumber extends View {
     }
 
 
-    public void setScrolltype(ScollrOrientation orientation) {
+    public void setScrolltype(ScrollOrientation orientation) {
         this.orientation = orientation;
     }
 
@@ -156,7 +156,7 @@ public class ScrollNumber extends View {
         scrollOffset = 0f;
         this.currentIndex = curIndex;
         this.targetIndex = targetIndex;
-        if(orientation == ScollrOrientation.top) {
+        if(orientation == ScrollOrientation.top) {
             steps = (this.targetIndex > this.currentIndex) ? this.targetIndex - this.currentIndex : digits.size() - this.currentIndex + this.targetIndex;
             nextIndex  = (this.currentIndex + 1 >= digits.size() ? 0 : this.currentIndex + 1);
         }else {
@@ -243,7 +243,7 @@ public class ScrollNumber extends View {
 
     private void drawScrolling(Canvas canvas, float offset) {
         int currentBaseY,nextBaseY;
-        if(orientation == ScollrOrientation.top) {
+        if(orientation == ScrollOrientation.top) {
             currentBaseY = (int) offset + textHeight *2;
             nextBaseY = textHeight + currentBaseY;
         }else{
@@ -257,7 +257,7 @@ public class ScrollNumber extends View {
     }
 
     private void advanceIndex() {
-        if (this.orientation == ScollrOrientation.top) {
+        if (this.orientation == ScrollOrientation.top) {
             currentIndex++;
             currentIndex = (currentIndex >= digits.size() ? 0 : currentIndex);
             nextIndex = (currentIndex + 1 < digits.size() ? currentIndex + 1 : 0);
