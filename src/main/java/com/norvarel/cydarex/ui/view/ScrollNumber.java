@@ -149,7 +149,7 @@ public class ScrollNumber extends View {
         if(targetIndex > digits.size()-1)
             return;
         if(this.currentIndex == targetIndex){
-            if(!getmText().equals(digits.get(targetIndex)))
+            if(!getText().equals(digits.get(targetIndex)))
                 setText(targetIndex);
             return;
         }
@@ -250,7 +250,7 @@ public class ScrollNumber extends View {
             currentBaseY = (int) -offset + textHeight *2;
             nextBaseY = currentBaseY - textHeight;
         }
-        // Keeps text equal to the digit shown, so getmText() reports it.
+        // Keeps text equal to the digit shown, so getText() reports it.
         this.text = digits.get(currentIndex);
         canvas.drawText(text, textX, currentBaseY, currentPaint);
         canvas.drawText(digits.get(nextIndex), textX, nextBaseY, nextPaint);
@@ -292,7 +292,7 @@ public class ScrollNumber extends View {
         this.mInterpolator = interpolator;
     }
 
-    public String getmText() {
+    public String getText() {
         return text;
     }
 

@@ -84,11 +84,11 @@ public class ViewsTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         view.layout(0, 0, 40, view.getMeasuredHeight());
         int frames = 0;
-        while (!"3".equals(view.getmText()) && frames++ < 500) {
+        while (!"3".equals(view.getText()) && frames++ < 500) {
             view.draw(canvas);
             ShadowLooper.idleMainLooper();
         }
-        assertEquals("3", view.getmText());
+        assertEquals("3", view.getText());
         assertNotEquals("rolled through frames, not jumped", 1, frames);
     }
 
@@ -97,7 +97,7 @@ public class ViewsTest {
         ScrollNumber view = new ScrollNumber(activity);
         activity.setContentView(view);
         view.setText("");
-        assertEquals("", view.getmText());
+        assertEquals("", view.getText());
     }
 
     static class Holder extends SlideShowView.ItemHolder {
