@@ -60,14 +60,14 @@ public class ScrollNumber extends View {
     private Runnable scrollRunnable = new Runnable() {
         @Override
         public void run() {
-            int targetIndexs;
+            int distance;
             // Distance counts around the wheel. Example, top: from 8 to 2 it is 10 - 8 + 2 = 4 (8,
             // 9, 0, 1, 2).
             if(orientation == ScrollOrientation.top)
-                targetIndexs = (targetIndex > currentIndex) ? targetIndex - currentIndex : digits.size() - currentIndex + targetIndex;
+                distance = (targetIndex > currentIndex) ? targetIndex - currentIndex : digits.size() - currentIndex + targetIndex;
             else
-                targetIndexs = (currentIndex > targetIndex) ? currentIndex - targetIndex : digits.size() - targetIndex + currentIndex;
-            double percentage = targetIndexs * 1.0 / steps;
+                distance = (currentIndex > targetIndex) ? currentIndex - targetIndex : digits.size() - targetIndex + currentIndex;
+            double percentage = distance * 1.0 / steps;
             percentage = 1.0f - mInterpolator.getInterpolation((float) (1.0 - percentage));
             // The step ranges from 0.045 (percentage 0) to 0.195 (percentage 1). So one digit
             // takes about 6 frames at the start and about 23 near the end.
