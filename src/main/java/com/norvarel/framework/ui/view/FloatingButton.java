@@ -72,8 +72,7 @@ public class FloatingButton extends FrameLayout {
         // size stays 0 (the default) unless text is set. With text, "big" picks 2 and anything
         // else picks 1, so the size attribute is ignored for icon-only buttons.
         if (!TextUtils.isEmpty(text)) {
-            String string = attributes.getString(R.styleable.FloatingButton_size);
-            if ("big".equals(string)) {
+            if ("big".equals(attributes.getString(R.styleable.FloatingButton_size))) {
                 size = 2;
             } else {
                 size = 1;
