@@ -203,35 +203,35 @@ public abstract class AbstractDialogBuilder extends AlertDialog.Builder {
     /**
      * Null or empty text hides the title; other text sets it and shows it.
      */
-    public AbstractDialogBuilder setTitleText(CharSequence titleId) {
+    public AbstractDialogBuilder setTitleText(CharSequence title) {
         if (mTitleTextView != null){
-            if (TextUtils.isEmpty(titleId))
+            if (TextUtils.isEmpty(title))
                 mTitleTextView.setVisibility(View.GONE);
             else{
-                mTitleTextView.setText(titleId);
+                mTitleTextView.setText(title);
                 mTitleTextView.setVisibility(View.VISIBLE);
             }
         }
         return this;
     }
 
-    public AbstractDialogBuilder setMessageText(CharSequence msgId) {
+    public AbstractDialogBuilder setMessageText(CharSequence message) {
         if (messageView != null) {
-            if (TextUtils.isEmpty(msgId))
+            if (TextUtils.isEmpty(message))
                 messageView.setVisibility(View.GONE);
             else {
-                messageView.setText(msgId);
+                messageView.setText(message);
                 messageView.setVisibility(View.VISIBLE);
             }
         }
         return this;
     }
 
-    public AbstractDialogBuilder setPositiveButtonText(CharSequence positiveId,
+    public AbstractDialogBuilder setPositiveButtonText(CharSequence positiveText,
                                                              final DialogInterface.OnClickListener positiveListener) {
         // Null or empty text hides the button, but its text and click handler are still set.
         if (positiveButton != null) {
-            if (TextUtils.isEmpty(positiveId))
+            if (TextUtils.isEmpty(positiveText))
                 positiveButton.setVisibility(View.GONE);
             else
                 positiveButton.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public abstract class AbstractDialogBuilder extends AlertDialog.Builder {
                     buttonDivider.setVisibility(View.GONE);
             }
             updateButtonContainer();
-            positiveButton.setText(positiveId);
+            positiveButton.setText(positiveText);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -271,10 +271,10 @@ public abstract class AbstractDialogBuilder extends AlertDialog.Builder {
     }
 
 
-    public AbstractDialogBuilder setNegativeButtonText(CharSequence negativeId,
+    public AbstractDialogBuilder setNegativeButtonText(CharSequence negativeText,
                                                              final DialogInterface.OnClickListener negativeListener) {
         if (negativeButton != null) {
-            if (TextUtils.isEmpty(negativeId))
+            if (TextUtils.isEmpty(negativeText))
                 negativeButton.setVisibility(View.GONE);
             else
                 negativeButton.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public abstract class AbstractDialogBuilder extends AlertDialog.Builder {
                     buttonDivider.setVisibility(View.GONE);
             }
             updateButtonContainer();
-            negativeButton.setText(negativeId);
+            negativeButton.setText(negativeText);
             negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
