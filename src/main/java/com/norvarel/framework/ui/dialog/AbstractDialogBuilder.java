@@ -264,9 +264,9 @@ public abstract class AbstractDialogBuilder extends AlertDialog.Builder {
     /**
      * Takes a drawable resource id; ignored if the layout has no positive button.
      */
-    public AbstractDialogBuilder setPositiveButtonBackground(int positiveBackgroudId) {
+    public AbstractDialogBuilder setPositiveButtonBackground(int backgroundResId) {
         if (positiveButton != null)
-            positiveButton.setBackgroundResource(positiveBackgroudId);
+            positiveButton.setBackgroundResource(backgroundResId);
         return this;
     }
 
