@@ -49,15 +49,15 @@ public abstract class AbstractHttpModule implements Module, HttpExecutor {
     }
 
     public RequestHolder executeWithDefaults(Method method, String urlTemplate,
-                                             Map<String, String> params, final List<NameValueUtils.NameValuePair> pairs, final HttpRequestHandler handler) {
+                                             Map<String, String> headers, final List<NameValueUtils.NameValuePair> pairs, final HttpRequestHandler handler) {
         // Uses the shared Configure, creating a CommonConfigure if none exists yet.
-        return executeWithConfig(method, urlTemplate, params, pairs, configure(), handler);
+        return executeWithConfig(method, urlTemplate, headers, pairs, configure(), handler);
     }
 
 
     public String fetchTextWithDefaults(Method method, String urlTemplate,
-                                        Map<String, String> params, final List<NameValueUtils.NameValuePair> pairs) throws IOException {
-        return fetchText(method, urlTemplate, params, pairs, configure());
+                                        Map<String, String> headers, final List<NameValueUtils.NameValuePair> pairs) throws IOException {
+        return fetchText(method, urlTemplate, headers, pairs, configure());
     }
 
     @Override

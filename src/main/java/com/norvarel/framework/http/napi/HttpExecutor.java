@@ -16,7 +16,7 @@ public interface HttpExecutor {
     RequestHolder execute(HttpRequest request, HttpRequestHandler handler);
 
     RequestHolder executeWithConfig(Method method, String urlTemplate,
-                                    Map<String, String> params, List<NameValueUtils.NameValuePair> pairs,
+                                    Map<String, String> headers, List<NameValueUtils.NameValuePair> pairs,
                                     Configure configure, final HttpRequestHandler handler);
 
 
@@ -25,10 +25,10 @@ public interface HttpExecutor {
     /**
      * These blocking variants throw IOException instead of reporting to a handler.
      */
-    HttpResponse openResponse(Method method, String urlTemplate, Map<String, String> params, List<NameValueUtils.NameValuePair> pairs, Configure configure) throws IOException;
+    HttpResponse openResponse(Method method, String urlTemplate, Map<String, String> headers, List<NameValueUtils.NameValuePair> pairs, Configure configure) throws IOException;
 
 
-    String fetchText(Method method, String urlTemplate, Map<String, String> params, List<NameValueUtils.NameValuePair> pairs, Configure configure) throws IOException;
+    String fetchText(Method method, String urlTemplate, Map<String, String> headers, List<NameValueUtils.NameValuePair> pairs, Configure configure) throws IOException;
 
     /**
      * Both setters return this executor so calls can be chained.

@@ -120,22 +120,22 @@ public class OkHttpModule extends AbstractHttpModule {
     }
 
     @Override
-    public RequestHolder executeWithConfig(Method method, String urlTemplate, Map<String, String> params,
+    public RequestHolder executeWithConfig(Method method, String urlTemplate, Map<String, String> headers,
                                            List<NameValueUtils.NameValuePair> pairs, Configure configure, HttpRequestHandler handler) {
-        return execute(buildRequest(method, urlTemplate, params, pairs, configure), handler);
+        return execute(buildRequest(method, urlTemplate, headers, pairs, configure), handler);
     }
 
     @Override
-    public HttpResponse openResponse(Method method, String urlTemplate, Map<String, String> params,
+    public HttpResponse openResponse(Method method, String urlTemplate, Map<String, String> headers,
                                      List<NameValueUtils.NameValuePair> pairs, Configure configure) throws IOException {
-        HttpRequest req = applyInterceptors(buildRequest(method, urlTemplate, params, pairs, configure));
+        HttpRequest req = applyInterceptors(buildRequest(method, urlTemplate, headers, pairs, configure));
         return new OkResponse(client(configure).newCall(toOkRequest(req)).execute());
     }
 
     @Override
-    public String fetchText(Method method, String urlTemplate, Map<String, String> params,
+    public String fetchText(Method method, String urlTemplate, Map<String, String> headers,
                             List<NameValueUtils.NameValuePair> pairs, Configure configure) throws IOException {
-        try (OkResponse response = (OkResponse) openResponse(method, urlTemplate, params, pairs, configure)) {
+        try (OkResponse response = (OkResponse) openResponse(method, urlTemplate, headers, pairs, configure)) {
             if (!response.response.isSuccessful()) {
                 throw new IOException("HTTP " + response.getStatusCode() + " " + response.message());
             }
