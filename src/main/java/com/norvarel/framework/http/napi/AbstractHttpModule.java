@@ -124,10 +124,10 @@ public abstract class AbstractHttpModule implements Module, HttpExecutor {
         // when it runs directly on this thread.
         try {
             int status = response.getStatusCode();
-            final T t = handler.dispatchResponse(request,response);
+            final T result = handler.dispatchResponse(request,response);
             // Cost is end minus start, e.g. 1500 - 1200 = 300.
-            Log.d("NAPI", (request.method() == Method.Get ? "Get" : "Post") + " url: [" + request.toString() + "], response: " + t + ", cost: " + (holder.getTiming().getEndTimeStamp() - holder.getTiming().getStartTimeStamp()));
-            notifySuccess(request, t, status, handler, holder);
+            Log.d("NAPI", (request.method() == Method.Get ? "Get" : "Post") + " url: [" + request.toString() + "], response: " + result + ", cost: " + (holder.getTiming().getEndTimeStamp() - holder.getTiming().getStartTimeStamp()));
+            notifySuccess(request, result, status, handler, holder);
         } catch (CanceledRuntimeException e) {
             e.printStackTrace();
             HttpThreadUtils.closeQuietly(request);
