@@ -12,6 +12,7 @@ import com.norvarel.framework.http.okhttp.OkHttpUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -78,7 +79,7 @@ public class RequestUtils {
                             if (!response.isSuccessful()) {
                                 throw new IOException("HTTP " + response.code() + " " + response.message());
                             }
-                            boolean append = response.code() == 206;
+                            boolean append = response.code() == HttpURLConnection.HTTP_PARTIAL;
                             if (append && info.contentLength <= 0) {
                                 info.contentLength = offset + response.body().contentLength();
                             }
