@@ -7,11 +7,11 @@ import app.offline.model.OfflineModule;
 import app.offline.model.OfflinePackage;
 
 /**
- * The stored offline modules, keyed by host + path. addPackage removes a module with its files.
+ * The stored offline modules, keyed by host + path. removePackage also deletes a module's files.
  */
 public interface CacheStorage {
 
-    void addPackage(OfflineModule bean);
+    void removePackage(OfflineModule bean);
 
     void addTask(OfflinePackage bean);
 

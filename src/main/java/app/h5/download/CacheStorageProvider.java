@@ -59,7 +59,7 @@ public class CacheStorageProvider {
         }
 
         @Override
-        public void addPackage(OfflineModule bean) {
+        public void removePackage(OfflineModule bean) {
             map.removePackage(bean);
             File zip = new File(bean.getZipPath(), bean.getZipFileName());
             FileUtil.deleteDir(bean.getSavePath(), true);

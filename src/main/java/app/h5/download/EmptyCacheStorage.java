@@ -12,7 +12,7 @@ import app.offline.model.OfflinePackage;
  */
 public class EmptyCacheStorage implements CacheStorage {
     @Override
-    public void addPackage(OfflineModule bean) {
+    public void removePackage(OfflineModule bean) {
 
     }
 

@@ -212,7 +212,7 @@ public class H5CacheManager implements H5CacheApi {
                 return;
             }
             // Reached only when no module in the response has the target's id.
-            CacheStorageProvider.getStorage().addPackage(target);
+            CacheStorageProvider.getStorage().removePackage(target);
             // nothing is reported to the backend here, so syncing ends now
             syncing = false;
         } else {
@@ -258,7 +258,7 @@ public class H5CacheManager implements H5CacheApi {
             //delete package not return from backend
             Collection<OfflineModule> values = CacheStorageProvider.getStorage().getValues();
             // The sweep changes stored objects in place. Seen modules get has reset to false for
-            // the next sync, and unseen ones go to addPackage.
+            // the next sync, and unseen ones go to removePackage.
             if (values != null) {
                 for (OfflineModule bean : values) {
                     if (bean == null) {
@@ -267,7 +267,7 @@ public class H5CacheManager implements H5CacheApi {
                     if (bean.isHas()) {
                         bean.setHas(false);
                     } else {
-                        CacheStorageProvider.getStorage().addPackage(bean);
+                        CacheStorageProvider.getStorage().removePackage(bean);
                     }
                 }
             }
@@ -344,7 +344,7 @@ public class H5CacheManager implements H5CacheApi {
                     CacheStorageProvider.getStorage().updatePackage(bean);
                     break;
                 case "remove":
-                    CacheStorageProvider.getStorage().addPackage(bean);
+                    CacheStorageProvider.getStorage().removePackage(bean);
                     break;
                 case "update":
                     DownloadTaskManager.getInstance().submitTask(bean);
