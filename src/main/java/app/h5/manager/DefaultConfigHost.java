@@ -10,12 +10,12 @@ public class DefaultConfigHost implements H5CacheApi {
 
     // don't do anything, just override it
     @Override
-    public void initAndCheck(Context context, String channel) {
+    public void initAndCheck(Context context, String packageName) {
     }
 
     // don't do anything, just override it
     @Override
-    public void checkPackageList(String memberId) {
+    public void checkPackageList(String packageName) {
     }
 
     @Override
