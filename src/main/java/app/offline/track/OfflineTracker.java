@@ -347,7 +347,7 @@ public class OfflineTracker implements OfflineTrackListener {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             // The same request runs again on a pool thread. There the main-looper check no longer
             // matches, so it reaches the send branch.
-            ThreadPool.getInstance().getExecutor().execute(() -> dispatchOnMain(request));
+            ThreadPool.getInstance().getExecutor().execute(() -> dispatchOnWorker(request));
             return;
         }
 
@@ -368,7 +368,7 @@ public class OfflineTracker implements OfflineTrackListener {
     /**
      * Only re-enters dispatch. It is called from the pool thread.
      */
-    final void dispatchOnMain(DataTracker.CmdDataTrackerRequest request) {
+    final void dispatchOnWorker(DataTracker.CmdDataTrackerRequest request) {
         dispatch(request);
     }
 }
