@@ -166,7 +166,7 @@ public class H5CacheManager implements H5CacheApi {
 
                     public void parseResponse(String body, int id) {
                         PlatformLog.log(TAG, "back: " + body);
-                        ModuleResponse response = (ModuleResponse) JSONUtils.toObj(body, new TypeToken<ModuleResponse>() {
+                        ModuleResponse response = JSONUtils.toObj(body, new TypeToken<ModuleResponse>() {
                         }.getType());
                         mergeRemotePackages(response, target);
                     }
@@ -312,7 +312,7 @@ public class H5CacheManager implements H5CacheApi {
                     }
 
                     public void parseResponse(String response, int id) {
-                        PackageResponse result = (PackageResponse) JSONUtils.toObj(response, new TypeToken<PackageResponse>() {
+                        PackageResponse result = JSONUtils.toObj(response, new TypeToken<PackageResponse>() {
                         }.getType());
                         applyPackageActions(result);
                     }
