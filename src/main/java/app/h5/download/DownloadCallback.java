@@ -54,11 +54,11 @@ class DownloadCallback extends RequestCallback {
         OfflineTracker.getInstance().onDownloadSuccess(packageBean, System.currentTimeMillis() - downloadStartTime);
         try {
             // Only a file whose MD5 matches is unpacked into the package save path, by the
-            // splitter chosen from webCacheType.
+            // unpacker chosen from webCacheType.
             if (FileVerifier.verify(file.getPath(), md5)) {
-                PackageUnpacker fileSplitter = UnpackerFactory.create(webCacheType);
-                fileSplitter.packageBean = packageBean;
-                fileSplitter.unpack(file.getAbsolutePath(), packageBean.getSavePath());
+                PackageUnpacker unpacker = UnpackerFactory.create(webCacheType);
+                unpacker.packageBean = packageBean;
+                unpacker.unpack(file.getAbsolutePath(), packageBean.getSavePath());
             } else {
                 if (file.exists()) {
                     // A mismatched file is deleted on the background executor.

@@ -168,7 +168,7 @@ public class DownloadTaskManager {
             }
         }
 
-        // Passed to the callback, where it selects the splitter that unpacks the zip.
+        // Passed to the callback, where it selects the unpacker for the zip.
         int webCacheType = packageBean.getUpdateFlag();
         String url = packageBean.getDownloadUrl();
         String fileName = packageBean.getFileName();
