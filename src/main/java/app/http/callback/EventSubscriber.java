@@ -12,13 +12,13 @@ public  class  EventSubscriber extends ResultCallback {
         EventBus.getDefault().register(EventSubscriber.this);
     }
 
-    public void unregister2() {
+    public void unregister() {
         EventBus.getDefault().unregister(EventSubscriber.this);
     }
 
     @Override
     public void onSuccess(Object result) {
-        unregister2();
+        unregister();
     }
 
     @Override
@@ -30,7 +30,7 @@ public  class  EventSubscriber extends ResultCallback {
     public void onMessageEvent(ProgressUpdateEvent event) {
         onProgress(event);
         if (event.done && !uploadMore) {
-            unregister2();
+            unregister();
         }
     }
 }
