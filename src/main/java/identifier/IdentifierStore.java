@@ -18,15 +18,15 @@ public class IdentifierStore {
     }
 
     public static String getOaid(Context context){
-        return  SharedPrefsUtil.getString2(context, "key_indentifier_oaid","");
+        return  SharedPrefsUtil.getString(context, "key_indentifier_oaid","");
     }
 
     public static String getAaid(Context context){
-        return  SharedPrefsUtil.getString2(context, "key_indentifier_aaid","");
+        return  SharedPrefsUtil.getString(context, "key_indentifier_aaid","");
     }
 
     public static String getVaid(Context context){
-        return  SharedPrefsUtil.getString2(context, "key_indentifier_vaid","");
+        return  SharedPrefsUtil.getString(context, "key_indentifier_vaid","");
     }
 
 

@@ -15,7 +15,7 @@ public class SharedPrefsUtil {
         return true;
     }
 
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getString(key, defaultValue);
     }
 }
