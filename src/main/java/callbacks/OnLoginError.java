@@ -1,8 +1,8 @@
 package callbacks;
 
 /**
- * Called with a message and code plus the route and channel.
+ * Called with the operator, the result code and message, and the mobile number the carrier gave.
  */
 public interface OnLoginError {
-    void onError(String msg, int code, String route, String channel);
+    void onError(String operator, int code, String message, String mobile);
 }

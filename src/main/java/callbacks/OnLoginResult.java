@@ -1,8 +1,8 @@
 package callbacks;
 
 /**
- * Called with an int result plus the telephone, route and channel.
+ * Called with the result code, the carrier's token, the operator and the message.
  */
 public interface OnLoginResult {
-    void onResult(int result, String telephone, String route, String channel);
+    void onResult(int code, String token, String operator, String message);
 }
