@@ -95,7 +95,7 @@ public class LoginBridge extends IH5LocaleBridge{
     }
 
     @Override
-    public void getWxInfo(HybridContext context, ApiRequest.GetWxInfoItem prama, final ActionCallback<ApiResponse.WxInfo> callback) {
+    public void getWxInfo(HybridContext context, ApiRequest.GetWxInfoItem item, final ActionCallback<ApiResponse.WxInfo> callback) {
         // On success, the WeChat fields come from the returned user info, and the app id comes
         // from LoginConfig.
         LoginApi.getInstance().fetchWxInfo(context.getContext(), new LoginCallback<ApiResponse2<LoginResult>>() {
