@@ -24,7 +24,7 @@ final class NetworkAvailableCallback extends ConnectivityManager.NetworkCallback
                     callback.onNetworkResult(true, ntk);
                 }
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
             if (null != callback) {
                 callback.onNetworkResult(false, null);
             }

@@ -56,8 +56,8 @@ public class NetworkManager {
             if (TextUtils.isEmpty(tempHost)) {
                 tempHost = host;
             }
-            int i = NetUtils.lookupHostAddress(tempHost);
-            if (-1 == i) {
+            int hostAddress = NetUtils.lookupHostAddress(tempHost);
+            if (-1 == hostAddress) {
                 return false;
             }
             int count = 0;
@@ -71,9 +71,9 @@ public class NetworkManager {
                         break;
                     }
                 }
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
             }
-            return connectivityManager.requestRouteToHost(ConnectivityManager.TYPE_MOBILE_HIPRI, i);
+            return connectivityManager.requestRouteToHost(ConnectivityManager.TYPE_MOBILE_HIPRI, hostAddress);
         } catch (Exception e) {
             return false;
         }
@@ -141,7 +141,7 @@ public class NetworkManager {
                 executor.shutdownNow();
                 executor = null;
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
     }
 }

@@ -12,8 +12,8 @@ public class ApiManagerLoader {
             try {
                 Class<?> clazz = classLoader.loadClass(fullName);
                 ((ApiInitializer) clazz.newInstance()).applyConfig(forceUseInner);
-            } catch (Exception r) {
-               r.printStackTrace();
+            } catch (Exception e) {
+               e.printStackTrace();
             }
         }
     }
