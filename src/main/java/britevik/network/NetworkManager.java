@@ -87,7 +87,7 @@ public class NetworkManager {
      * @param callback Callback
      */
     public final void requestNetwork(Context c, String host, NetworkResultCallback callback) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 connectivityManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
@@ -120,7 +120,7 @@ public class NetworkManager {
      */
     public final void release() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (null != connectivityManager) {
                     if (null != networkCallback) {
                         connectivityManager.unregisterNetworkCallback(networkCallback);

@@ -58,7 +58,7 @@ public final class HttpClient {
         String json;
         try {
             URL getUrl = new URL(url);
-            if (null != ntk && Build.VERSION.SDK_INT >= 21) {
+            if (null != ntk && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 httpConnection = (HttpURLConnection) ntk.openConnection(getUrl);
             } else {
                 httpConnection = (HttpURLConnection) getUrl.openConnection();
@@ -70,7 +70,7 @@ public final class HttpClient {
             httpConnection.setRequestProperty("Content-Type", "application/json");
             httpConnection.addRequestProperty("Connection", "close");
             httpConnection.connect();
-            if (httpConnection.getResponseCode() == 200) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = httpConnection.getInputStream();
                 json = readStream(in);
                 return json;
@@ -127,7 +127,7 @@ public final class HttpClient {
                 os.flush();
                 os.close();
             }
-            if (httpsConnection.getResponseCode() == 200) {
+            if (httpsConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream in = httpsConnection.getInputStream();
                 return readStream(in);
             }
