@@ -152,7 +152,7 @@ public class FastLoginManager implements FastLogin {
         }
 
         // Without the permission, code 200005 is reported and no request is made.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             if (callback != null) {
                 callback.onError(operatorType, 200005, "用户未授权READ_PHONE_STATE权限", "");
             }
@@ -225,7 +225,7 @@ public class FastLoginManager implements FastLogin {
             cmccClient = CmccClient.getInstance(context.getApplicationContext());
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             if (callback != null) {
                 callback.onError(operatorType, 200005, "用户未授权READ_PHONE_STATE权限", "");
             }
@@ -332,7 +332,7 @@ public class FastLoginManager implements FastLogin {
             unicomClient = ErrorLog.getInstance(context.getApplicationContext());
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             if (callback != null) {
                 // Unicom login always reports "cucc" here, while the CMCC path reports the current
                 // operatorType.
@@ -383,7 +383,7 @@ public class FastLoginManager implements FastLogin {
             cmccClient = CmccClient.getInstance(context.getApplicationContext());
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             if (callback != null) {
                 callback.onResult(-1, "", operatorType, "用户未授权READ_PHONE_STATE权限");
             }
