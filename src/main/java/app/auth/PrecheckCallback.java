@@ -20,10 +20,10 @@ final class PrecheckCallback implements ResultCallback {
     private int mode;
     private Context context;
 
-    PrecheckCallback(PrecheckManager m, int p, Context c) {
-        this.manager = m;
-        this.mode = p;
-        this.context = c;
+    PrecheckCallback(PrecheckManager manager, int mode, Context context) {
+        this.manager = manager;
+        this.mode = mode;
+        this.context = context;
     }
 
     @Override

@@ -6,8 +6,8 @@ package app.auth;
 final class ResetTask implements Runnable {
     private PrecheckManager manager;
 
-    ResetTask(PrecheckManager m) {
-        this.manager = m;
+    ResetTask(PrecheckManager manager) {
+        this.manager = manager;
     }
 
     @Override
