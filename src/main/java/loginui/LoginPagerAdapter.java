@@ -141,7 +141,7 @@ public class LoginPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * The count grows on every call for this adapter's lifetime and is passed to PreferenceUtil.b
+     * The count grows on every call for this adapter's lifetime and is passed to PreferenceUtil.putInt
      * under "key_select_num".
      */
     public void recordSelection(int position) {
