@@ -30,8 +30,8 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     private void onCreateView() {
         setContentView(R.layout.privacy_dialog);
 
-        final WebView webView = (WebView) findViewById(R.id.privacy_webview);
-        final RelativeLayout defaultLayout = (RelativeLayout) findViewById(R.id.webview_default);
+        final WebView webView = findViewById(R.id.privacy_webview);
+        final RelativeLayout defaultLayout = findViewById(R.id.webview_default);
         WebSettings webSettings = webView.getSettings();
 
         webSettings.setJavaScriptEnabled(true);
