@@ -134,7 +134,7 @@ public final class AesUtil {
     public static String decrypt(String value, String key) {
         try {
             IvParameterSpec iv = new IvParameterSpec(IV);
-            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "AES");
+            SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), KEY_ALGORITHM);
             Cipher cipher = Cipher.getInstance(ALGORITHM_MODE);
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
             byte[] decrypted = cipher.doFinal(hexDecode(value));
