@@ -43,7 +43,7 @@ import standin.server.StandInServer;
 
 /** The H5 offline cache from its setup to the web screen. */
 @RunWith(RobolectricTestRunner.class)
-public class H5CacheJobTest {
+public class H5CacheTest {
 
     private static final String PAGE = "http://h5.example/game/index.html";
 

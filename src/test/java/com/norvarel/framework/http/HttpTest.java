@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** The napi requests, OkHttpUtils and resumable downloads against a server on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
-public class HttpJobTest {
+public class HttpTest {
     private HttpServer server;
     private String base;
     private final List<HttpExchange> seen = new ArrayList<>();
