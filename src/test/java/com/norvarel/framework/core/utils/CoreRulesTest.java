@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import threading.ThreadManager;
 
-/** The rules every later job rests on: preferences, app context, logging, threads, services. */
+/** The rules the rest of the app rests on: preferences, app context, logging, threads, services. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
