@@ -52,11 +52,11 @@ public class OfflineWebInterceptor {
     public static Pair<File,Boolean> resolveOfflineFile(Context context, String url){
         try {
             Uri uri = Uri.parse(url);
-            String host = uri.getHost() + uri.getPath();
-            if (host == null || hasParentSegment(host)) {
+            String key = uri.getHost() + uri.getPath();
+            if (key == null || hasParentSegment(key)) {
                 return new Pair<>(null,false);
             }
-            String path = H5CacheManager.getCachePath(context, host);
+            String path = H5CacheManager.getCachePath(context, key);
             File offlineFile = new File(path);
             return new Pair<>(offlineFile,offlineFile.exists());
         } catch (Exception e) {
@@ -68,11 +68,11 @@ public class OfflineWebInterceptor {
     public static boolean hasOfflineFile(Context context, String url){
         try {
             Uri uri = Uri.parse(url);
-            String host = uri.getHost() + uri.getPath();
-            if (host == null || hasParentSegment(host)) {
+            String key = uri.getHost() + uri.getPath();
+            if (key == null || hasParentSegment(key)) {
                 return false;
             }
-            String path = H5CacheManager.getCachePath(context, host);
+            String path = H5CacheManager.getCachePath(context, key);
             File offlineFile = new File(path);
             return offlineFile.exists();
         } catch (Exception e) {
