@@ -299,11 +299,11 @@ public class LoginBridge extends IH5LocaleBridge{
     @Deprecated
     public void getAppOAuth(HybridContext context, ActionCallback<ApiResponse.OAuthData> callback) {
         // appId is the QApp native id, and the token is read from the session's user info.
-        ApiResponse.OAuthData ouAuthData = new ApiResponse.OAuthData();
-        ouAuthData.appId = QApp.getNativeId();
-        ouAuthData.token = UserSession.getUserInfo().getToken();
+        ApiResponse.OAuthData oAuthData = new ApiResponse.OAuthData();
+        oAuthData.appId = QApp.getNativeId();
+        oAuthData.token = UserSession.getUserInfo().getToken();
         if (callback != null) {
-            callback.action(ouAuthData);
+            callback.action(oAuthData);
         }
     }
 
