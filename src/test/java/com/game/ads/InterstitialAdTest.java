@@ -46,6 +46,9 @@ public class InterstitialAdTest {
         IntstitlAdControl.init(activity, AdConfig.INTERSTITIAL_PLATFORM_PRIORITY);
         IntstitlAdControl.setInterstitialDataCreator(new BaseIntstitlCreator());
         IntstitlAdControl.clearAll();
+        // static, and stamped with the wall clock by any earlier show in this JVM (e.g. UnityAdCallsTest)
+        IntstitlAdControl.setGlobalTimeInterval(0);
+        IntstitlAdData.LAST_IMPRESSION_TIME = 0;
     }
 
     @After
