@@ -64,6 +64,8 @@ public class UnityAdCallsTest {
         activity.slidey_hideSplashPage();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.slidey_isPreLoadVideoAdSuccess(VIDEO));
+        activity.slidey_preLoadVideoAd(VIDEO);
+        assertTrue("a second preload keeps the loaded video ready", activity.slidey_isPreLoadVideoAdSuccess(VIDEO));
 
         activity.slidey_showVideoAd(VIDEO);
         ShadowLooper.idleMainLooper();
@@ -77,18 +79,6 @@ public class UnityAdCallsTest {
         activity.slidey_showVideoAd(VIDEO);
         ShadowLooper.idleMainLooper();
         assertEquals("onVideoAdFaiToLoaded:" + VIDEO, received("onVideoAdFaiToLoaded").get(0));
-    }
-
-    @Test
-    public void aSecondPreloadKeepsTheReadyVideo() {
-        activity.slidey_setAdLimitConfig("{\"qtt\":{\"video\":1}}");
-        activity.slidey_setAdConfig("{\"video_priority\":{\"" + VIDEO + "\":{\"list\":[{\"name\":\"qtt\",\"id\":\"v-1\"}]}}}");
-        activity.slidey_hideSplashPage();
-        ShadowLooper.idleMainLooper();
-        assertTrue(activity.slidey_isPreLoadVideoAdSuccess(VIDEO));
-
-        activity.slidey_preLoadVideoAd(VIDEO);
-        assertTrue("the loaded video stays ready", activity.slidey_isPreLoadVideoAdSuccess(VIDEO));
     }
 
     @Test

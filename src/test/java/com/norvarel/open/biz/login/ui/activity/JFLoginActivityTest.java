@@ -196,22 +196,10 @@ public class JFLoginActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void aSecondCodeForThePhoneAsksForTheImageCaptcha() throws Exception {
-        String phone = Answer.newPhone();
-        sms(phone, "", 0);
-        JFLoginActivity activity = open(new Intent().putExtra("default_way", "tel_login"));
-        View page = page(activity, R.id.edt_login_captcha);
-        type(page, R.id.edt_login_phone, phone);
-        click(page.findViewById(R.id.tv_get_captcha));
-        until(() -> ShadowDialog.getLatestDialog() instanceof GraphVerifyDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    /** The code sent once the image captcha is passed is filled in from the SMS too. */
+    /** A second code asks for the image captcha; the code sent once it is passed is filled in from the SMS too. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theCodeSentAfterTheImageCaptchaIsFilledInFromTheSms() throws Exception {
+    public void aSecondCodeForThePhoneAsksForTheImageCaptcha() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
         String phone = Answer.newPhone();
         sms(phone, "", 0);
@@ -221,6 +209,7 @@ public class JFLoginActivityTest {
         click(page.findViewById(R.id.tv_get_captcha));
         until(() -> ShadowDialog.getLatestDialog() instanceof GraphVerifyDialog);
         GraphVerifyDialog dialog = (GraphVerifyDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
         ImageView image = dialog.findViewById(R.id.iv_code);
         until(() -> image.getDrawable() != null);
         ViewGroup input = dialog.findViewById(R.id.rpv_normal);
