@@ -19,8 +19,9 @@ public class DownloadNotifier {
     public UpdateListener listener;
     public Context context;
 
-    private NotificationConfig notificationConfig;
-    private File file;
+    public File file;
+
+    private NotificationConfig notificationConfig = new NotificationConfig();
     private NotificationManager notificationManager;
     private Notification notification;
 
