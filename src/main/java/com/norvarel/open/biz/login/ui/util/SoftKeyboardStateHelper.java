@@ -20,6 +20,11 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     private boolean keyboardOpen;
     private int keyboardHeight;
 
+    public SoftKeyboardStateHelper(View rootView) {
+        this.rootView = rootView;
+        this.screenHeight = rootView.getResources().getDisplayMetrics().heightPixels;
+    }
+
     @Override
     public void onGlobalLayout() {
         Rect rect = new Rect();
