@@ -1,5 +1,6 @@
 package app.http.callback;
 
+import com.norvarel.framework.http.model.APIStatus;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,6 +19,11 @@ public  class  EventSubscriber extends ResultCallback {
 
     @Override
     public void onSuccess(Object result) {
+        unregister();
+    }
+
+    @Override
+    public void onFailed(APIStatus status) {
         unregister();
     }
 
