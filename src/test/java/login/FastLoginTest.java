@@ -103,6 +103,17 @@ public class FastLoginTest {
         }
     }
 
+    /** A second precheck before the network comes gives up the first one's network request. */
+    @Test
+    public void aSecondPrecheckLeavesNoNetworkRequestBehind() throws Exception {
+        sim("46001");
+        api.init(activity);
+        until(() -> !shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+        api.init(activity);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(shadowOf(connectivity()).getNetworkCallbacks().isEmpty());
+    }
+
     /** A SIM the carrier doesn't know; a cellular network the system never grants. */
     @Test
     public void failuresComeBackAsErrors() throws Exception {

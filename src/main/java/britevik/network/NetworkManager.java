@@ -92,6 +92,9 @@ public class NetworkManager {
                 connectivityManager = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
                 // 回调
+                if (null != networkCallback) {
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                }
                 networkCallback = new NetworkAvailableCallback(this, callback);
                 if (null != timeoutTimer) {
                     timeoutTimer.cancel();
