@@ -1,6 +1,7 @@
 package app.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,15 @@ public class LoginBridgeTest {
         UserSession.setUserInfo(UserModel.EMPTY);
         assertEquals("{\"code\":1,\"errorInfo\":{\"errorCode\":0,\"errorMsg\":\"用户账号尚未登录\"}}", call("logout", "{}"));
         assertTrue(call("getUserInfo", "{}").contains("\"errorInfo\":{\"errorCode\":-1,\"errorMsg\":\"invalid user info\"}"));
+    }
+
+    /** Once the screen has gone on to a page of another site, that page gets no answer. */
+    @Test
+    public void aPageOfAnotherSiteGetsNoAnswer() throws Exception {
+        view.loadDataWithBaseURL("https://elsewhere.example/", "<p>", "text/html", "utf-8", "https://elsewhere.example/");
+        js.call("getUserInfo", "{}", "elsewhere");
+        ShadowLooper.idleMainLooper();
+        assertFalse(String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).contains("elsewhere"));
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.norvarel.qu.open;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.google.gson.Gson;
+import com.norvarel.bridge.BridgeConstants;
 import com.norvarel.bridge.base.apimodel.AbstractApiHandler;
 import com.norvarel.bridge.base.apimodel.CompletionHandler;
 import com.norvarel.bridge.base.apimodel.HybridContext;
@@ -50,7 +53,8 @@ public class QApp {
      * A page's call runs the IH5LocaleBridge method of that name that takes a HybridContext. Its
      * other arguments come from argsJson (a String argument gets it as is) and its ActionCallback
      * or return value answers through window.qappCallback(callbackId, result). Other names go
-     * to a registered handler's @JavascriptApi method (argument, CompletionHandler).
+     * to a registered handler's @JavascriptApi method (argument, CompletionHandler). Only pages on the
+     * site of the screen's BridgeConstants.WEBVIEW_URL are served; others get no answer.
      */
     public static class JsBridge {
         private final Activity activity;
@@ -73,6 +77,9 @@ public class QApp {
         }
 
         private void invoke(String method, String argsJson, final String callbackId) {
+            if (!fromOpenedSite()) {
+                return;
+            }
             CompletionHandler<Object> completion = new CompletionHandler<Object>() {
                 @Override
                 public void complete(Object result) {
@@ -134,6 +141,13 @@ public class QApp {
                 }
                 return;
             }
+        }
+
+        /** Whether the page is on the site (scheme and host) of the URL that the screen was opened with. */
+        private boolean fromOpenedSite() {
+            Uri opened = Uri.parse(String.valueOf(activity.getIntent().getStringExtra(BridgeConstants.WEBVIEW_URL)));
+            Uri page = Uri.parse(String.valueOf(view.getUrl()));
+            return TextUtils.equals(opened.getScheme(), page.getScheme()) && TextUtils.equals(opened.getAuthority(), page.getAuthority());
         }
 
         private void answer(String callbackId, Object result) {

@@ -121,7 +121,8 @@ public class AntiAddictionAndPayTest {
         // what the pay page's script hands the bridge (the SDK the game holds registers its H5 api):
         // billing's stand-in leaves the order unpaid
         com.quaveza.gcenter.sdk.GCenterSDK.getInstance();
-        new QApp.JsBridge(web, new android.webkit.WebView(web))
+        android.webkit.WebView view = (android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        ((QApp.JsBridge) shadowOf(view).getJavascriptInterface(QApp.JS_NAME))
                 .call("gcPayCallBack", PayService.answer(url.getQueryParameter("request_id")), "pay");
         ShadowLooper.idleMainLooper();
         assertEquals("1 支付失败", results.get(1));
