@@ -1,5 +1,7 @@
 package com.cydarex.media.player.download;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.norvarel.framework.core.service.ServiceLocator;
 
 import org.json.JSONException;
@@ -33,6 +35,13 @@ public class SupportABImplInner implements ISupportABServiceInner, ISupportABSer
     @Override
     public <T> T getObject(String key, Class<T> type) {
         Object value = config.opt(key);
-        return type.isInstance(value) ? type.cast(value) : null;
+        if (value == null || type.isInstance(value)) {
+            return type.cast(value);
+        }
+        try {
+            return new Gson().fromJson(value.toString(), type);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
     }
 }
