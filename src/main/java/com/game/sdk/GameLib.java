@@ -7,8 +7,8 @@ import com.game.sdk.common.Tools;
 import com.google.gson.Gson;
 
 /**
- * Holds the game's main activity and its class (for relaunching it from a notification), the shared Gson,
- * and the listener that hands the install referrer (adwords) to the game.
+ * Holds the game's main activity and its class (for relaunching it from a notification) and the shared Gson;
+ * hands a stored install referrer (adwords) to the game's listener.
  */
 public class GameLib {
     public static Activity MAIN_ACTIVITY;
