@@ -19,9 +19,8 @@ public class DownloadNotifier {
     public UpdateListener listener;
     public Context context;
 
-    public File file;
-
     private NotificationConfig notificationConfig = new NotificationConfig();
+    public File file;
     private NotificationManager notificationManager;
     private Notification notification;
 

@@ -1,8 +1,7 @@
 package com.cydarex.media.player.download;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 import com.norvarel.framework.core.service.ServiceLocator;
+import com.norvarel.framework.core.utils.JSONUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,13 +34,6 @@ public class SupportABImplInner implements ISupportABServiceInner, ISupportABSer
     @Override
     public <T> T getObject(String key, Class<T> type) {
         Object value = config.opt(key);
-        if (value == null || type.isInstance(value)) {
-            return type.cast(value);
-        }
-        try {
-            return new Gson().fromJson(value.toString(), type);
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
+        return type.isInstance(value) ? type.cast(value) : JSONUtils.toObj(String.valueOf(value), type);
     }
 }
